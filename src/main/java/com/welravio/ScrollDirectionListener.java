@@ -1,0 +1,6 @@
+package com.welravio;
+
+public interface ScrollDirectionListener {
+    void onScrollUp();
+    void onScrollDown();
+}
