@@ -30,6 +30,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -1039,4 +1040,8 @@ public class AllStoreFragment extends Fragment {
 
     }
 
+
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

@@ -292,7 +292,7 @@ public class PaymentRazorpay extends AppCompatActivity implements PaymentResultW
                     .readTimeout(300, TimeUnit.SECONDS).build();
 
              Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://payments.example/paytm/")
+                    .baseUrl(ApiClient.BASE_URL + "paytm/")
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create(new Gson()))
                     .build();

@@ -262,7 +262,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyViewHo
                         OkHttpClient client = new OkHttpClient.Builder().connectTimeout(350, TimeUnit.SECONDS)
                                 .readTimeout(300, TimeUnit.SECONDS).build();
                         Retrofit retrofit = new Retrofit.Builder()
-                                .baseUrl("https://pharmashop.example/paytm/")
+                                .baseUrl(ApiClient.BASE_URL + "paytm/")
                                 .client(client)
                                 .addConverterFactory(GsonConverterFactory.create(new Gson())).build();
                         ApiInterface jsonPost = retrofit.create(ApiInterface.class);

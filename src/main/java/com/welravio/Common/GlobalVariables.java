@@ -5,6 +5,8 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.os.Build;
 
+import com.welravio.NetworkModule.ApiClient;
+import com.welravio.R;
 import com.welravio.model.Data_Class;
 
 import java.util.ArrayList;
@@ -22,6 +24,7 @@ public class GlobalVariables extends Application {
             manager.createNotificationChannel(channel);
         }
         super.onCreate();
+        ApiClient.BASE_URL = getString(R.string.url);
     }
 
     public String getRegistrationId() {

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -315,5 +316,9 @@ public class ChnagePasswordFragment extends Fragment{
             }
         });
         alertDialog.show();
+    }
+
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

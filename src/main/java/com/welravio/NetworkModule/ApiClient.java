@@ -12,7 +12,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
-    public static final String BASE_URL = "https://www.shop-api.example/Tests/";
+    // the backend's address: the string resource url, set when the application starts
+    public static String BASE_URL;
 
 
     public static Retrofit getClient() {

@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -595,4 +596,8 @@ public class RetailerCartFragmentFragment extends Fragment {
 
     final CharSequence[] colors_radio = {"Coupon Offer", "Purchase Offer", "Don't want Offer"};
 
+
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

@@ -220,7 +220,7 @@ public class ShippingInformationActivity extends AppCompatActivity implements Ad
         // The pincode service uses its own base URL, so it gets its own Retrofit instance instead
         // of ApiClient.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.postalpincode.in/")
+                .baseUrl(ApiClient.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiInterface apiInterface = retrofit.create(ApiInterface.class);

@@ -3273,4 +3273,8 @@ public class ShowCartFragment extends Fragment {
             }
         }
     }
+
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

@@ -317,7 +317,7 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
                         .build();
 
                 Retrofit retrofit = new Retrofit.Builder()
-                        .baseUrl("https://shop.example/paytm/")
+                        .baseUrl(ApiClient.BASE_URL + "paytm/")
                         .client(client)
                         .addConverterFactory(GsonConverterFactory.create(new Gson()))
                         .build();

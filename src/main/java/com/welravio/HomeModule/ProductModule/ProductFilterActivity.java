@@ -11,6 +11,7 @@ import android.widget.CheckedTextView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.welravio.R;
@@ -273,5 +274,9 @@ public class ProductFilterActivity extends Fragment {
             }
             check = true;
         }
+    }
+
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

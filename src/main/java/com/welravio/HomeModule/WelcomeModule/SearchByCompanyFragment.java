@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.welravio.R;
 
@@ -408,4 +409,8 @@ JSONArray jsonArray2;
 
     }
 
+
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

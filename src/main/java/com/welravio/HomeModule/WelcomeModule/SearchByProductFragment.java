@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -704,4 +705,8 @@ public class SearchByProductFragment extends Fragment {
     }
 
 
+
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }

@@ -591,7 +591,7 @@ public class WelocmeFragment extends Fragment {
                             // Built here rather than through ApiClient, so these timeouts and this
                             // base URL apply only to the token request.
                             ApiInterface paytm = new Retrofit.Builder()
-                                    .baseUrl("https://healthmart.example/paytm/")
+                                    .baseUrl(ApiClient.BASE_URL + "paytm/")
                                     .client(httpClient)
                                     .addConverterFactory(GsonConverterFactory.create(new Gson()))
                                     .build()
@@ -2177,4 +2177,8 @@ public class WelocmeFragment extends Fragment {
     }
 
 
+
+    private FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 }
