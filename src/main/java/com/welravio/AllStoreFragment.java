@@ -174,10 +174,12 @@ public class AllStoreFragment extends Fragment {
                 // text and mode. Returning false lets the default editor handling still run.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String itemsearch = itemtext.getText().toString();
-                    Intent intent = new Intent(getLifecycleActivity(), SearchFragment.class);
-                    intent.putExtra("spinnertext", spinnerText);
-                    intent.putExtra("itemname", itemsearch);
-                    startActivity(intent);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("spinnertext", spinnerText);
+                    bundle.putString("itemname", itemsearch);
+                    SearchFragment searchFragment = new SearchFragment();
+                    searchFragment.setArguments(bundle);
+                    getLifecycleActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, searchFragment).addToBackStack(null).commit();
                 }
                 return false;
             }
@@ -890,7 +892,7 @@ public class AllStoreFragment extends Fragment {
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
-                    JSONObject jsonobject = jsonArray.getJSONObject(0);
+                    JSONObject jsonobject = jsonArray.getJSONObject(i);
 
                     ProductList productList = new ProductList();
                     productList.setError(jsonobject.getString("error"));

@@ -773,6 +773,7 @@ public class MainActivity extends AppCompatActivity {
                 m.add(0, -151, 1, "Refer and Earn").setChecked(false);
                 m.setGroupCheckable(0, false, true);
                 m.setGroupVisible(1, true);
+                m.add(0, -5, 1, "Offers").setChecked(false);
 
                 if (Email.equals("")) {
                     text = "Login";

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -16,6 +17,7 @@ import com.welravio.HomeModule.UserModule.MedicashActivity;
 import com.welravio.MainActivity;
 import com.welravio.R;
 import com.welravio.UpdateActivity;
+import com.welravio.UserSessionManager;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -53,25 +55,36 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
             updateInfo = remoteMessage.getData().get("update");
 
             sendNotification(title, messages, bitmapIcon, bitmapImage);
+
+            // MainActivity shows the in-app promo from this local broadcast
+            Intent promo = new Intent("FCM_CHANNEL_ID");
+            for (String key : new String[]{"dataText", "dataSubText", "dataImage", "dataAlertOkMsg"}) {
+                promo.putExtra(key, remoteMessage.getData().get(key));
+            }
+            LocalBroadcastManager.getInstance(this).sendBroadcast(promo);
         }
         Log.d(TAG, "on Message Form Server Again :  " + remoteMessage.getData().get("dataText"));
     }
 
     private void sendNotification(String messageTitle, String messageBody, Bitmap bitmapIcon, Bitmap mbitmapImage) {
         Intent intent;
-        // Routing ignores case. "myorder" and "cart" both open MainActivity with index "2", "true"
-        // opens UpdateActivity, "medicash" opens MedicashActivity, and anything else opens
-        // MainActivity without an index.
+        // Routing ignores case. "myorder" opens MainActivity with index "2" (orders), "cart" with
+        // index "5", both with the signed-in e-mail; "true" opens UpdateActivity, "medicash" opens
+        // MedicashActivity, and anything else opens MainActivity without an index.
+        UserSessionManager session = new UserSessionManager(getApplicationContext());
+        String email = session.isUserLoggedIn() ? session.getUserDetails().get("email") : "";
         if (updateInfo.toLowerCase().compareTo("myorder") == 0) {
             intent = new Intent(this, MainActivity.class);
             intent.putExtra("index", "2");
+            intent.putExtra("email", email);
         } else if (updateInfo.toLowerCase().compareTo("true") == 0) {
             intent = new Intent(this, UpdateActivity.class);
         } else if (updateInfo.toLowerCase().compareTo("medicash") == 0) {
             intent = new Intent(this, MedicashActivity.class);
         } else if (updateInfo.toLowerCase().compareTo("cart") == 0) {
             intent = new Intent(this, MainActivity.class);
-            intent.putExtra("index", "2");
+            intent.putExtra("index", "5");
+            intent.putExtra("email", email);
         } else {
             intent = new Intent(this, MainActivity.class);
         }

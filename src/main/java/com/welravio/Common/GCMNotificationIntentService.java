@@ -83,7 +83,7 @@ public class GCMNotificationIntentService extends IntentService {
         }
         // Build the notification
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, GlobalVariables.FCM_CHANNEL_ID)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(messages))
                 .setContentTitle("Medivik")
                 .setContentText(messages)

@@ -231,7 +231,7 @@ public class MyAddresss extends AppCompatActivity {
         regoffer = ((GlobalVariables) this.getApplication()).getTotalregidiscount();
         inviteoffer = ((GlobalVariables) this.getApplication()).getTotalinvitaiondiscount();
         useroffer = ((GlobalVariables) this.getApplication()).getTotaluserDscount();
-        normaloffer = ((GlobalVariables) this.getApplication()).getTotalregidiscount();
+        normaloffer = ((GlobalVariables) this.getApplication()).getTotalnormalOffer();
 
         // Blank or missing discount totals are sent as empty strings, so none of the offer
         // arguments passed to the API call is ever null.
@@ -842,7 +842,7 @@ public class MyAddresss extends AppCompatActivity {
         regoffer = ((GlobalVariables) this.getApplication()).getTotalregidiscount();
         inviteoffer = ((GlobalVariables) this.getApplication()).getTotalinvitaiondiscount();
         useroffer = ((GlobalVariables) this.getApplication()).getTotaluserDscount();
-        normaloffer = ((GlobalVariables) this.getApplication()).getTotalregidiscount();
+        normaloffer = ((GlobalVariables) this.getApplication()).getTotalnormalOffer();
 
         if (regoffer == null || regoffer.isEmpty()){
             regoffer = "";

@@ -340,6 +340,10 @@ public class ShowCartFragment extends Fragment {
         // Runs after imeino is set. The cart area sc stays hidden until this call returns a
         // non-empty cart.
         getCartDetail();
+        // the coupon offers, states and categories that the offers screen gets
+        new CommonnJson().execute();
+        new StateList().execute();
+        new CategoryList().execute();
 
         ConstraintLayout cloudLayout= view.findViewById(R.id.cloud);
         cloudLayout.setOnClickListener(new View.OnClickListener() {

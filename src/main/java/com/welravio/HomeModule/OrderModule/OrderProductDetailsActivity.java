@@ -601,9 +601,10 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
                     String itemname = itemtext.getText().toString();
-                    Intent i = new Intent(OrderProductDetailsActivity.this, SearchFragment.class);
-                    i.putExtra("spinnertext", spinnerText);
-                    i.putExtra("itemname", itemname);
+                    // the search is a fragment of MainActivity: open it there
+                    Intent i = new Intent(OrderProductDetailsActivity.this, MainActivity.class);
+                    i.putExtra("email", emailId);
+                    i.putExtra("index", "10");
                     startActivity(i);
                 }
                 return false;
@@ -1212,7 +1213,7 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
                 String res = response.body().toString();
                 ProductList fullReturn = returnParsedJsonObject11(res);
                 if (fullReturn.getSlugName().equals("need bank details")) {
-                    Intent intent = new Intent(getApplicationContext(), BankDetailsActivity.class);
+                    Intent intent = new Intent(OrderProductDetailsActivity.this, BankDetailsActivity.class);
                     intent.putExtra("ReturnNo", fullReturn.getSalt());
                     startActivity(intent);
                 } else if (fullReturn.getSlugName().equals("order returned")) {
@@ -1430,7 +1431,7 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
 
             ProductList fullReturn = returnParsedJsonObject11(result);
             if (fullReturn.getSlugName().equals("need bank details")) {
-                Intent intent = new Intent(getApplicationContext(), BankDetailsActivity.class);
+                Intent intent = new Intent(OrderProductDetailsActivity.this, BankDetailsActivity.class);
                 intent.putExtra("ReturnNo", fullReturn.getSalt());
                 startActivity(intent);
             } else if (fullReturn.getSlugName().equals("order returned")) {

@@ -191,11 +191,10 @@ public class My_Diagnostic_reports extends AppCompatActivity {
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(My_Diagnostic_reports.this, SearchFragment.class);
-                // Empty values are passed for both extras so the search screen opens with no
-                // filter set.
-                intent.putExtra("spinnertext","");
-                intent.putExtra("itemname","");
+                // the search is a fragment of MainActivity: open it there, with no filter set
+                Intent intent = new Intent(My_Diagnostic_reports.this, MainActivity.class);
+                intent.putExtra("email", emailId);
+                intent.putExtra("index", "10");
                 startActivity(intent);
                 finish();
 

@@ -116,13 +116,13 @@ public class ContentFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The grid was filled from parsedObject in the same order, so the tapped position
-                // picks the matching entry. categoryId is overwritten with that entry's value
-                // before getCategoryCheck reads it.
+                // picks the matching entry. categoryId and categoryName are overwritten with that
+                // entry's values before getCategoryCheck reads them.
                 int i=0;
                for(ItemObject object:parsedObject){
                    if(i==position){
                        categoryId=object.getSongName();
-                       object.getSongYear();
+                       categoryName=object.getSongYear();
                    }
                    i++;
                 }

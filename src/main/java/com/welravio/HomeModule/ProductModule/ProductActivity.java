@@ -156,8 +156,7 @@ public class ProductActivity extends Fragment {
                 productFilterActivity.setArguments(bundle1);
                 FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
                 // The filter screen replaces this one on the back stack. Coming back re-runs
-                // onCreateView on the same instance, so getTabletDetail appends to a tempList that
-                // already holds the earlier items.
+                // onCreateView on the same instance, and getTabletDetail loads the list again.
                 ft.replace(R.id.frame, productFilterActivity );
                 ft.addToBackStack(null);
                 ft.commit();
@@ -444,8 +443,7 @@ public class ProductActivity extends Fragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) { // after getting callback from the server the response is parsed and shown in the grid.
-                // The display lists are rebuilt on each response, but from tempList, so they also
-                // carry every earlier item.
+                // The display lists are rebuilt on each response, from tempList.
                 listFlag = new ArrayList<>();
                 itemList = new ArrayList<>();
                 itemPrice = new ArrayList<>();
@@ -453,9 +451,8 @@ public class ProductActivity extends Fragment {
                 listProductimage = new ArrayList<>();
                 listoffer = new ArrayList<>();
                 parsedObject = returnParsedJsonObject(response.body().toString());
-                // tempList is never cleared, so each response is appended to everything this
-                // fragment instance loaded before, and the grid is built from that whole list.
-                // parsedObject holds only the latest response.
+                // tempList holds this response only, the same entries a tap reads from parsedObject.
+                tempList.clear();
                 tempList.addAll(parsedObject);
                 for (ProductList product : tempList) {
                     itemList.add(product.getItemName());

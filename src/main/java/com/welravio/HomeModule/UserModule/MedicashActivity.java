@@ -94,7 +94,7 @@ public class MedicashActivity extends AppCompatActivity {
                 medicash_recycleview.setItemAnimator(new DefaultItemAnimator());
                 medicash_recycleview.setAdapter(medicashAdapter);
                 medicashAdapter.notifyDataSetChanged();
-                user_current_medicash.setText(" ₹" +response.body().get("userMedicash"));
+                user_current_medicash.setText(" ₹" +response.body().get("userMedicash").getAsString());
             }
 
             @Override

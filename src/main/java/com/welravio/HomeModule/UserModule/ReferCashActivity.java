@@ -85,7 +85,7 @@ public class ReferCashActivity extends AppCompatActivity {
                 refer_cash_recycleview.setItemAnimator(new DefaultItemAnimator());
                 refer_cash_recycleview.setAdapter(refercashAdapter);
                 refercashAdapter.notifyDataSetChanged();
-                user_refer_cash.setText(" \u20b9"+response.body().get("userReferCash"));
+                user_refer_cash.setText(" \u20b9"+response.body().get("userReferCash").getAsString());
             }
 
             @Override
