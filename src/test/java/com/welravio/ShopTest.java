@@ -2,28 +2,53 @@ package com.welravio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.facebook.internal.FacebookInitProvider;
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import shop.ShopServer;
 
-/** Base of the app's tests: the stand-in shop server on the port the url setting names, fresh for each test. */
+/**
+ * Base of the app's tests: the stand-in shop server on the port the url setting names, fresh for each
+ * test, and the SDK init providers started as the host starts them.
+ */
 public abstract class ShopTest {
     protected ShopServer server;
 
     @Before
     public void startServer() throws Exception {
         server = ShopServer.start(18080);
+        // the host's part: Android starts these manifest providers before any activity
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
     }
 
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Starts MainActivity as the launcher does. On a device the first frame (which builds the
+     * toolbar's options menu) comes long before a network answer; here the server answers at once,
+     * so the window is shown and its first frame run before the activity resumes and asks for the
+     * cart badge.
+     */
+    public static MainActivity launch(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent)
+                .create().start().postCreate(null).visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return controller.resume().topActivityResumed(true).get();
     }
 
     /** Runs the main looper (and its clock) until cond holds; network answers arrive from other threads. */

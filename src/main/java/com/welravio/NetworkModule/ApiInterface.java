@@ -211,7 +211,7 @@ public interface ApiInterface {
     @GET("store_prescription")
     Call<JsonObject> getUserPrescriptionDetail(@Query("email") String email);
 
-    @GET("prescription_upload_new")
+    @Multipart @POST("prescription_upload_new")
     Call<JsonObject> uploadPdf(@retrofit2.http.Part MultipartBody.Part multipartBody,
                                @Query("email") String email,
                                @Query("store") String store,

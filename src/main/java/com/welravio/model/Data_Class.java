@@ -54,4 +54,36 @@ public class Data_Class {
     public void setSalt_code(String salt_code) {
         this.salt_code = salt_code;
     }
+
+    // login_with_otp reply
+    private String status;
+    private String error;
+    private String email;
+    private String name;
+    private String mobile;
+    private String registration_id;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getError() {
+        return error;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public String getRegistration_id() {
+        return registration_id;
+    }
 }

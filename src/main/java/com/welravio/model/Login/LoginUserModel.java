@@ -54,4 +54,11 @@ public class LoginUserModel {
     public void setRegistration(String registration) {
         this.registration = registration;
     }
+
+    // sent with error "2" (account not activated)
+    private String otp;
+
+    public String getOtp() {
+        return otp;
+    }
 }
