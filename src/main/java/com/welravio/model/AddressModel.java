@@ -1,4 +1,5 @@
 package com.welravio.model;
+
 public class AddressModel {
     private int id;
     private String fullname;

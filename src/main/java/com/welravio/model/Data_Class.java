@@ -1,4 +1,5 @@
 package com.welravio.model;
+
 public class Data_Class {
     private String count;
     private String msg;
@@ -11,48 +12,24 @@ public class Data_Class {
         return count;
     }
 
-    public void setCount(String count) {
-        this.count = count;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public String getProduct_id() {
         return product_id;
     }
 
-    public void setProduct_id(String product_id) {
-        this.product_id = product_id;
-    }
-
     public String getProduct_name() {
         return product_name;
-    }
-
-    public void setProduct_name(String product_name) {
-        this.product_name = product_name;
     }
 
     public String getMedicinecabinet() {
         return medicinecabinet;
     }
 
-    public void setMedicinecabinet(String medicinecabinet) {
-        this.medicinecabinet = medicinecabinet;
-    }
-
     public String getSalt_code() {
         return salt_code;
-    }
-
-    public void setSalt_code(String salt_code) {
-        this.salt_code = salt_code;
     }
 
     // login_with_otp reply

@@ -1,4 +1,5 @@
 package com.welravio.model;
+
 public class MedicashModel {
     private String order_no;
     private String amount;

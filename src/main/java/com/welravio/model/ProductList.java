@@ -1,4 +1,5 @@
 package com.welravio.model;
+
 public class ProductList {
     private int id;
     private String itemId;

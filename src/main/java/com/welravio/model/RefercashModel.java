@@ -1,4 +1,5 @@
 package com.welravio.model;
+
 public class RefercashModel {
     private String user;
     private String amount;

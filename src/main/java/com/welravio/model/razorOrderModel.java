@@ -1,4 +1,5 @@
 package com.welravio.model;
+
 public class razorOrderModel {
     private String error;
     private String msg;
@@ -7,15 +8,7 @@ public class razorOrderModel {
         return error;
     }
 
-    public void setError(String error) {
-        this.error = error;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 }

@@ -1,4 +1,5 @@
 package com.welravio.HomeModule.PrescriptionModule;
+
 public class SavedPrescriptionModel {
     private String id;
     private String imgname;

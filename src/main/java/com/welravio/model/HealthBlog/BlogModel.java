@@ -1,4 +1,5 @@
 package com.welravio.model.HealthBlog;
+
 public class BlogModel {
     private String id;
     private String title;
@@ -64,10 +65,6 @@ public class BlogModel {
 
     public void setMeta_description(String meta_description) {
         this.meta_description = meta_description;
-    }
-
-    public String getAuthor() {
-        return author;
     }
 
     public void setAuthor(String author) {
