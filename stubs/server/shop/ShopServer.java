@@ -35,6 +35,8 @@ public class ShopServer {
     final M db;
     M P;              // parameters of the current request
     List<String> files; // file names of the current request's file parts
+    List<byte[]> data;  // and their bytes
+    final Map<String, byte[]> kept = new HashMap<>(); // uploaded files, served under img/<name>
     boolean post;
 
     public static ShopServer start(int port) throws IOException { return new ShopServer(port); }
@@ -62,13 +64,13 @@ public class ShopServer {
         try {
             String path = x.getRequestURI().getPath().substring("/Tests/".length());
             if (path.startsWith("img/")) {
-                out = png(path);
-                type = "image/png";
+                out = kept.containsKey(path.substring(4)) ? kept.get(path.substring(4)) : png(path);
+                type = kept.containsKey(path.substring(4)) ? java.net.URLConnection.guessContentTypeFromName(path) : "image/png";
             } else {
                 readParams(x);
                 Object r = route(path);
                 if (r == null) { code = 404; r = m("error", "unknown endpoint " + path); }
-                out = Json.write(r).getBytes(StandardCharsets.UTF_8);
+                out = (r instanceof String && ((String) r).startsWith("<?xml") ? (String) r : Json.write(r)).getBytes(StandardCharsets.UTF_8); // XML answers as they are
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,6 +86,7 @@ public class ShopServer {
     void readParams(HttpExchange x) throws IOException {
         P = new M();
         files = new ArrayList<>();
+        data = new ArrayList<>();
         post = x.getRequestMethod().equalsIgnoreCase("POST");
         form(x.getRequestURI().getRawQuery());
         byte[] body = x.getRequestBody().readAllBytes();
@@ -96,7 +99,10 @@ public class ShopServer {
                 if (h < 0) continue;
                 String head = part.substring(0, h), val = part.substring(h + 4).replaceAll("\r\n$", "");
                 String name = head.replaceAll("(?s).*?name=\"([^\"]*)\".*", "$1");
-                if (head.contains("filename=")) files.add(head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
+                if (head.contains("filename=")) {
+                    files.add(head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
+                    data.add(val.getBytes(StandardCharsets.ISO_8859_1));
+                }
                 else P.put(name, new String(val.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         } else if (ct.contains("json")) {
@@ -399,6 +405,9 @@ public class ShopServer {
                 if (o != null) paid(o, q("txn_amount").isEmpty() ? -1 : Double.parseDouble(q("txn_amount")), q("txn_id"));
                 return l(m("msg", o == null ? "Payment Failed" : "Payment Done."));
             }
+            case "mobikwik/wallet": case "mobikwik/checkstatus": // MobiKwik stand-in: the wallet payment is never made
+                return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><wallet><orderid>" + q("orderid").replaceAll("\\W", "") + "</orderid><statuscode>1</statuscode>"
+                        + "<statusmessage>failure</statusmessage><refid>MBK0</refid></wallet>";
             case "paytm_status": { M o = order(q("order_id")); return l(m("msg", o == null ? "Payment Failed" : paid(o, -1, q("order_id")))); }
             case "paytm": case "paytm/init_transaction.php": {
                 M o = order(q("ORDER_ID"));
@@ -435,19 +444,20 @@ public class ShopServer {
             case "prescription_upload_new": case "prescription_upload": {
                 M u = user(em("email"));
                 if (u == null) return m("upload", l(m("msg", "user not found", "error", "1")));
-                String id = nid("prescriptions", "id"), r = q("r_no").isEmpty() ? "" + (100000 + new Random().nextInt(900000)) : q("r_no");
-                int n = Math.max(1, files.size());
-                List<Object> im = new ArrayList<>();
-                for (int i = 1; i <= n; i++) im.add("rx-" + id + "-" + i + ".png");
-                t("prescriptions").add(m("id", id, "email", u.s("email"), "type", "prescription", "date", day(), "images", im, "r_no", r, "store", q("store"), "file_name", q("file_name")));
-                return m("upload", l(m("msg", "prescription uploaded", "error", "0", "pre_id", id, "r_no", r, "images", "" + n)));
+                String r = q("r_no").isEmpty() ? "" + (100000 + new Random().nextInt(900000)) : q("r_no");
+                // the app sends one image per request under one r_no: later ones join that prescription
+                M x = all("prescriptions", "email", u.s("email")).stream().filter(y -> y.s("r_no").equals(r)).findFirst().orElse(null);
+                if (x == null) t("prescriptions").add(x = m("id", nid("prescriptions", "id"), "email", u.s("email"), "type", "prescription", "date", day(), "images", new ArrayList<>(), "r_no", r, "store", q("store"), "file_name", q("file_name")));
+                List<Object> im = x.l("images");
+                for (int i = 0; i < Math.max(1, files.size()); i++) im.add(keep("rx-" + x.s("id") + "-" + (im.size() + 1), i));
+                return m("upload", l(m("msg", "prescription uploaded", "error", "0", "pre_id", x.s("id"), "r_no", r, "images", "" + im.size())));
             }
             case "prescriptionReport": {
                 M u = user(em("email"));
                 if (u == null || files.isEmpty()) return l(m("msg", u == null ? "user not found" : "no image uploaded", "error", "1"));
                 String id = nid("reports", "id");
                 List<Object> im = new ArrayList<>();
-                for (int i = 1; i <= files.size(); i++) im.add("report-" + id + "-" + i + ".png");
+                for (int i = 0; i < files.size(); i++) im.add(keep("report-" + id + "-" + (i + 1), i));
                 t("reports").add(m("id", id, "email", u.s("email"), "title", q("title").isEmpty() ? "Report" : q("title"), "type", "report", "date", day(), "images", im));
                 return l(m("msg", "report uploaded", "error", "0", "id", id));
             }
@@ -886,6 +896,13 @@ public class ShopServer {
     }
 
     String img(String name) { return name.isEmpty() ? base + "img/noimage.png" : name.startsWith("http") ? name : base + "img/" + name; }
+
+    /** Keeps file part i of the request under name + its file name (a stand-in picture name when there is none). */
+    String keep(String name, int i) {
+        if (i >= files.size()) return name + ".png";
+        kept.put(name += "-" + files.get(i), data.get(i));
+        return name;
+    }
 
     String urls(List<Object> names) { return names.stream().map(n -> img(String.valueOf(n))).collect(Collectors.joining(",")); }
 

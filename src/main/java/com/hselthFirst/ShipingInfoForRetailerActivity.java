@@ -148,11 +148,11 @@ public class ShipingInfoForRetailerActivity extends AppCompatActivity {
                 JSONArray orders = new JSONObject(result).getJSONArray("retailer_order");
                 msg = orders.getJSONObject(0).getString("msg");
                 if (orders.getJSONObject(0).getString("error").equals("0")) {
-                    // One order is placed per wholesaler.
+                    // One order is placed per wholesaler; the dialog reads its text as HTML, so lines break with <br>.
                     StringBuilder text = new StringBuilder("Your Order Placed Successfully");
                     for (int i = 0; i < orders.length(); i++) {
                         JSONObject order = orders.getJSONObject(i);
-                        text.append("\nOrder No ").append(order.getString("order_no")).append(" - ")
+                        text.append("<br>Order No ").append(order.getString("order_no")).append(" - ")
                                 .append(order.getString("wholesaler_firm")).append(" \u20B9").append(order.getString("amount"));
                     }
                     new SweetAlertDialog(ShipingInfoForRetailerActivity.this, SweetAlertDialog.SUCCESS_TYPE)

@@ -557,7 +557,7 @@ public class MainActivity extends AppCompatActivity {
         }else if(index.equals("2")){
             startActivity(new Intent(getApplicationContext(), MyOderFragment.class));
         }else if(index.equals("5")){
-            toolbar.setTitle("My Cart");
+            getSupportActionBar().setTitle("My Cart");
             ShowCartFragment myNotificationFragment = new ShowCartFragment();
             FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();
             fragmentTransaction2.replace(R.id.frame, myNotificationFragment);

@@ -79,7 +79,7 @@ public class MobiKwik_Payment extends AppCompatActivity {
         System.out.println("checksum:"+checksum);
         System.out.println("checksum1:" + checksum1);
 
-        url1 = "https://test.mobikwik.com/wallet?checksum="+checksum+"&cell="+cell+"&email="+email
+        url1 = getString(R.string.mobikwik_url) + "wallet?checksum="+checksum+"&cell="+cell+"&email="+email
                 +"&amount="+amount+"&orderid="+orderid+"&redirecturl="+resUrl;
 
         webView = (WebView) this.findViewById(R.id.webView);
@@ -152,12 +152,12 @@ public class MobiKwik_Payment extends AppCompatActivity {
                 progressDialog.dismiss();
                 try{
                     // The status is checked on the second time the response page finishes loading
-                    if ((url.equalsIgnoreCase("https://www.test.com/handleresponse")) && i == 1)
+                    if ((url.startsWith(redUrl)) && i == 1)
                     {
                         new CheckStatus().execute();
                     }
 
-                    if  (url.equalsIgnoreCase("https://www.test.com/handleresponse"))
+                    if  (url.startsWith(redUrl))
                     {
                         i = 1;
                     }
@@ -192,7 +192,7 @@ public class MobiKwik_Payment extends AppCompatActivity {
 
         @Override
         protected InputStream doInBackground(String... arg0) {
-            String myUrl = "https://test.mobikwik.com/checkstatus?mid=YOUR_MERCHANT_ID&orderid="+orderid +  "&checksum="+checksum1;
+            String myUrl = getString(R.string.mobikwik_url) + "checkstatus?mid=YOUR_MERCHANT_ID&orderid="+orderid +  "&checksum="+checksum1;
 
             System.out.println("URL2 " + myUrl);
             HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());

@@ -40,15 +40,15 @@ public abstract class ShopTest {
 
     /**
      * Starts MainActivity as the launcher does. On a device the first frame (which builds the
-     * toolbar's options menu) comes long before a network answer; here the server answers at once,
-     * so the window is shown and its first frame run before the activity resumes and asks for the
-     * cart badge.
+     * toolbar's options menu with the cart badge) comes long before a network answer; here the
+     * server answers at once, so the window is shown and its first frame run before the sections
+     * start and ask for the cart badge.
      */
     public static MainActivity launch(Intent intent) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent)
-                .create().start().postCreate(null).visible();
+                .create().visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return controller.resume().topActivityResumed(true).get();
+        return controller.start().postCreate(null).resume().topActivityResumed(true).get();
     }
 
     /** Runs the main looper (and its clock) until cond holds; network answers arrive from other threads. */

@@ -461,6 +461,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyViewHo
                 if (response.body().getError().equalsIgnoreCase("1")) {
                     System.out.println("razor_order_id"+response.body().getMsg());
                     razor_order_id=response.body().getMsg();
+                    if (!((GlobalVariables) mContext.getApplicationContext()).getPayment_type().equalsIgnoreCase("paytm")) start_payment(userOrderList1);
                 }
 
             }

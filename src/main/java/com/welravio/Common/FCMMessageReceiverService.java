@@ -52,7 +52,7 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
             // or bad "icon" URL yields null, and the notification then has no large icon.
             bitmapIcon = getBitmapfromUrl(remoteMessage.getData().get("icon"));
 
-            updateInfo = remoteMessage.getData().get("update");
+            updateInfo = remoteMessage.getData().containsKey("update") ? remoteMessage.getData().get("update") : "";
 
             sendNotification(title, messages, bitmapIcon, bitmapImage);
 
@@ -96,10 +96,10 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
         // exists from API 23, so older versions use FLAG_ONE_SHOT.
         if (Build.VERSION.SDK_INT >= 23) {
             pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         // Both branches post with id 0, so each new notification replaces the previous one. On API

@@ -77,9 +77,9 @@ public class GCMNotificationIntentService extends IntentService {
         // Create the PendingIntent that opens MainActivity
         PendingIntent viewPendingIntent ;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            viewPendingIntent = PendingIntent.getActivity(this, 0, i,PendingIntent.FLAG_IMMUTABLE);
+            viewPendingIntent = PendingIntent.getActivity(this, 0, i,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            viewPendingIntent = PendingIntent.getActivity(this, 0, i,PendingIntent.FLAG_ONE_SHOT);
+            viewPendingIntent = PendingIntent.getActivity(this, 0, i,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
         // Build the notification
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);

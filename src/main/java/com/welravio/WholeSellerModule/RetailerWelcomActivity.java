@@ -10,6 +10,7 @@ import com.welravio.Common.GlobalVariables;
 import com.welravio.HomeModule.WelcomeModule.SearchByCompanyFragment;
 import com.welravio.HomeModule.WelcomeModule.SearchByProductFragment;
 import com.welravio.R;
+import com.welravio.UserSessionManager;
 
 /**
  * The retailer's home: three buttons swap the frame between search by company, search by product
@@ -21,6 +22,8 @@ public class RetailerWelcomActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_retailer_welcom);
+        // Started from its own launcher entry, so the signed-in e-mail comes from the saved session
+        ((GlobalVariables) getApplication()).setEmailid(new UserSessionManager(this).getUserDetails().get(UserSessionManager.KEY_EMAIL));
         if (getIntent().hasExtra("registartion")) {
             ((GlobalVariables) getApplication()).setRegistrationId(getIntent().getStringExtra("registartion"));
         }

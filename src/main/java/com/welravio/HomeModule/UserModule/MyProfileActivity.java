@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.welravio.Common.GlobalVariables;
 import com.welravio.HomeModule.CartModule.MyAddresss;
-import com.welravio.LoginModule.ChangePasswordActivity;
+import com.welravio.LoginModule.ChnagePasswordFragment;
 import com.welravio.NetworkModule.ApiClient;
 import com.welravio.NetworkModule.ApiInterface;
 import com.welravio.R;
@@ -64,9 +64,8 @@ public class MyProfileActivity extends AppCompatActivity {
         findViewById(R.id.btn_change_password).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MyProfileActivity.this, ChangePasswordActivity.class);
-                intent.putExtra("username", email);
-                startActivity(intent);
+                getSupportFragmentManager().beginTransaction().replace(R.id.profile_frame, new ChnagePasswordFragment())
+                        .addToBackStack(null).commit();
             }
         });
         findViewById(R.id.btn_manage_address).setOnClickListener(new View.OnClickListener() {
