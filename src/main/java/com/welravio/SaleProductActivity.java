@@ -512,7 +512,7 @@ public class SaleProductActivity extends Fragment{
                     InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
-                    return false;
+                    return true;
                 }
                 return false;
             }

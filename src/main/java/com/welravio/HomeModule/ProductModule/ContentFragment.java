@@ -286,7 +286,7 @@ public class ContentFragment extends Fragment {
                     imm.hideSoftInputFromWindow(textView.getWindowToken(), 0);
 
                 }
-                return false;
+                return i == EditorInfo.IME_ACTION_SEARCH;
             }
         });
         return view;

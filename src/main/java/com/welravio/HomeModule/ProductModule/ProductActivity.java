@@ -328,8 +328,8 @@ public class ProductActivity extends Fragment {
                     InputMethodManager imm= (InputMethodManager)getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
-                // Returning false leaves the event to the default editor handling as well.
-                return false;
+                // A handled search returns true, so the Enter key the framework sends after it is not a second search.
+                return actionId == EditorInfo.IME_ACTION_SEARCH;
             }
         });
 

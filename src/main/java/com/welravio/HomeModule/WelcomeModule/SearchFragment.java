@@ -299,7 +299,7 @@ public class SearchFragment extends Fragment {
                     InputMethodManager imm= (InputMethodManager)getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(),0);
                 }
-                return false;
+                return actionId == EditorInfo.IME_ACTION_SEARCH;
             }
         });
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

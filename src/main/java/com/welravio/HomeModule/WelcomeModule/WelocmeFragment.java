@@ -511,7 +511,7 @@ public class WelocmeFragment extends Fragment {
                     InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
-                return false;
+                return actionId == EditorInfo.IME_ACTION_SEARCH;
             }
         });
 
