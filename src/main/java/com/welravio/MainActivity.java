@@ -248,9 +248,9 @@ public class MainActivity extends AppCompatActivity {
         else {
             Intent intent = getIntent();
             Uri data = intent.getData();
+            Email = sharedPreferences.getString("user_email", "");
             if (data != null) {
                 String app_name = data.getLastPathSegment();
-                Email = sharedPreferences.getString("user_email", "");
                 if(Email.equals("")){
                     Intent intent1 = new Intent(MainActivity.this, Loginwithotp.class);
                     startActivity(intent1);
@@ -277,6 +277,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         ((GlobalVariables) this.getApplication()).setEmailid(Email);
+        ((GlobalVariables) this.getApplication()).setRegistrationId(sharedPreferences.getString("registration_id", null));
         navigationView = (NavigationView) findViewById(R.id.navigation_view);
         ConstraintLayout linearLayout;
         hView = navigationView.getHeaderView(0);

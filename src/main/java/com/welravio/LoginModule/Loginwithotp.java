@@ -202,6 +202,7 @@ public class Loginwithotp extends AppCompatActivity {
         new UserSessionManager(activity.getApplicationContext()).createUserLoginSession(name, email);
         activity.getSharedPreferences("medivik", Context.MODE_PRIVATE).edit()
                 .putString("user_email", email)
+                .putString("registration_id", registrationId)
                 .putBoolean("fb_token", false)
                 .putBoolean("google_token", false)
                 .apply();

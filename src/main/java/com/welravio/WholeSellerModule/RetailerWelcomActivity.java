@@ -22,11 +22,10 @@ public class RetailerWelcomActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_retailer_welcom);
-        // Started from its own launcher entry, so the signed-in e-mail comes from the saved session
+        // Started from its own launcher entry, so the signed-in e-mail and registration id come from what sign-in saved
         ((GlobalVariables) getApplication()).setEmailid(new UserSessionManager(this).getUserDetails().get(UserSessionManager.KEY_EMAIL));
-        if (getIntent().hasExtra("registartion")) {
-            ((GlobalVariables) getApplication()).setRegistrationId(getIntent().getStringExtra("registartion"));
-        }
+        ((GlobalVariables) getApplication()).setRegistrationId(getIntent().hasExtra("registartion") ? getIntent().getStringExtra("registartion")
+                : getSharedPreferences("medivik", MODE_PRIVATE).getString("registration_id", null));
 
         findViewById(R.id.retailer_by_company).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.welravio.MainActivity;
+import com.welravio.Common.GlobalVariables;
 import com.welravio.R;
 import com.welravio.ForgotPasswordModule.ChangeForgetPasswordActivity;
 import com.welravio.HomeModule.UserModule.MyProfileActivity;
@@ -19,6 +22,7 @@ import com.welravio.LoginModule.LoginActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -101,5 +105,23 @@ public class PasswordTest extends LoginSteps {
         assertEquals("Your Password Successfully Changed", alert(submit));
         assertEquals("1", loginError("asha@example.com", "asha1234"));
         assertEquals("0", loginError("asha@example.com", "new-pass1"));
+    }
+
+    @Test
+    public void openedAgainFromTheLauncherTheSignedInUserStaysSignedIn() throws Exception {
+        launch(emailSignIn("asha@example.com", "asha1234"));
+        GlobalVariables memory = (GlobalVariables) RuntimeEnvironment.getApplication();  // what a restart loses
+        memory.setEmailid("");
+        memory.setRegistrationId(null);
+
+        MainActivity home = launch(new Intent(Intent.ACTION_MAIN));
+        waitFor(() -> text(home, R.id.signin).equals("Hello, Asha Rao"));
+        drawer(home).performIdentifierAction(-1, 0);
+        MyProfileActivity profile = next(MyProfileActivity.class);
+        tap(profile, R.id.btn_change_password);
+        shadowOf(Looper.getMainLooper()).idle();
+        View form = ((ChnagePasswordFragment) profile.getSupportFragmentManager().findFragmentById(R.id.profile_frame)).getView();
+        fill(form, "asha1234", "new-pass1", "new-pass1");
+        assertEquals("Your Password Successfully Changed", alert(() -> form.findViewById(R.id.btn_changepass).performClick()));
     }
 }
