@@ -250,13 +250,16 @@ public class ShopServer {
                 o.put("prescription", "1");
                 return m("upload", l(m("msg", "prescription placed", "order_no", o.s("order_no"))));
             }
-            case "couponoffer": {
-                List<M> cs = t("coupons");
+            case "couponoffer": { // the chosen state's and category's coupons (all when none is chosen) that the user's cart reaches
+                M u = user(em("email"));
+                double value = u == null ? 0 : cart(u.s("email")).stream().mapToDouble(i -> prod(i.s("product")).d("dis_price") * i.d("qty")).sum();
+                List<M> cs = t("coupons").stream().filter(c -> (q("state_id").isEmpty() || q("state_id").equals("" + (states().indexOf(c.s("state")) + 1)))
+                        && (q("category_id").isEmpty() || c.s("category").equals(q("category_id"))) && (u == null || c.d("min") <= value)).collect(Collectors.toList());
                 return m("couponoffer", l(m("amount", cs.stream().mapToDouble(c -> c.d("amount")).max().orElse(0), "coupons", cs.size())));
             }
             case "couponcategory": return m("couponcategory", map(kids("0"), c -> m("name", c.s("name"), "id", c.s("id"))));
             case "statelist": {
-                List<String> st = t("pincodes").stream().map(x -> x.s("state")).distinct().collect(Collectors.toList());
+                List<String> st = states();
                 return m("states", map(st, s -> m("state_name", s, "state_id", "" + (st.indexOf(s) + 1))));
             }
             // ---- login / account
@@ -656,7 +659,8 @@ public class ShopServer {
     static long total(M o) {
         double ds = sums(o)[1];
         if (o.l("items").isEmpty()) return 0;
-        return Math.round(ds + delivery(ds) + o.d("d_charge")) - Math.round(o.d("medicash_used")) - Math.round(o.d("refer_used"));
+        return Math.round(ds + delivery(ds) + o.d("d_charge")) - Math.round(o.d("medicash_used")) - Math.round(o.d("refer_used"))
+                - Math.round(o.d("normaloffer") + o.d("regoffer") + o.d("inviteoffer") + o.d("useroffer")); // the discounts sent with the checkout
     }
 
     M myOrders(String e) {
@@ -773,6 +777,8 @@ public class ShopServer {
     }
 
     // ---------------------------------------------------------------- users / OTP / wallet
+    List<String> states() { return t("pincodes").stream().map(x -> x.s("state")).distinct().collect(Collectors.toList()); }
+
     M user(String email) { return email.isEmpty() ? null : t("users").stream().filter(u -> u.s("email").equalsIgnoreCase(email)).findFirst().orElse(null); }
 
     M profile(M u) { return copy(u, "email", "medicash", "refercash", "name", "mobile", "refercode"); }

@@ -44,10 +44,6 @@ import com.google.gson.JsonElement;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
-import java.util.Map;
-
-import shop.ShopServer;
 
 /** The cart as MainActivity opens it (the cart action, or index "5"), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -303,24 +299,26 @@ public class CartTest extends ShopTest {
 
         CoupanOfferActivity o = Robolectric.buildActivity(CoupanOfferActivity.class, offers[0]).setup().get();
         waitFor(() -> text(o.getWindow().getDecorView(), R.id.offer_text).length() > 0);
-        assertEquals("Get up to ₹100 off on your order", text(o.getWindow().getDecorView(), R.id.offer_text));
+        // a cart of 333 reaches WELCOME50's minimum of 300, not HEALTH10's 999
+        assertEquals("Get up to ₹50 off on your order", text(o.getWindow().getDecorView(), R.id.offer_text));
         o.findViewById(R.id.apply_coupon).performClick();
         assertEquals("Please Select Your State", ShadowToast.getTextOfLatestToast());
         ((android.widget.Spinner) o.findViewById(R.id.state_spinner)).setSelection(1);
+        ((android.widget.Spinner) o.findViewById(R.id.category_spinner)).setSelection(2);
+        o.findViewById(R.id.apply_coupon).performClick();
+        awaitDialog("Sorry");
+        assertEquals("No Coupon Available", text(o.getWindow().getDecorView(), R.id.offer_text));
         ((android.widget.Spinner) o.findViewById(R.id.category_spinner)).setSelection(1);
         o.findViewById(R.id.apply_coupon).performClick();
         waitFor(o::isFinishing);
         assertEquals("Coupon Applied", ShadowToast.getTextOfLatestToast());
         GlobalVariables g = (GlobalVariables) a.getApplication();
-        assertEquals("100|coupon|" + offers[0].getStringArrayExtra("categoryListid")[1], g.getTotalnormalOffer() + "|" + g.getOffertype() + "|" + g.getCouponId());
+        assertEquals("50|coupon|" + offers[0].getStringArrayExtra("categoryListid")[1], g.getTotalnormalOffer() + "|" + g.getOffertype() + "|" + g.getCouponId());
 
-        // the order placed afterwards carries the coupon's discount
+        // the order placed afterwards costs the cart's 378 less the coupon
         toAddresses(a).findViewById(R.id.deliever_btn).performClick();
         awaitDialog("Congratulations");
-        Field db = ShopServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        List<?> orders = (List<?>) ((Map<?, ?>) db.get(server)).get("orders");
-        Map<?, ?> order = (Map<?, ?>) orders.get(orders.size() - 1);
-        assertEquals("100|0", order.get("normaloffer") + "|" + order.get("regoffer"));
+        assertEquals("328", ApiClient.getClient().create(ApiInterface.class).getUserOrderDetail(ASHA).execute().body()
+                .getUserOrderList().get(0).getTotal_amount());
     }
 }

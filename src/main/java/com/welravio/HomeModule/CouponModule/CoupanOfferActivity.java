@@ -125,7 +125,8 @@ public class CoupanOfferActivity extends AppCompatActivity {
     }
 
     /**
-     * Asks "couponoffer" for the offer of the chosen state and category: {"couponoffer":[{"amount","coupons"}]}.
+     * Asks "couponoffer" for the offer of the chosen state and category that the user's cart reaches:
+     * {"couponoffer":[{"amount","coupons"}]}.
      * With apply set, the offer is stored and the screen closes.
      */
     private class CouponOffer extends AsyncTask<String, Void, String> {
@@ -147,6 +148,7 @@ public class CoupanOfferActivity extends AppCompatActivity {
             List<NameValuePair> params = new LinkedList<NameValuePair>();
             params.add(new BasicNameValuePair("state_id", selectedId(stateListId, stateSpinner)));
             params.add(new BasicNameValuePair("category_id", selectedId(categoryListId, categorySpinner)));
+            params.add(new BasicNameValuePair("email", ((GlobalVariables) getApplication()).getEmailid()));
             String url = getString(R.string.url) + "couponoffer?" + URLEncodedUtils.format(params, "utf-8");
             try {
                 return EntityUtils.toString(new DefaultHttpClient(new BasicHttpParams()).execute(new HttpPost(url)).getEntity());
