@@ -63,9 +63,10 @@ public class ShopServer {
         String type = "application/json; charset=utf-8";
         try {
             String path = x.getRequestURI().getPath().substring("/Tests/".length());
-            if (path.startsWith("img/")) {
-                out = kept.containsKey(path.substring(4)) ? kept.get(path.substring(4)) : png(path);
-                type = kept.containsKey(path.substring(4)) ? java.net.URLConnection.guessContentTypeFromName(path) : "image/png";
+            if (path.startsWith("img/") || path.startsWith("app/webroot/img/")) { // pictures, also under the site's upload folders
+                String name = path.replaceFirst("^(app/webroot/)?img/(uploads/(blogs/featured|prescriptions/pre)/)?", "");
+                out = kept.containsKey(name) ? kept.get(name) : png(name);
+                type = kept.containsKey(name) ? java.net.URLConnection.guessContentTypeFromName(name) : "image/png";
             } else {
                 readParams(x);
                 Object r = route(path);

@@ -565,8 +565,8 @@ public class MainActivity extends AppCompatActivity {
             fragmentTransaction2.commit();
         }else if(index.equals("10")){
             Bundle bundle = new Bundle();
-            bundle.putString("spinnertext", "");
-            bundle.putString("itemname", "");
+            bundle.putString("spinnertext", i.hasExtra("itemname") ? i.getStringExtra("spinnertext") : "");
+            bundle.putString("itemname", i.hasExtra("itemname") ? i.getStringExtra("itemname") : "");
             SearchFragment myNotificationFragment = new SearchFragment();
             myNotificationFragment.setArguments(bundle);
             FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welravio.BlogModule.BlogDetailActivity;
 import com.welravio.Common.GlobalVariables;
 import com.welravio.HomeModule.WelcomeModule.WelocmeFragment;
+import com.welravio.NetworkModule.ApiClient;
 import com.welravio.R;
 import com.welravio.model.HealthBlog.BlogModel;
 import com.squareup.picasso.Picasso;
@@ -86,7 +87,7 @@ public class BlogItemAdapter extends RecyclerView.Adapter<BlogItemAdapter.Viewho
 
             // The stored value is a file name joined to the uploads folder URL. The placeholder
             // shows until the image loads.
-            String featured_image = "https://www.pharmacy-portal.example/img/uploads/blogs/featured/"+blogModelList.get(position).getFeatured_image();
+            String featured_image = ApiClient.BASE_URL + "img/uploads/blogs/featured/"+blogModelList.get(position).getFeatured_image();
 
             // capitalizeFully lowercases all but each word's first letter, so "HEALTH tips" shows
             // as "Health Tips".

@@ -506,7 +506,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyViewHo
 
                 options.put("theme.color", "#3399cc");
                 options.put("currency", "INR");
-                options.put("amount", userOrderList.getTotal_amount());
+                options.put("amount", Integer.valueOf(userOrderList.getTotal_amount()) * 100);
                 options.put("prefill.email", "customer@example.com");
                 options.put("prefill.contact","0000000000");
                 JSONObject retryObj = new JSONObject();

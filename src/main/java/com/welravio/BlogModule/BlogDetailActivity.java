@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.squareup.picasso.Picasso;
+import com.welravio.NetworkModule.ApiClient;
 import com.welravio.R;
 
 import org.apache.commons.text.WordUtils;
@@ -30,7 +31,7 @@ public class BlogDetailActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.blog_detail_description)).setText(intent.getStringExtra("post_description"));
         // Same uploads folder as the blog adapters
         Picasso.with(this)
-                .load("https://www.pharmacy-portal.example/img/uploads/blogs/featured/" + intent.getStringExtra("post_image"))
+                .load(ApiClient.BASE_URL + "img/uploads/blogs/featured/" + intent.getStringExtra("post_image"))
                 .placeholder(R.drawable.noimagecat)
                 .into((ImageView) findViewById(R.id.blog_detail_image));
     }

@@ -56,12 +56,14 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
 
             sendNotification(title, messages, bitmapIcon, bitmapImage);
 
-            // MainActivity shows the in-app promo from this local broadcast
-            Intent promo = new Intent("FCM_CHANNEL_ID");
-            for (String key : new String[]{"dataText", "dataSubText", "dataImage", "dataAlertOkMsg"}) {
-                promo.putExtra(key, remoteMessage.getData().get(key));
+            // MainActivity shows the in-app promo (a message with dataText) from this local broadcast
+            if (remoteMessage.getData().containsKey("dataText")) {
+                Intent promo = new Intent("FCM_CHANNEL_ID");
+                for (String key : new String[]{"dataText", "dataSubText", "dataImage", "dataAlertOkMsg"}) {
+                    promo.putExtra(key, remoteMessage.getData().get(key));
+                }
+                LocalBroadcastManager.getInstance(this).sendBroadcast(promo);
             }
-            LocalBroadcastManager.getInstance(this).sendBroadcast(promo);
         }
         Log.d(TAG, "on Message Form Server Again :  " + remoteMessage.getData().get("dataText"));
     }

@@ -119,7 +119,7 @@ public class MainActivityTest extends ShopTest {
     }
 
     static Intent link(String path) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/" + path));
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.shop.example/" + path));
     }
 
     static Class<?> startedByApp() {
@@ -146,13 +146,16 @@ public class MainActivityTest extends ShopTest {
 
     @Test
     public void deepLinksMapToSectionsOrAskToSignIn() {
+        // a link opened in a browser or another app reaches MainActivity
+        assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link("user/my-orders").addCategory(Intent.CATEGORY_BROWSABLE), 0).activityInfo.name);
         MainActivity out = Robolectric.buildActivity(MainActivity.class, link("my-orders")).create().get();
         assertEquals(Loginwithotp.class, started(out));
         assertTrue(out.isFinishing());
 
         RuntimeEnvironment.getApplication().getSharedPreferences("medivik", Context.MODE_PRIVATE).edit()
                 .putString("user_email", "asha@example.com").apply();
-        assertEquals(null, section(link("my-orders")));
+        assertEquals(null, section(link("user/my-orders")));
         assertEquals(MyOderFragment.class, startedByApp());
         assertEquals(null, section(link("track/ORD1002")));
         assertEquals(MyOderFragment.class, startedByApp());

@@ -150,6 +150,10 @@ public class PushTest extends ShopTest {
     @Test
     public void inAppPromoShowsTheDialogAndRateOpensTheStorePage() {
         MainActivity main = launch(new Intent(Intent.ACTION_MAIN));
+        // an ordinary push carries no promo: no dialog
+        push("myorder");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         deliver("dataText", "Enjoying the app?", "dataSubText", "Tell us with a rating", "dataImage",
                 "http://localhost:18080/Tests/img/promo.png", "dataAlertOkMsg", "Rate us");
         shadowOf(Looper.getMainLooper()).idle();

@@ -118,7 +118,7 @@ public class MyOderFragment extends AppCompatActivity implements PaymentResultWi
         String description = s;
         try {
             JsonObject jsonObject = (JsonObject) new JsonParser().parse(s);
-            description = jsonObject.get("description").getAsString();
+            description = jsonObject.getAsJsonObject("error").get("description").getAsString();
         } catch (Exception e) {
             e.printStackTrace();
         }

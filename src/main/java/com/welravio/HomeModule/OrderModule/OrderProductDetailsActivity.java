@@ -605,6 +605,8 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
                     Intent i = new Intent(OrderProductDetailsActivity.this, MainActivity.class);
                     i.putExtra("email", emailId);
                     i.putExtra("index", "10");
+                    i.putExtra("spinnertext", spinnerText);
+                    i.putExtra("itemname", itemname);
                     startActivity(i);
                 }
                 return false;

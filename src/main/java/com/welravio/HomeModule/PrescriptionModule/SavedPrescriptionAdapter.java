@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.welravio.NetworkModule.ApiClient;
 import com.welravio.R;
 import com.squareup.picasso.Picasso;
 
@@ -46,7 +47,7 @@ public class SavedPrescriptionAdapter extends RecyclerView.Adapter<SavedPrescrip
         // Image names may be comma-separated. setData splits this full string on commas and uses
         // only element 0, so only the first name gets the path prefix. For example, "a.jpg,b.jpg"
         // loads prefix + "a.jpg".
-        String imgUrl = "https://www.pharmacy.example/app/webroot/img/uploads/prescriptions/pre/" + savedPrescriptionModelList.get(position).getImgname();
+        String imgUrl = ApiClient.BASE_URL + "app/webroot/img/uploads/prescriptions/pre/" + savedPrescriptionModelList.get(position).getImgname();
         String id = savedPrescriptionModelList.get(position).getId();
         String type = savedPrescriptionModelList.get(position).getType();
         viewholder.setData(imgUrl, id, savedPrescriptionModelList.get(position).getSelected(), position);
