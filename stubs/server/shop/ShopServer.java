@@ -660,9 +660,11 @@ public class ShopServer {
     static long total(M o) {
         double ds = sums(o)[1];
         if (o.l("items").isEmpty()) return 0;
-        return Math.round(ds + delivery(ds) + o.d("d_charge")) - Math.round(o.d("medicash_used")) - Math.round(o.d("refer_used"))
-                - Math.round(o.d("normaloffer") + o.d("regoffer") + o.d("inviteoffer") + o.d("useroffer")); // the discounts sent with the checkout
+        return Math.round(ds + delivery(ds) + o.d("d_charge")) - Math.round(o.d("medicash_used")) - Math.round(o.d("refer_used")) - Math.round(offers(o));
     }
+
+    /** The discounts sent with the checkout. */
+    static double offers(M o) { return o.d("normaloffer") + o.d("regoffer") + o.d("inviteoffer") + o.d("useroffer"); }
 
     M myOrders(String e) {
         M u = user(e);
@@ -678,18 +680,20 @@ public class ShopServer {
     /** order_detail_new: {"product_detail":[{"products":[..],"coupon":[],"prescription":[{"image":"url,url"}]},{"price_list":[{..}]}]}. */
     M orderDetail(M o) {
         if (o == null) return m("product_detail", l());
-        double ds = sums(o)[1];
+        double ds = sums(o)[1], share = ds > 0 ? (ds - offers(o)) / ds : 1; // the discounts, spread over the lines
         long tot = total(o), paid = Math.round(o.d("paid"));
+        // the screen charges delivery on the lines' sum: d_charge evens that out to what the order charges
+        long dc = Math.round(o.d("d_charge") + delivery(ds) - delivery(ds * share));
         M a = (M) o.get("address");
         return m("product_detail", l(
                 m("products", map(o.l("items"), i -> { M x = (M) i; return m("product_name", x.s("name"), "product_price_total", f(x.d("price") * x.d("qty")),
-                        "product_after_discount", f(x.d("dis") * x.d("qty")), "product_offer", x.s("offer"), "product_quan", x.s("qty"), "product_image", img(x.s("image"))); }),
+                        "product_after_discount", f(x.d("dis") * x.d("qty") * share), "product_offer", x.s("offer"), "product_quan", x.s("qty"), "product_image", img(x.s("image"))); }),
                         "coupon", l(), "prescription", o.l("images").isEmpty() ? l() : l(m("image", urls(o.l("images"))))),
-                m("price_list", l(m("product_subtotal", f(ds), "ship_charge", f(o.l("items").isEmpty() ? 0 : delivery(ds)), "name", a.s("name"), "address", a.s("address"),
+                m("price_list", l(m("product_subtotal", f(ds * share), "ship_charge", f(o.l("items").isEmpty() ? 0 : delivery(ds)), "name", a.s("name"), "address", a.s("address"),
                         "mobile", a.s("mobile"), "state", a.s("state"), "city", a.s("city"), "pin", a.s("pincode"), "country", a.s("country"),
                         "order_medicash", Math.round(o.d("medicash_used")), "order_refer_cash", Math.round(o.d("refer_used")), "paid_amount", "" + paid,
                         "balance_amount", "" + (paid > 0 ? tot - paid : 0), "refund_amount", "" + Math.round(o.d("refund")), "tracking_id", o.s("tracking_id"),
-                        "tracking_company", o.s("tracking_company"), "razor_order_id", o.s("razor_order_id"), "d_charge", Math.round(o.d("d_charge")),
+                        "tracking_company", o.s("tracking_company"), "razor_order_id", o.s("razor_order_id"), "d_charge", dc,
                         "pay_status", o.s("p_status"), "order_status", o.s("status"), "order_date", o.s("date"))))));
     }
 
