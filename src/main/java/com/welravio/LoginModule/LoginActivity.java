@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.Html;
 import android.util.Patterns;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -15,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonObject;
+import com.welravio.Common.Progress;
 import com.welravio.NetworkModule.ApiClient;
 import com.welravio.NetworkModule.ApiInterface;
 import com.welravio.R;
@@ -249,13 +249,6 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void showProgress(boolean show) {
-        if (show) {
-            progressBar.bringToFront();
-            progressBar.setVisibility(View.VISIBLE);
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        } else {
-            progressBar.setVisibility(View.INVISIBLE);
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        }
+        Progress.show(this, progressBar, show);
     }
 }

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.Html;
 import android.util.Patterns;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -19,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.welravio.Common.GlobalVariables;
+import com.welravio.Common.Progress;
 import com.welravio.MainActivity;
 import com.welravio.NetworkModule.ApiClient;
 import com.welravio.NetworkModule.ApiInterface;
@@ -184,14 +184,7 @@ public class Loginwithotp extends AppCompatActivity {
     }
 
     private void showProgress(boolean show) {
-        if (show) {
-            progressBar.bringToFront();
-            progressBar.setVisibility(View.VISIBLE);
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        } else {
-            progressBar.setVisibility(View.INVISIBLE);
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        }
+        Progress.show(this, progressBar, show);
     }
 
     /**

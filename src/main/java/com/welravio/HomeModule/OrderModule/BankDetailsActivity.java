@@ -2,7 +2,6 @@ package com.welravio.HomeModule.OrderModule;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -14,6 +13,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.gson.JsonObject;
 import com.welravio.Common.GlobalVariables;
+import com.welravio.Common.Progress;
 import com.welravio.NetworkModule.ApiClient;
 import com.welravio.NetworkModule.ApiInterface;
 import com.welravio.R;
@@ -77,14 +77,7 @@ public class BankDetailsActivity extends AppCompatActivity {
     }
 
     private void showProgress(boolean show) {
-        if (show) {
-            progressBar.bringToFront();
-            progressBar.setVisibility(View.VISIBLE);
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        } else {
-            progressBar.setVisibility(View.INVISIBLE);
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        }
+        Progress.show(this, progressBar, show);
     }
 
     /** bankdetails -> {"bankdetails":[{"msg","error"}]}, error "0" when saved. */

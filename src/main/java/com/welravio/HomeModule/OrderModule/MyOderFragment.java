@@ -3,7 +3,6 @@ package com.welravio.HomeModule.OrderModule;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -18,6 +17,7 @@ import com.razorpay.PaymentData;
 import com.razorpay.PaymentResultWithDataListener;
 import com.welravio.Adapter.MyOrderAdapter;
 import com.welravio.Common.GlobalVariables;
+import com.welravio.Common.Progress;
 import com.welravio.NetworkModule.ApiClient;
 import com.welravio.NetworkModule.ApiInterface;
 import com.welravio.R;
@@ -93,14 +93,7 @@ public class MyOderFragment extends AppCompatActivity implements PaymentResultWi
     }
 
     public void progressBar(boolean show) {
-        if (show) {
-            progressBar.bringToFront();
-            progressBar.setVisibility(View.VISIBLE);
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        } else {
-            progressBar.setVisibility(View.INVISIBLE);
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        }
+        Progress.show(this, progressBar, show);
     }
 
     /**

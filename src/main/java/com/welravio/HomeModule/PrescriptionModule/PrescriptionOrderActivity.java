@@ -3,7 +3,6 @@ package com.welravio.HomeModule.PrescriptionModule;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,6 +18,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
 import com.welravio.Common.GlobalVariables;
+import com.welravio.Common.Progress;
 import com.welravio.MainActivity;
 import com.welravio.NetworkModule.ApiClient;
 import com.welravio.NetworkModule.ApiInterface;
@@ -72,14 +72,7 @@ public class PrescriptionOrderActivity extends AppCompatActivity {
     }
 
     private void showProgress(boolean show) {
-        if (show) {
-            progressBar.bringToFront();
-            progressBar.setVisibility(View.VISIBLE);
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        } else {
-            progressBar.setVisibility(View.INVISIBLE);
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        }
+        Progress.show(this, progressBar, show);
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -14,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.welravio.Common.GlobalVariables;
+import com.welravio.Common.Progress;
 import com.welravio.HomeModule.CartModule.MyAddresss;
 import com.welravio.LoginModule.ChnagePasswordFragment;
 import com.welravio.NetworkModule.ApiClient;
@@ -153,13 +153,6 @@ public class MyProfileActivity extends AppCompatActivity {
     }
 
     private void showProgress(boolean show) {
-        if (show) {
-            progressBar.bringToFront();
-            progressBar.setVisibility(View.VISIBLE);
-            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        } else {
-            progressBar.setVisibility(View.INVISIBLE);
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        }
+        Progress.show(this, progressBar, show);
     }
 }
