@@ -253,8 +253,9 @@ public class ShopServer {
             }
             case "couponoffer": { // the chosen state's and category's coupons (all when none is chosen) that the user's cart reaches
                 M u = user(em("email"));
-                double value = u == null ? 0 : cart(u.s("email")).stream().mapToDouble(i -> prod(i.s("product")).d("dis_price") * i.d("qty")).sum();
-                List<M> cs = t("coupons").stream().filter(c -> (q("state_id").isEmpty() || q("state_id").equals("" + (states().indexOf(c.s("state")) + 1)))
+                double value = u == null ? 0 : cartSh(u.s("email")).stream().mapToDouble(x -> x.d("new_p")).sum(); // the cart value the cart screen shows
+                List<String> st = states();
+                List<M> cs = t("coupons").stream().filter(c -> (q("state_id").isEmpty() || q("state_id").equals("" + (st.indexOf(c.s("state")) + 1)))
                         && (q("category_id").isEmpty() || c.s("category").equals(q("category_id"))) && (u == null || c.d("min") <= value)).collect(Collectors.toList());
                 return m("couponoffer", l(m("amount", cs.stream().mapToDouble(c -> c.d("amount")).max().orElse(0), "coupons", cs.size())));
             }
