@@ -19,6 +19,8 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Multipart;
@@ -29,12 +31,13 @@ import retrofit2.http.Query;
 
 public interface ApiInterface {
 
-    @GET("registration")
-    Call<JsonObject> userRegistrationDetail(@Query("name") String name,
-                                            @Query("email") String email,
-                                            @Query("mobile") String mobile,
-                                            @Query("password") String password,
-                                            @Query("referal_code") String referal_code);
+    @FormUrlEncoded
+    @POST("registration")
+    Call<JsonObject> userRegistrationDetail(@Field("name") String name,
+                                            @Field("email") String email,
+                                            @Field("mobile") String mobile,
+                                            @Field("password") String password,
+                                            @Field("referal_code") String referal_code);
 
     @Multipart
     @POST("init_transaction.php")
@@ -73,10 +76,11 @@ public interface ApiInterface {
                                           @Query("method") String method,
                                           @Query("user_token") String user_token);
 
-    @GET("login_check")
-    Call<LoginUserModel> getLoginCheck(@Query("email") String email,
-                                       @Query("pass") String pass,
-                                       @Query("imei") String token);
+    @FormUrlEncoded
+    @POST("login_check")
+    Call<LoginUserModel> getLoginCheck(@Field("email") String email,
+                                       @Field("pass") String pass,
+                                       @Field("imei") String token);
 
     @GET("delete_value_cart")
     Call<JsonObject> deleteItemFromCart(@Query("email_id_del") String email_id_del,
@@ -135,18 +139,21 @@ public interface ApiInterface {
     Call<JsonObject> userCheckOtp(@Query("otp") String otp,
                                   @Query("email_o") String email_o);
 
-    @GET("pass_match")
-    Call<JsonObject> userPasswordMatch(@Query("password_match") String password_match,
-                                       @Query("email_f") String email_f);
+    @FormUrlEncoded
+    @POST("pass_match")
+    Call<JsonObject> userPasswordMatch(@Field("password_match") String password_match,
+                                       @Field("email_f") String email_f);
 
-    @GET("password_update")
-    Call<JsonObject> userUpdatePassword(@Query("new_p") String new_p,
-                                        @Query("email_change") String email_change);
+    @FormUrlEncoded
+    @POST("password_update")
+    Call<JsonObject> userUpdatePassword(@Field("new_p") String new_p,
+                                        @Field("email_change") String email_change);
 
-    @GET("change")
-    Call<JsonObject> userChangePassword(@Query("pwd") String pwd,
-                                        @Query("reg") String reg,
-                                        @Query("old") String old);
+    @FormUrlEncoded
+    @POST("change")
+    Call<JsonObject> userChangePassword(@Field("pwd") String pwd,
+                                        @Field("reg") String reg,
+                                        @Field("old") String old);
 
     @GET("tablet")
     Call<JsonObject> getTabletDetail(@Query("id") String id,
@@ -261,12 +268,13 @@ public interface ApiInterface {
     @GET("report_prescription")
     Call<JsonObject> reportPrescriptionDetail(@Query("email") String email);
 
-    @GET("bankdetails")
-    Call<JsonObject> getUserBankDetail(@Query("user") String user,
-                                       @Query("name") String name,
-                                       @Query("bname") String bname,
-                                       @Query("acnt") String acnt,
-                                       @Query("ifsc") String ifsc);
+    @FormUrlEncoded
+    @POST("bankdetails")
+    Call<JsonObject> getUserBankDetail(@Field("user") String user,
+                                       @Field("name") String name,
+                                       @Field("bname") String bname,
+                                       @Field("acnt") String acnt,
+                                       @Field("ifsc") String ifsc);
 
     @GET("my_order_new")
     Call<UserOrderModel> getUserOrderDetail(@Query("order_email") String order_email);

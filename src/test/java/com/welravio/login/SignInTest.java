@@ -2,6 +2,7 @@ package com.welravio.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -27,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Signing in: by mobile number and code, by e-mail and password, signing out; LoginOtpActivity's submit. */
+/** Signing in: by mobile number and code, by e-mail and password, signing out; LoginOtpActivity's submit; secrets in the body. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends LoginSteps {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -119,5 +120,15 @@ public class SignInTest extends LoginSteps {
         Intent home = started(MainActivity.class);
         assertEquals("user@mail.example", home.getStringExtra("email"));
         assertEquals("0", home.getStringExtra("index"));
+    }
+
+    @Test
+    public void passwordsAndBankDetailsGoInTheFormBodyNotTheUrl() {
+        assertNull(api.getLoginCheck("asha@example.com", "asha1234", "").request().url().query());
+        assertNull(api.userRegistrationDetail("Neha", "neha@example.com", "9555512345", "neha1234", "").request().url().query());
+        assertNull(api.getUserBankDetail("asha@example.com", "Asha Rao", "SBI", "30012345678", "SBIN0001234").request().url().query());
+        assertNull(api.userPasswordMatch("fresh-pass", "asha@example.com").request().url().query());
+        assertNull(api.userUpdatePassword("fresh-pass", "asha@example.com").request().url().query());
+        assertNull(api.userChangePassword("fresh-pass", "1001", "asha1234").request().url().query());
     }
 }
