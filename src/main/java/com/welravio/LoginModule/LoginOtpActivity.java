@@ -7,7 +7,6 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.welravio.MainActivity;
 import com.welravio.R;
 
 public class LoginOtpActivity extends AppCompatActivity {
@@ -20,9 +19,8 @@ public class LoginOtpActivity extends AppCompatActivity {
         otp_submit_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i=new Intent(LoginOtpActivity.this, MainActivity.class);
-                i.putExtra("email","user@mail.example");
-                i.putExtra("index","0");
+                // the code is entered and checked by the server on the OTP sign-in screen
+                Intent i=new Intent(LoginOtpActivity.this, Loginwithotp.class);
                 startActivity(i);
             }
         });

@@ -114,12 +114,10 @@ public class SignInTest extends LoginSteps {
     }
 
     @Test
-    public void loginOtpActivitySubmitOpensTheHomeScreen() {
+    public void loginOtpActivitySubmitAsksForTheCode() {
         LoginOtpActivity screen = Robolectric.buildActivity(LoginOtpActivity.class).setup().get();
         tap(screen, R.id.otp_submit_button);
-        Intent home = started(MainActivity.class);
-        assertEquals("user@mail.example", home.getStringExtra("email"));
-        assertEquals("0", home.getStringExtra("index"));
+        started(Loginwithotp.class);
     }
 
     @Test
