@@ -268,7 +268,7 @@ public class ShopServer {
             case "login_check": {
                 M u = user(em("email"));
                 if (u == null || !u.s("password").equals(q("pass")) || u.s("password").isEmpty()) return m("msg", "invalid email or password", "error", "1");
-                if (!u.s("active").equals("1")) return m("msg", "account not activated", "error", "2", "email", u.s("email"), "mobile", u.s("mobile"), "otp", issue(u.s("email"), u.s("mobile")));
+                if (!u.s("active").equals("1")) { issue(u.s("email"), u.s("mobile")); return m("msg", "account not activated", "error", "2", "email", u.s("email"), "mobile", u.s("mobile")); }
                 if (!q("imei").isEmpty()) t("carts").stream().filter(c -> c.s("owner").equals("imei:" + q("imei"))).collect(Collectors.toList())
                         .forEach(c -> { t("carts").remove(c); addToCart(u.s("email"), c.s("product"), num(c.s("qty"), 1)); });
                 return login(u, "login success");
@@ -306,14 +306,20 @@ public class ShopServer {
                 if (!msg.equals("registered")) return m("registration", l(m("msg", msg, "error", "1")));
                 M u = newUser(q("name"), e, mob, q("password"), q("referal_code"));
                 u.put("active", "0");
-                return m("registration", l(m("msg", msg, "error", "0", "email", e, "mobile", mob, "otp", issue(e, mob), "registration_id", u.s("registration_id"))));
+                issue(e, mob);
+                return m("registration", l(m("msg", msg, "error", "0", "email", e, "mobile", mob, "registration_id", u.s("registration_id"))));
             }
             case "reg_otp": {
                 M u = user(em("email"));
-                if (u != null) u.put("active", "1");
-                return m("reg-otp", l(m("msg", u == null ? "user not found" : "account activated")));
+                boolean ok = u != null && check(u.s("email"), q("otp"));
+                if (ok) { u.put("active", "1"); otps().remove(u.s("email").toLowerCase()); }
+                return m("reg-otp", l(m("msg", u == null ? "user not found" : ok ? "account activated" : "otp not match")));
             }
-            case "resend": { M u = user(em("email")); return m("resend-otp", l(m("msg", u == null ? "user not found" : issue(u.s("email"), u.s("mobile"))))); }
+            case "resend": {
+                M u = user(em("email"));
+                if (u != null) issue(u.s("email"), u.s("mobile"));
+                return m("resend-otp", l(m("msg", u == null ? "user not found" : "otp sent")));
+            }
             case "registration_doctor_otp": {
                 String mob = q("mobile").trim();
                 String msg = mob.length() != 10 ? "invalid mobile" : q("code").isEmpty() ? "otp sent" : check(mob, q("code")) ? "otp match" : "otp not match";
@@ -323,7 +329,8 @@ public class ShopServer {
             case "forget_password": {
                 M u = user(em("email_forget"));
                 boolean ok = u != null && u.s("active").equals("1");
-                return m("forget_pass", l(m("forget_value", ok ? "mail sent" : "mail id not activate or valid", "otp", ok ? issue(u.s("email"), u.s("mobile")) : "")));
+                if (ok) issue(u.s("email"), u.s("mobile"));
+                return m("forget_pass", l(m("forget_value", ok ? "mail sent" : "mail id not activate or valid")));
             }
             case "otp_match": return m("otp_match_pass", l(m("otp_value", check(em("email_o"), q("otp")) ? "OTP match" : "OTP not match")));
             case "pass_match": {
@@ -808,7 +815,7 @@ public class ShopServer {
         String mob = q("user_mobile").trim(), code = q("code").trim();
         M u = mob.isEmpty() ? null : one("users", "mobile", mob);
         if (mob.length() != 10) return l(m("msg", "invalid mobile", "error", "1"));
-        if (code.isEmpty()) return l(m("msg", "otp sent", "error", "0", "otp", issue(mob, mob), "status", u == null ? "new user" : "registered"));
+        if (code.isEmpty()) { issue(mob, mob); return l(m("msg", "otp sent", "error", "0", "status", u == null ? "new user" : "registered")); }
         if (!check(mob, code)) return l(m("msg", "otp not match", "error", "1"));
         String msg = "login success";
         if (u == null) {

@@ -47,7 +47,7 @@ public class CheckOtpSignUpActivity extends AppCompatActivity {
     Button submit;
     TextView resendOtp,message;
     JSONArray jsonArray = null;
-    String email,mobileNo,onetimePassword;
+    String email,mobileNo;
      ProgressDialog progressDialog;
     ProgressBar progressBar;
 
@@ -60,7 +60,6 @@ public class CheckOtpSignUpActivity extends AppCompatActivity {
         Intent intent = getIntent();
        mobileNo = intent.getExtras().getString("mobileNo");
       email= intent.getExtras().getString("emailId");
-      onetimePassword= intent.getExtras().getString("Otp");
 
         String last_four=mobileNo.substring(mobileNo.length() - 3);
         message=(TextView)findViewById(R.id.message);
@@ -89,17 +88,8 @@ public class CheckOtpSignUpActivity extends AppCompatActivity {
         if (!validate()) {
             return;
         }
-       // The entered OTP is compared locally with the one received from the sign-up or resend step
-       if(!otp.getEditText().getText().toString().equals(onetimePassword)) {
-
-           new SweetAlertDialog(CheckOtpSignUpActivity.this, SweetAlertDialog.ERROR_TYPE)
-                   .setTitleText("Oops ")
-                   .setContentText("Your OTP is not matched Please enter correct Otp")
-                   .show();
-
-       }else{
-           new AsynDataClass2().execute();
-       }
+       // The server compares the entered OTP with the one it sent when it activates the account
+       new AsynDataClass2().execute();
 
     }
 
@@ -137,12 +127,17 @@ public class CheckOtpSignUpActivity extends AppCompatActivity {
 
         JSONObject resultObject = null;
         ProductList item1 = new ProductList();
+        jsonArray = null;
         try {
             resultObject = new JSONObject(result);
             jsonArray = resultObject.optJSONArray("reg-otp");
         } catch (JSONException e) {
             e.printStackTrace();
-        }try {
+        }
+        if (jsonArray == null) {
+            return item1;
+        }
+        try {
             item1.setItemId(jsonArray.getJSONObject(0).getString("msg"));
         }catch (JSONException e) {
             e.printStackTrace();
@@ -153,12 +148,17 @@ public class CheckOtpSignUpActivity extends AppCompatActivity {
 
         JSONObject resultObject = null;
         ProductList item1 = new ProductList();
+        jsonArray = null;
         try {
             resultObject = new JSONObject(result);
             jsonArray = resultObject.optJSONArray("resend-otp");
         } catch (JSONException e) {
             e.printStackTrace();
-        }try {
+        }
+        if (jsonArray == null) {
+            return item1;
+        }
+        try {
             item1.setItemId(jsonArray.getJSONObject(0).getString("msg"));
         }catch (JSONException e) {
             e.printStackTrace();
@@ -175,6 +175,7 @@ public class CheckOtpSignUpActivity extends AppCompatActivity {
             List<NameValuePair> params = new LinkedList<NameValuePair>();
 
             params.add(new BasicNameValuePair("email", email));
+            params.add(new BasicNameValuePair("otp", otp.getEditText().getText().toString()));
 
             String paramString = URLEncodedUtils.format(params, "utf-8");
 
@@ -221,7 +222,7 @@ public class CheckOtpSignUpActivity extends AppCompatActivity {
 
             ProductList p1 = returnParsedJsonObject(result);
 
-            if (p1.getItemId().equals("account activated")) {
+            if ("account activated".equals(p1.getItemId())) {
                 new SweetAlertDialog(CheckOtpSignUpActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText("Congratulation")
                         .setContentText("Your Email Activated Successfully")
@@ -233,6 +234,11 @@ public class CheckOtpSignUpActivity extends AppCompatActivity {
                                 finish();
                             }
                         })
+                        .show();
+            }else if ("otp not match".equals(p1.getItemId())) {
+                new SweetAlertDialog(CheckOtpSignUpActivity.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Oops ")
+                        .setContentText("Your OTP is not matched Please enter correct Otp")
                         .show();
             }else{
                 new SweetAlertDialog(CheckOtpSignUpActivity.this, SweetAlertDialog.ERROR_TYPE)
@@ -285,7 +291,7 @@ public class CheckOtpSignUpActivity extends AppCompatActivity {
             HttpPost httpPost = new HttpPost(url);
             String jsonResult = "";
 
-            // The response carries the new OTP, so it is not printed
+            // The server sends the new OTP to the mobile; the response only says it was sent
             try {
                 HttpResponse response = httpClient.execute(httpPost);
                 jsonResult = inputStreamToString(
@@ -313,7 +319,6 @@ public class CheckOtpSignUpActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
 
             ProductList p1 = returnParsedJsonObject1(result);
-            onetimePassword=p1.getItemId();
             progressBar.setVisibility(View.INVISIBLE);
             CheckOtpSignUpActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 

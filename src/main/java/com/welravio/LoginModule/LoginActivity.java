@@ -129,7 +129,7 @@ public class LoginActivity extends AppCompatActivity {
                 } else if (user.getError().equals("2")) {
                     // Registered but not activated yet: finish the activation with the code sent again
                     Toast.makeText(LoginActivity.this, "Please Activate Your Account", Toast.LENGTH_SHORT).show();
-                    openSignUpOtp(user.getMobile(), user.getEmail(), user.getOtp());
+                    openSignUpOtp(user.getMobile(), user.getEmail());
                 } else {
                     new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Login Failed")
@@ -170,7 +170,7 @@ public class LoginActivity extends AppCompatActivity {
                 showProgress(false);
                 JsonObject reply = response.body().getAsJsonArray("registration").get(0).getAsJsonObject();
                 if (reply.get("msg").getAsString().equals("registered")) {
-                    openSignUpOtp(reply.get("mobile").getAsString(), reply.get("email").getAsString(), reply.get("otp").getAsString());
+                    openSignUpOtp(reply.get("mobile").getAsString(), reply.get("email").getAsString());
                 } else {
                     new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Registration Failed")
@@ -187,11 +187,10 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
 
-    private void openSignUpOtp(String mobile, String email, String otp) {
+    private void openSignUpOtp(String mobile, String email) {
         Intent intent = new Intent(LoginActivity.this, CheckOtpSignUpActivity.class);
         intent.putExtra("mobileNo", mobile);
         intent.putExtra("emailId", email);
-        intent.putExtra("Otp", otp);
         startActivity(intent);
         // CheckOtpSignUpActivity opens a fresh LoginActivity once the account is active
         finish();

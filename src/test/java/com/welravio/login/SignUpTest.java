@@ -43,13 +43,15 @@ public class SignUpTest extends LoginSteps {
         assertEquals(View.VISIBLE, login.findViewById(R.id.signup_layout).getVisibility());
         tap(login, R.id.btn_signup);
         Intent intent = started(CheckOtpSignUpActivity.class);
-        assertEquals("neha@example.com 9555512345 2345",
-                intent.getStringExtra("emailId") + " " + intent.getStringExtra("mobileNo") + " " + intent.getStringExtra("Otp"));
+        assertEquals("neha@example.com 9555512345 false",  // the code goes to the mobile only, the server checks it
+                intent.getStringExtra("emailId") + " " + intent.getStringExtra("mobileNo") + " " + intent.hasExtra("Otp"));
 
         CheckOtpSignUpActivity screen = Robolectric.buildActivity(CheckOtpSignUpActivity.class, intent).setup().get();
         assertTrue(text(screen, R.id.message).endsWith("ending with XXXXXXX345"));
         enterCode(screen, "1111");
         assertEquals("Your OTP is not matched Please enter correct Otp", alert(() -> tap(screen, R.id.btn_checkOtp)));
+        tap(screen, R.id.resendOtp);
+        waitFor(() -> screen.findViewById(R.id.progressBar_cyclic).getVisibility() == View.INVISIBLE);
         enterCode(screen, "2345");
         SweetAlertDialog done = dialog(() -> tap(screen, R.id.btn_checkOtp));
         assertEquals("Your Email Activated Successfully", content(done));
@@ -81,7 +83,11 @@ public class SignUpTest extends LoginSteps {
         type(early, R.id.input_email, "neha@example.com");
         type(early, R.id.input_password, "neha1234");
         tap(early, R.id.btn_login);
-        assertEquals("2345", started(CheckOtpSignUpActivity.class).getStringExtra("Otp"));
+        Intent again = started(CheckOtpSignUpActivity.class);
+        assertEquals("9555512345 false", again.getStringExtra("mobileNo") + " " + again.hasExtra("Otp"));
         assertEquals("Please Activate Your Account", ShadowToast.getTextOfLatestToast());
+        CheckOtpSignUpActivity screen = Robolectric.buildActivity(CheckOtpSignUpActivity.class, again).setup().get();
+        enterCode(screen, "2345");
+        assertEquals("Your Email Activated Successfully", alert(() -> tap(screen, R.id.btn_checkOtp)));
     }
 }
