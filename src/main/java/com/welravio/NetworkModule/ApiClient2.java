@@ -11,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient2 {
 
-   public static final String BASE_URL = "http://uploads-api.example/Api/";
+   public static final String BASE_URL = "https://uploads-api.example/Api/";
 
 
     public static Retrofit getClient() {
