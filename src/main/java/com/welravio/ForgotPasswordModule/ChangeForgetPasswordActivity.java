@@ -156,7 +156,13 @@ public class ChangeForgetPasswordActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                ProductList prolist = returnParsedJsonObject(response.body().toString());
+                ProductList prolist = response.body() == null ? new ProductList() : returnParsedJsonObject(response.body().toString());
+                if (prolist.getItemId() == null) {
+                    Toast.makeText(ChangeForgetPasswordActivity.this, "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    return;
+                }
                 if (prolist.getItemId().equals("password changed")) {
                     SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(ChangeForgetPasswordActivity.this, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                     sweetAlertDialog.setTitleText("");
@@ -195,12 +201,16 @@ public class ChangeForgetPasswordActivity extends AppCompatActivity {
     private ProductList returnParsedJsonObject(String result) {
         ProductList prolist = new ProductList();
         JSONObject resultObject = null;
+        jsonArray = null;
 
         try {
             resultObject = new JSONObject(result);
             jsonArray = resultObject.optJSONArray("pass_chng");
             } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (jsonArray == null) {
+            return prolist;
         }
 
         try {

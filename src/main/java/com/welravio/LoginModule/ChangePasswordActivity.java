@@ -155,7 +155,13 @@ public class ChangePasswordActivity extends AppCompatActivity {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, final Response<JsonObject> response) {
-                String s = returnParsedJsonObject(response.body().toString());
+                String s = response.body() == null ? null : returnParsedJsonObject(response.body().toString());
+                if (s == null) {
+                    Toast.makeText(ChangePasswordActivity.this, "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    return;
+                }
                 Log.i("Value Is:::   ", s);
                 if (s.equals("update")) {
                     SweetAlertDialog dialogSuccsess = new SweetAlertDialog(ChangePasswordActivity.this, SweetAlertDialog.SUCCESS_TYPE);
@@ -304,12 +310,16 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
     private String returnParsedJsonObject(String result) {
         JSONObject resultObject;
+        jsonArray = null;
         try {
             resultObject = new JSONObject(result);
-            jsonArray = resultObject.optJSONArray("change_password");
+            jsonArray = resultObject.getJSONArray("change_password");
             System.out.print("LENGTH OF JSON IS:" + jsonArray.length());
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (jsonArray == null) {
+            return null;
         }
         String abc = null;
         try {

@@ -156,7 +156,13 @@ public class CheckOtpActivity extends AppCompatActivity {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
-                ProductList  p1 = returnParsedJsonObjectResend(response.body().toString());
+                ProductList  p1 = response.body() == null ? new ProductList() : returnParsedJsonObjectResend(response.body().toString());
+                if (p1.getItemId() == null) {
+                    Toast.makeText(CheckOtpActivity.this, "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    CheckOtpActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    return;
+                }
                 if (p1.getItemId().equals("mail sent")) {
                     final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(CheckOtpActivity.this, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                     sweetAlertDialog.setCustomImage(R.drawable.lock_forgot);
@@ -212,7 +218,13 @@ public class CheckOtpActivity extends AppCompatActivity {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
-                ProductList  p1 = returnParsedJsonObject(response.body().toString());
+                ProductList  p1 = response.body() == null ? new ProductList() : returnParsedJsonObject(response.body().toString());
+                if (p1.getItemId() == null) {
+                    Toast.makeText(CheckOtpActivity.this, "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    CheckOtpActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    return;
+                }
                 if (p1.getItemId().equals("OTP match")) {
 
                     Intent intent=new Intent(CheckOtpActivity.this, ChangeForgetPasswordActivity.class);
@@ -332,12 +344,17 @@ public class CheckOtpActivity extends AppCompatActivity {
 
         JSONObject resultObject = null;
         ProductList item1 = new ProductList();
+        jsonArray = null;
         try {
             resultObject = new JSONObject(result);
             jsonArray = resultObject.optJSONArray("forget_pass");
         } catch (JSONException e) {
             e.printStackTrace();
-        }try {
+        }
+        if (jsonArray == null) {
+            return item1;
+        }
+        try {
             item1.setItemId(jsonArray.getJSONObject(0).getString("forget_value"));
         }catch (JSONException e) {
             e.printStackTrace();
@@ -348,12 +365,17 @@ public class CheckOtpActivity extends AppCompatActivity {
 
         JSONObject resultObject = null;
         ProductList item1 = new ProductList();
+        jsonArray = null;
         try {
             resultObject = new JSONObject(result);
             jsonArray = resultObject.optJSONArray("otp_match_pass");
         } catch (JSONException e) {
             e.printStackTrace();
-        }try {
+        }
+        if (jsonArray == null) {
+            return item1;
+        }
+        try {
             item1.setItemId(jsonArray.getJSONObject(0).getString("otp_value"));
         }catch (JSONException e) {
             e.printStackTrace();

@@ -147,8 +147,16 @@ public class ChnagePasswordFragment extends Fragment{
         call.enqueue(new Callback<com.google.gson.JsonObject>() {
             @Override
             public void onResponse(Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
-                String msg = response.body().toString();
-                msg = returnParsedJsonObject(msg);
+                if (getLifecycleActivity() == null) {
+                    return;
+                }
+                String msg = response.body() == null ? null : returnParsedJsonObject(response.body().toString());
+                if (msg == null) {
+                    Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(ProgressBar.INVISIBLE);
+                    getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    return;
+                }
                 if(msg.equals("update")){
                     new SweetAlertDialog(getLifecycleActivity(),SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText("congratulations")
@@ -179,6 +187,9 @@ public class ChnagePasswordFragment extends Fragment{
 
             @Override
             public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
+                if (getLifecycleActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(ProgressBar.INVISIBLE);
                 getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -281,6 +292,7 @@ public class ChnagePasswordFragment extends Fragment{
 
         JSONObject resultObject = null;
         String returnedResult = null;
+        jsonArray = null;
 
         try {
             resultObject = new JSONObject(result);
@@ -289,6 +301,9 @@ public class ChnagePasswordFragment extends Fragment{
 
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (jsonArray == null) {
+            return returnedResult;
         }
 
         try {

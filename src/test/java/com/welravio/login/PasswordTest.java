@@ -108,6 +108,21 @@ public class PasswordTest extends LoginSteps {
     }
 
     @Test
+    public void leavingTheChangePasswordFormBeforeTheAnswerComesIsNoCrash() throws Exception {
+        drawer(launch(emailSignIn("asha@example.com", "asha1234"))).performIdentifierAction(-1, 0);
+        MyProfileActivity profile = next(MyProfileActivity.class);
+        tap(profile, R.id.btn_change_password);
+        shadowOf(Looper.getMainLooper()).idle();
+        View form = ((ChnagePasswordFragment) profile.getSupportFragmentManager().findFragmentById(R.id.profile_frame)).getView();
+        fill(form, "asha1234", "new-pass1", "new-pass1");
+        form.findViewById(R.id.btn_changepass).performClick();
+        profile.onBackPressed();  // back to the profile before the server answers
+        long left = System.nanoTime();
+        waitFor(() -> System.nanoTime() - left > 1_000_000_000L);  // the answer arrives meanwhile
+        assertEquals("0", loginError("asha@example.com", "new-pass1"));
+    }
+
+    @Test
     public void openedAgainFromTheLauncherTheSignedInUserStaysSignedIn() throws Exception {
         launch(emailSignIn("asha@example.com", "asha1234"));
         GlobalVariables memory = (GlobalVariables) RuntimeEnvironment.getApplication();  // what a restart loses
