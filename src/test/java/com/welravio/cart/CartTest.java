@@ -217,6 +217,40 @@ public class CartTest extends ShopTest {
     }
 
     @Test
+    public void theFragmentDeletesARowOfTheShownCart() {
+        MainActivity a = openCart(ASHA);
+        ((ShowCartFragment) cart(a)).deleteCart(0);
+        waitFor(() -> rows(a).getChildCount() == 1);
+        assertEquals("Revital H", text(row(a, 0), R.id.cart_product_name));
+    }
+
+    @Test
+    public void rowsTheServerNoLongerHasLeaveTheCartUsable() throws Exception {
+        MainActivity a = openCart(ASHA);
+        // emptied elsewhere: the delete of a line already gone, then a quantity change
+        for (String slug : new String[]{"dolo-650", "revital-h"}) ApiClient.getClient().create(ApiInterface.class).deleteItemFromCart(ASHA, slug, "").execute();
+        row(a, 0).findViewById(R.id.cart_product_delete).performClick();
+        confirm();
+        settle(a);
+        assertEquals("Something Went Wrong Please Try Again later!", ShadowToast.getTextOfLatestToast());
+        row(a, 1).findViewById(R.id.cart_plus).performClick();
+        settle(a);
+        assertEquals(View.VISIBLE, cart(a).getView().findViewById(R.id.noCart_layout).getVisibility());
+        assertEquals(0, a.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    @Test
+    public void aDeleteThatCannotReachTheServerLeavesTheCartUsable() {
+        MainActivity a = openCart(ASHA);
+        server.stop();
+        row(a, 0).findViewById(R.id.cart_product_delete).performClick();
+        confirm();
+        waitFor(() -> "Something Went Wrong Please Try Again later!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, cart(a).getView().findViewById(R.id.progressBar_cyclic).getVisibility());
+        assertEquals(0, a.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    @Test
     public void pullToRefreshReloadsTheCartOrSaysItIsEmpty() throws Exception {
         MainActivity a = openCart(ASHA);
         SwipeRefreshLayout swipe = cart(a).getView().findViewById(R.id.swipe_refersh);

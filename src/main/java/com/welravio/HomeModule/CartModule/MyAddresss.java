@@ -263,10 +263,16 @@ public class MyAddresss extends AppCompatActivity {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() == null) {
+                    Toast.makeText(MyAddresss.this,"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility( View.INVISIBLE);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    return;
+                }
                 ProductList productList = returnParsedJsonObject125(response.body().toString());
                 // The check is an exact, case-sensitive match. Any other message text shows the
                 // warning instead.
-                if (productList.getSlugName().equals("prescription placed")){
+                if (productList != null && "prescription placed".equals(productList.getSlugName())){
 
                     SweetAlertDialog pDialog = new SweetAlertDialog(MyAddresss.this, SweetAlertDialog.SUCCESS_TYPE);
                     pDialog.setCanceledOnTouchOutside(false);
@@ -324,6 +330,7 @@ public class MyAddresss extends AppCompatActivity {
             // optJSONArray returns null rather than throwing when "upload" is missing or is not an
             // array.
             jsonArray = resultObject.optJSONArray("upload");
+            if (jsonArray == null) return productList;
             System.out.print(jsonArray.length());
 
 
@@ -357,6 +364,12 @@ public class MyAddresss extends AppCompatActivity {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() == null) {
+                    Toast.makeText(MyAddresss.this,"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility( View.INVISIBLE);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    return;
+                }
                 String errorString = "";
                 String messageString = "";
                 // From here on, addressModelList holds the delete-result entries, not addresses.
@@ -628,6 +641,12 @@ public class MyAddresss extends AppCompatActivity {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() == null) {
+                    Toast.makeText(MyAddresss.this,"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility( View.INVISIBLE);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    return;
+                }
                 addressModelList = returnParsedJsonObjectAddress(response.body().toString());
                 progressBar.setVisibility( View.INVISIBLE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -870,9 +889,15 @@ public class MyAddresss extends AppCompatActivity {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() == null) {
+                    Toast.makeText(MyAddresss.this,"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility( View.INVISIBLE);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    return;
+                }
                 ProductList productList = returnParsedJsonObject(response.body().toString());
                 // The match must be exact, including the spelling the server returns.
-                if (productList.getSlugName().equals("details sucess saved")) {
+                if (productList != null && "details sucess saved".equals(productList.getSlugName())) {
                     // Ptype starts as "Cash On Delivery". The payment branch below runs only when
                     // it holds any other value.
                     if (Ptype.equals("Cash On Delivery")) {
@@ -976,6 +1001,7 @@ public class MyAddresss extends AppCompatActivity {
         // optJSONArray yields null for a missing key. The assignment is skipped entirely when the
         // text is not JSON.
         jsonArray = resultObject.optJSONArray("detail_saved");
+        if (jsonArray == null) return productList;
         System.out.print(jsonArray.length());
 
     } catch (JSONException e) {
@@ -1094,7 +1120,7 @@ ProductList productList = returnParsedJsonObject(s);
 
  // When Ptype is not "Cash On Delivery", this task shows nothing and only clears the progress
  // state below.
- if (productList.getSlugName().equals("details sucess saved")) {
+ if (productList != null && "details sucess saved".equals(productList.getSlugName())) {
      if (Ptype.equals("Cash On Delivery")) {
          SweetAlertDialog pDialog = new SweetAlertDialog(MyAddresss.this, SweetAlertDialog.SUCCESS_TYPE);
          pDialog.setTitleText("Congratulations");
@@ -1240,7 +1266,7 @@ ProductList productList = returnParsedJsonObject(s);
 
             ProductList productList = returnParsedJsonObject125(s);
             // Same exact-match rule as the Retrofit prescription path.
-            if (productList.getSlugName().equals("prescription placed")){
+            if (productList != null && "prescription placed".equals(productList.getSlugName())){
 
                 SweetAlertDialog pDialog = new SweetAlertDialog(MyAddresss.this, SweetAlertDialog.SUCCESS_TYPE);
                 pDialog.setCanceledOnTouchOutside(false);

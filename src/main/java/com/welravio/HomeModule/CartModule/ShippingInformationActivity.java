@@ -234,9 +234,11 @@ public class ShippingInformationActivity extends AppCompatActivity implements Ad
                 progressBar.setVisibility(View.INVISIBLE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 List<PincodeModel> cbl = response.body();
-                // Only the first result is examined. A status of "Error" means the pincode matched
-                // nothing; otherwise city and state come from its first post office.
-                if(cbl.get(0).getStatus().equals("Error")){
+                // Only the first result is examined. An empty list or a status of "Error" means the
+                // pincode matched nothing; otherwise city and state come from its first post office.
+                if (cbl == null) {
+                    Toast.makeText(getApplicationContext(), "Error Occur Please Try Again", Toast.LENGTH_SHORT).show();
+                } else if(cbl.isEmpty() || cbl.get(0).getStatus().equals("Error")){
                     Toast.makeText(ShippingInformationActivity.this, "Please Enter Correct Pincode.", Toast.LENGTH_SHORT).show();
                 }else{
                     pickCity.setText(cbl.get(0).getPostOffice().get(0).getCity());
@@ -434,6 +436,13 @@ public class ShippingInformationActivity extends AppCompatActivity implements Ad
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() == null) {
+                    Toast.makeText(ShippingInformationActivity.this, "Something Went Wrong Please Try Again later!",
+                            Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    return;
+                }
                 addressModelList = returnParsedJsonObjectAddressAdd(response.body().toString());
                 String error = "";
                 String detail = "";

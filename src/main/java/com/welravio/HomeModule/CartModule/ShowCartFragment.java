@@ -77,9 +77,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.commons.text.WordUtils;
 import org.json.JSONArray;
@@ -111,7 +113,7 @@ public class ShowCartFragment extends Fragment {
      * At most two fraction digits, and trailing zeros are dropped: 12.0 gives "12" and 7.456 gives
      * "7.46".
      */
-    private static DecimalFormat df2 = new DecimalFormat("#.##");
+    private static DecimalFormat df2 = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
     double totalCartPrice;
     ProgressDialog progressDialog;
     View view;
@@ -583,9 +585,16 @@ public class ShowCartFragment extends Fragment {
                 itemImage = new ArrayList<>();
                 item_discount = new ArrayList<>();
                 JsonObject jsonObject = (JsonObject) response.body();
+                if (jsonObject == null) {
+                    Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    return;
+                }
                 List<ProductList> responseobject = returnParsedJsonObject(jsonObject.toString());
                 // A new adapter is created on each load. The static field then points to the
                 // adapter of this load.
+                CartItemModelList = responseobject;
                 cartItemAdapter = new CartItemAdapter(responseobject, getLifecycleActivity(),ShowCartFragment.this);
                 myCartRecyclerView.setAdapter(cartItemAdapter);
                 ((SimpleItemAnimator) myCartRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -2368,6 +2377,7 @@ public class ShowCartFragment extends Fragment {
                     // refreshed cart under "view". Totals are recomputed from it without a second
                     // request.
                     List<ProductList> responseobject = returnParsedJsonObject(jsonObject.toString());
+                    CartItemModelList = responseobject;
                     cartItemAdapter = new CartItemAdapter(responseobject, getLifecycleActivity(),ShowCartFragment.this);
                     myCartRecyclerView.setAdapter(cartItemAdapter);
                     ((SimpleItemAnimator) myCartRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -2446,6 +2456,11 @@ public class ShowCartFragment extends Fragment {
                         sc.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.INVISIBLE);
                         getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    } else {
+                        sc.setVisibility(View.GONE);
+                        noCart_layout.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.INVISIBLE);
+                        getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
                 }
 
@@ -2504,6 +2519,7 @@ public class ShowCartFragment extends Fragment {
                         // The body is parsed a second time, this time for the cart groups it
                         // carries under "delete_value".
                         List<ProductList> responseobject = returnParsedJsonObjectAfterDelete(jsonObject1.toString());
+                        CartItemModelList = responseobject;
                         cartItemAdapter = new CartItemAdapter(responseobject, getLifecycleActivity(),ShowCartFragment.this);
                         myCartRecyclerView.setAdapter(cartItemAdapter);
                         ((SimpleItemAnimator) myCartRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -2822,6 +2838,10 @@ public class ShowCartFragment extends Fragment {
 
                     }
 
+                } else {
+                    Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
 
             }
@@ -2830,7 +2850,8 @@ public class ShowCartFragment extends Fragment {
             public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
-
+                progressBar.setVisibility(View.INVISIBLE);
+                getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         });
     }
@@ -2885,6 +2906,7 @@ public class ShowCartFragment extends Fragment {
             itemImage = new ArrayList<>();
             item_discount = new ArrayList<>();
             List<ProductList> responseobject = returnParsedJsonObject(result);
+            CartItemModelList = responseobject;
             cartItemAdapter = new CartItemAdapter(responseobject, getLifecycleActivity(),ShowCartFragment.this);
             myCartRecyclerView.setAdapter(cartItemAdapter);
             ((SimpleItemAnimator) myCartRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
