@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Locale;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -101,6 +102,20 @@ public class OrderDetailsTest extends OrdersTest {
         dialog.findViewById(R.id.yes_cancel).performClick();
         assertEquals("2", started(a, MainActivity.class).getStringExtra("index"));
         assertEquals("cancelled", order("ORD1001").get("order_status").getAsString());
+    }
+
+    @Test
+    public void fractionalTotalsShowUnderACommaLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            OrderProductDetailsActivity a = details("ORD1001", "confirm");
+            ListView list = a.findViewById(R.id.listview);
+            View footer = list.getAdapter().getView(2, null, list);
+            assertEquals("₹103.4|₹148", text(footer, R.id.cart_value) + "|" + text(footer, R.id.pricetotal));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     /** Return Order, "Full Return", a reason and YES. No status shows this button, so the test presses it where it lies. */

@@ -80,9 +80,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -149,7 +151,7 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
     String txnAmount = "";
     Button cancelOrder, returnOrder, repeatorder, payOrder, trackOrder;
     ProgressDialog progressDialog;
-    private static DecimalFormat df2 = new DecimalFormat(".##");
+    private static DecimalFormat df2 = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.US));
     ProgressBar progressBar;
     //For Razorpay Payment Gateway
     public String payFlag = "";
@@ -632,7 +634,7 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
         try {
             resultObject = new JSONObject(result);
             jsonArray1 = resultObject.optJSONArray("search_product_info");
-            for (int i = 0; i < jsonArray1.length(); i++) {
+            for (int i = 0; jsonArray1 != null && i < jsonArray1.length(); i++) {
                 JSONObject jsonObject1 = null;
                 try {
                     jsonObject1 = jsonArray1.getJSONObject(i);
@@ -675,6 +677,12 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
                 double pricetotal1 = 0;
                 double withOuttaxprice = 0;
                 double afterTaxDisc = 0;
+                if (response.body() == null) {
+                    Toast.makeText(OrderProductDetailsActivity.this, "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    return;
+                }
                 String res = response.body().toString();
                 List<ProductList> productLists = returnParsedJsonObject(res);
                 for (ProductList locationItem : productLists) {
