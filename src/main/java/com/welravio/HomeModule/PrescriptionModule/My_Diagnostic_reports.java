@@ -225,6 +225,11 @@ public class My_Diagnostic_reports extends AppCompatActivity {
                 ArrayList<String> report_type=new ArrayList<>();
                 ArrayList<String> report_date = new ArrayList<>();
                 ArrayList<String> image= new ArrayList<>();
+                if (response.body() == null) {
+                    Toast.makeText(My_Diagnostic_reports.this,"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    return;
+                }
                 list = returnParsedJsonObject (response.body().toString());
                 for (ProductList objSubCategory : list)
                 {
@@ -263,7 +268,7 @@ public class My_Diagnostic_reports extends AppCompatActivity {
         }
         // An entry missing any of id, title, type, date or image is skipped and left out of the
         // list, so the five adapter lists still stay aligned by index.
-        for(int i=0; i<jsonArray.length(); i++){
+        for(int i=0; jsonArray != null && i<jsonArray.length(); i++){
             try {
                 JSONObject objJson = jsonArray.getJSONObject(i);
 
@@ -365,9 +370,9 @@ public class My_Diagnostic_reports extends AppCompatActivity {
             holder.report_sno.setText(sno_value +"");
             holder.report_date_.setText(report_date.get(position) +"");
             String yourString = report_type.get(position);
-            String firstLetter = yourString.substring(0, 1);
+            String firstLetter = yourString.substring(0, Math.min(1, yourString.length()));
             //Get remaining letter using substring
-            String remainingLetters = yourString.substring(1);
+            String remainingLetters = yourString.substring(Math.min(1, yourString.length()));
 
             //Change the first letter to Upper case and merge with remaining letters
             firstLetter = firstLetter.toUpperCase()+remainingLetters;
@@ -439,7 +444,7 @@ public class My_Diagnostic_reports extends AppCompatActivity {
                 delete= returnParsedJsonObject_Detele (response.body().toString());
                 // An error value of "0" means the delete succeeded; any other value, in any case,
                 // shows the failure dialog.
-                if(delete.getError().equalsIgnoreCase("0")){
+                if(delete != null && "0".equalsIgnoreCase(delete.getError())){
 
                     SweetAlertDialog alertDialog_Succes = new SweetAlertDialog(My_Diagnostic_reports.this, SweetAlertDialog.SUCCESS_TYPE);
                     alertDialog_Succes.setTitleText("Congratulations");
@@ -501,9 +506,9 @@ public class My_Diagnostic_reports extends AppCompatActivity {
         ProductList ObjItem = null;
 
         try {
-            // Only the first element of the "medivik" array is read. ObjItem stays null if that
-            // element lacks "error" or "msg", because the exception is caught before it is
-            // assigned.
+            // Only the first element of the "medivik" array is read. ObjItem stays null when the
+            // array is missing or empty; an element lacking "error" or "msg" leaves that field unset.
+            if (jArray == null) return ObjItem;
             JSONObject objJson = jArray.getJSONObject(0);
             ObjItem = new ProductList();
             ObjItem.setError(objJson.getString("error"));
