@@ -150,6 +150,18 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyViewHo
         emailId = ((GlobalVariables) mContext.getApplicationContext()).getEmailid();
         final UserOrderModel.UserOrderList userOrderList = userOrderLists.get(position);
         final String status = userOrderList.getOrder_status();
+        // A recycled row holds another order's state, and each branch below sets only part of it,
+        // so the row starts from the layout's state.
+        holder.cancelview_layout.setVisibility(View.GONE);
+        holder.cnacel_layout.setOnClickListener(null);
+        holder.statusLayout.setVisibility(View.VISIBLE);
+        holder.statusIcon.setImageDrawable(null);
+        holder.myorder_order_status.setTextColor(mContext.getResources().getColor(R.color.PrimaryColor));
+        holder.point.setVisibility(View.VISIBLE);
+        holder.noteText.setVisibility(View.VISIBLE);
+        holder.noteText.setText("");
+        holder.myorder_order_view2.setVisibility(View.GONE);
+        holder.myorder_order_view2.setOnClickListener(null);
         holder.myorder_order_id.setText("#" + userOrderList.getOrder_no());
         holder.myorder_order_date.setText(userOrderList.getOrder_date());
         holder.medicineName.setText(userOrderList.getName());
@@ -199,11 +211,13 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyViewHo
             });}
         }
         // total_product counts all items, and one is already named, so "3" shows "and 2 more"; for
-        // 1 or 0 the text is not set, and a non-numeric value throws NumberFormatException.
+        // 1 or 0 the text is empty, and a non-numeric value throws NumberFormatException.
         int t = Integer.parseInt(userOrderLists.get(position).getTotal_product());
         t = t - 1;
         if (t > 0) {
             holder.total_order.setText("and " + t + " more");
+        } else {
+            holder.total_order.setText("");
         }
         holder.myorder_order_amount.setText("₹" + userOrderList.getTotal_amount());
         holder.myorder_order_view.setOnClickListener(new View.OnClickListener() {
@@ -413,12 +427,12 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyViewHo
                     call.enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                            // A null body throws here, and a null ProductList from the parser
-                            // throws on getSlugName, because neither is inside a try.
-                            ProductList slug = returnParsedJsonObjectRepeat(response.body().toString());
+                            // A null body (an error status) or a reply the parser cannot read takes
+                            // the failure branch.
+                            ProductList slug = response.body() == null ? null : returnParsedJsonObjectRepeat(response.body().toString());
                             // Only the exact reply "added to cart" counts as success; the main
                             // screen then opens at index "5" with the user's email.
-                            if (slug.getSlugName().equals("added to cart")) {
+                            if (slug != null && slug.getSlugName().equals("added to cart")) {
                                 Intent intent = new Intent(mContext, MainActivity.class);
                                 intent.putExtra("email", emailId);
                                 intent.putExtra("index", "5");
@@ -443,17 +457,20 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyViewHo
 
     private void GetOrderId(UserOrderModel.UserOrderList userOrderList1)
     {
-        // Totals are in rupees and the request sends paise, so "250" becomes 25000; a total such
-        // as "250.50" makes Integer.valueOf throw NumberFormatException before any request is
-        // sent, and totals above 21474836 overflow int when multiplied by 100.
-        Integer amount=Integer.valueOf(userOrderList1.getTotal_amount());
-        Integer amount_in_paise=amount*100;
+        // Totals are in rupees, with or without paise, and the request sends paise, so "250"
+        // becomes 25000 and "250.50" becomes 25050.
+        Double amount=Double.valueOf(userOrderList1.getTotal_amount());
+        Long amount_in_paise=Math.round(amount*100);
         Call<razorOrderModel> call = ApiClient.getClient().create(ApiInterface.class).razorOrderId(userOrderList1.getOrder_no(), String.valueOf(amount_in_paise));
         System.out.println("BBBBB" + call.request().url());
         call.enqueue(new Callback<razorOrderModel>() {
             @Override
             public void onResponse(Call<razorOrderModel> call, Response<razorOrderModel> response)
             {
+                if (response.body() == null) {
+                    Toast.makeText(mContext.getApplicationContext(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 System.out.println("razor_order_id"+response.body().getMsg());
                 System.out.println("razor_order_id_response"+response);
                 // Only an error value of "1" is read as success here, and in that case msg carries
@@ -506,7 +523,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyViewHo
 
                 options.put("theme.color", "#3399cc");
                 options.put("currency", "INR");
-                options.put("amount", Integer.valueOf(userOrderList.getTotal_amount()) * 100);
+                options.put("amount", Math.round(Double.valueOf(userOrderList.getTotal_amount()) * 100));
                 options.put("prefill.email", "customer@example.com");
                 options.put("prefill.contact","0000000000");
                 JSONObject retryObj = new JSONObject();
@@ -539,8 +556,8 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyViewHo
                 call.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                        ProductList slug = returnParsedJsonObjectRepeat(response.body().toString());
-                        if (slug.getSlugName().equals("added to cart")) {
+                        ProductList slug = response.body() == null ? null : returnParsedJsonObjectRepeat(response.body().toString());
+                        if (slug != null && slug.getSlugName().equals("added to cart")) {
                             Intent intent = new Intent(mContext, MainActivity.class);
                             intent.putExtra("email", emailId);
                             intent.putExtra("index", "5");
@@ -576,7 +593,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyViewHo
         try {
             resultObject = new JSONObject(result);
 
-            JSONArray jsonArray = resultObject.optJSONArray("repeat_order");
+            JSONArray jsonArray = resultObject.getJSONArray("repeat_order");
             System.out.print(jsonArray.length());
 
             JSONObject jsonObject = jsonArray.getJSONObject(0);
@@ -678,8 +695,12 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyViewHo
         call.enqueue(new Callback<ArrayList<Data_Class>>() {
             @Override
             public void onResponse(Call<ArrayList<Data_Class>> call, Response<ArrayList<Data_Class>> response) {
-                // The first element of the list carries the message, so an empty list or a null
-                // body throws here.
+                // The first element of the list carries the message; an empty list or a null body
+                // (an error status) is a failed check.
+                if (response.body() == null || response.body().isEmpty()) {
+                    Toast.makeText(mContext, "Error Occurred Please Try Again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 System.out.println("AAAAAA" + response.body().get(0).getMsg());
                 Toast.makeText(mContext, "" + response.body().get(0).getMsg(), Toast.LENGTH_SHORT).show();
                 if (orderIdString.contains("M")) {
@@ -687,6 +708,14 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyViewHo
                 } else {
                     String mainOrderId = orderIdString;
                 }
+                // My Orders opens again, as after a cancel, so the order shows its new state and not
+                // "Pay Now".
+                Intent intent = new Intent(mContext, MainActivity.class);
+                intent.putExtra("email", emailId);
+                intent.putExtra("index", "2");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mContext.startActivity(intent);
+                ((Activity) mContext).finish();
             }
 
             @Override

@@ -111,6 +111,18 @@ public class MyOrdersTest extends OrdersTest {
     }
 
     @Test
+    public void aScrolledInRowShowsOnlyItsOwnOrder() {
+        for (int i = 0; i < 4; i++) {
+            String placed = get("prescription_check?email=" + ASHA + "&name=Asha+Rao&mo=9876543210&state=Karnataka&city=Bengaluru&country=India&pincode=560001&address=12+MG+Road");
+            get("pres_cancel?reason_cancel=Not+needed&order_id_cancel=" + placed.replaceAll(".*\"order_no\":\"([^\"]*)\".*", "$1"));
+        }
+        RecyclerView list = myOrders().findViewById(R.id.my_order_recyclerview);
+        row(list, "Order again");
+        for (int i = 0; i < 40; i++) list.scrollBy(0, 40); // the cancelled rows' views come back for the last orders
+        assertTrue(texts(row(list, "#ORD1001")).contains("Kindly make the payment to dispatch your order as all our orders are prepaid."));
+    }
+
+    @Test
     public void prescriptionOrderOpensItsDetailsAndCanBeCancelled() {
         get("prescription_check?email=" + ASHA + "&name=Asha+Rao&mo=9876543210&state=Karnataka&city=Bengaluru&country=India&pincode=560001&address=12+MG+Road");
         MyOderFragment orders = myOrders();
