@@ -277,6 +277,8 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Viewho
                         }
                     }
                 });
+            } else {
+                cart_minus.setOnClickListener(null);
             }
 
             cart_plus.setOnClickListener(new View.OnClickListener() {
@@ -301,8 +303,8 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Viewho
 
     /**
      * Sends the delete for the current emailId and slugname fields through Retrofit. A success
-     * dialog appears only when the reply's delete entry equals "value deleted"; other replies show
-     * nothing.
+     * dialog appears only when the reply's delete entry equals "value deleted"; other entries show
+     * nothing, and a failed reply shows the failure toast.
      */
     private void deleteItemFromCart()
     {
@@ -315,7 +317,11 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Viewho
             @Override
 
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response)  {
-                ProductList product122 = returnParsedJsonObject1223(response.body().toString());
+                ProductList product122 = response.body() == null ? null : returnParsedJsonObject1223(response.body().toString());
+                if (product122 == null) {
+                    Toast.makeText(mContext,"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (product122.getItemName().equals("value deleted")) {
                     SweetAlertDialog sDialog = new SweetAlertDialog(mContext, SweetAlertDialog.SUCCESS_TYPE);
                     sDialog.setTitleText("Deleted Successfully");
@@ -355,7 +361,7 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Viewho
         System.out.print("new object " + result);
         try{
             resultObject = new JSONObject(result);
-            jsonArray = resultObject.optJSONArray("delete_value");
+            jsonArray = resultObject.getJSONArray("delete_value");
             JSONObject jsonObject = jsonArray.getJSONObject(0);
             item12 = new ProductList();
             item12.setItemName(jsonObject.getString("delete"));
@@ -381,7 +387,11 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Viewho
             @Override
 
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response)  {
-                ProductList product3 = returnParsedJsonObject3(response.body().toString());
+                ProductList product3 = response.body() == null ? null : returnParsedJsonObject3(response.body().toString());
+                if (product3 == null) {
+                    Toast.makeText(mContext,"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (product3.getItemName().equals("cart present"))
                 {
                     Intent intent = new Intent(mContext, MainActivity.class);
@@ -460,6 +470,10 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Viewho
         @Override
         protected void onPostExecute(String result) {
             ProductList product122 = returnParsedJsonObject1223(result);
+            if (product122 == null) {
+                Toast.makeText(mContext,"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (product122.getItemName().equals("value deleted")) {
                 SweetAlertDialog sDialog = new SweetAlertDialog(mContext, SweetAlertDialog.SUCCESS_TYPE);
                 sDialog.setTitleText("Deleted Successfully");
@@ -526,7 +540,7 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Viewho
         JSONObject resultObject = null;
         try {
             resultObject = new JSONObject(result);
-            jsonArray = resultObject.optJSONArray("cart_check_value");
+            jsonArray = resultObject.getJSONArray("cart_check_value");
             JSONObject jsonObject = jsonArray.getJSONObject(0);
             item3 = new ProductList();
             item3.setItemName(jsonObject.getString("cart_value"));
@@ -567,6 +581,10 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Viewho
         @Override
         protected void onPostExecute(String result) {
             ProductList product3 = returnParsedJsonObject3(result);
+            if (product3 == null) {
+                Toast.makeText(mContext,"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (product3.getItemName().equals("cart present"))
             {
                 Intent intent = new Intent(mContext, MainActivity.class);
@@ -668,6 +686,10 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Viewho
         @Override
         protected void onPostExecute(String result) {
             ProductList product6 = returnParsedJsonObject6(result);
+            if (product6 == null) {
+                Toast.makeText(mContext,"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (product6.getItemName().equals("cart updated"))
             {
                 Intent intent = new Intent(mContext, MainActivity.class);
@@ -739,7 +761,7 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Viewho
         System.out.print("new object " + result);
         try{
             resultObject = new JSONObject(result);
-            jsonArray = resultObject.optJSONArray("cart_update");
+            jsonArray = resultObject.getJSONArray("cart_update");
             JSONObject jsonObject = jsonArray.getJSONObject(0);
             item6 = new ProductList();
             item6.setItemName(jsonObject.getString("cart_update_entry"));
@@ -763,7 +785,11 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Viewho
             @Override
 
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response)  {
-                ProductList product6 = returnParsedJsonObject6(response.body().toString());
+                ProductList product6 = response.body() == null ? null : returnParsedJsonObject6(response.body().toString());
+                if (product6 == null) {
+                    Toast.makeText(mContext,"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (!product6.getItemName().equals("cart updated"))
                 {
                     new SweetAlertDialog(mContext, SweetAlertDialog.ERROR_TYPE)
