@@ -124,6 +124,9 @@ public class ListViewAdpater extends BaseAdapter {
             });
 
             holder= (ViewHolder) convertView.getTag();
+            // the id first: the quantity watchers already on the row write to the index it holds
+            holder.quntity.setId(position);
+            holder.quntity.setText(itemQuantity.get(position));
         }
         final ViewHolder rowHolder = holder;
         rowHolder.txtViewTitle.setText(itemName.get(position).toUpperCase());
@@ -323,6 +326,10 @@ public class ListViewAdpater extends BaseAdapter {
         @Override
         protected void onPostExecute(String result) {
             ProductList pList1=returnParsedJsonObject1(result);
+            if (pList1 == null) {
+                Toast.makeText(activity, "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String delValue=pList1.getItemName();
             if(delValue.equals("value deleted")){
                 new SweetAlertDialog(activity, SweetAlertDialog.SUCCESS_TYPE)
@@ -384,12 +391,14 @@ public class ListViewAdpater extends BaseAdapter {
         System.out.print("new object "+result);
         JSONObject resultObject = null;
         ProductList pList = null;
+        jsonArray = null;
         try {
             resultObject = new JSONObject(result);
             jsonArray = resultObject.optJSONArray("delete_value");
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        if (jsonArray == null) return null;
 
         try {
             JSONObject jsonObject=jsonArray.getJSONObject(0);
@@ -449,6 +458,10 @@ public class ListViewAdpater extends BaseAdapter {
         @Override
         protected void onPostExecute(String result) {
             ProductList pList1=returnParsedJsonObject3(result);
+            if (pList1 == null) {
+                Toast.makeText(activity, "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String delValue=pList1.getItemName();
             if(delValue.equals("cart present")){
                 Intent myIntent = new Intent(activity, MainActivity.class);
@@ -520,12 +533,14 @@ public class ListViewAdpater extends BaseAdapter {
     private ProductList returnParsedJsonObject3(String result){
         JSONObject resultObject = null;
         ProductList pList = null;
+        jsonArray = null;
         try {
             resultObject = new JSONObject(result);
             jsonArray = resultObject.optJSONArray("cart_check_value");
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        if (jsonArray == null) return null;
 
         try {
             JSONObject jsonObject=jsonArray.getJSONObject(0);
@@ -585,7 +600,7 @@ public class ListViewAdpater extends BaseAdapter {
         @Override
         protected void onPostExecute(String result) {
             ProductList pList12=returnParsedJsonObject6(result);
-            String delValue=pList12.getItemName();
+            String delValue=pList12 == null ? "" : pList12.getItemName();
             if(delValue.equals("cart updated")){
                 Intent myIntent = new Intent(activity, MainActivity.class);
                 myIntent.putExtra("email", emailId);
@@ -618,12 +633,14 @@ public class ListViewAdpater extends BaseAdapter {
         System.out.print("new object "+result);
         JSONObject resultObject = null;
         ProductList pList = null;
+        jsonArray = null;
         try {
             resultObject = new JSONObject(result);
             jsonArray = resultObject.optJSONArray("cart_update");
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        if (jsonArray == null) return null;
 
         try {
             JSONObject jsonObject=jsonArray.getJSONObject(0);
