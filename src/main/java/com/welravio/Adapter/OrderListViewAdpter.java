@@ -220,11 +220,11 @@ public class OrderListViewAdpter extends BaseAdapter {
     }
 	/**
 	 * Turns the server reply into error/msg pairs read from "prescription-msg". A missing key
-	 * gives an empty list. An entry lacking "error" or "msg" is skipped. If the reply is not JSON,
-	 * jsonArray keeps whatever an earlier call left in it.
+	 * or a reply that is not JSON gives an empty list. An entry lacking "error" or "msg" is skipped.
 	 */
 	private List<ProductList> returnParsedJsonObject(String result){
 		List<ProductList> TaskList = new ArrayList<ProductList>();;
+		jsonArray = null;
 		try {
 			JSONObject jsonResponse = new JSONObject(result);
 			jsonArray = jsonResponse.optJSONArray("prescription-msg");
@@ -254,6 +254,8 @@ public class OrderListViewAdpter extends BaseAdapter {
 	 * Sends the delete as a POST whose only data is pre_id in the query string. There is no body.
 	 */
 	private class AsynDataClass2 extends AsyncTask<String, Void, String> {
+		// The id this delete is for, kept apart from the field a later delete overwrites.
+		final String deleted_id = prescription_id;
 		@Override
 		protected String doInBackground(String... params) {
 
@@ -325,6 +327,13 @@ public class OrderListViewAdpter extends BaseAdapter {
 
 			// An error value of "0" marks success. Any other value, including "", is a failure.
 			if (Error_Response.equalsIgnoreCase("0")) {
+				// The deleted prescription's row leaves the list.
+				int row = Prescription_id.indexOf(deleted_id);
+				itemName.remove(row);
+				itemPrice.remove(row);
+				itemQuantity.remove(row);
+				Prescription_id.remove(row);
+				notifyDataSetChanged();
 
 				final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(activity, SweetAlertDialog.SUCCESS_TYPE);
 				sweetAlertDialog.setTitleText("Congratulations");
