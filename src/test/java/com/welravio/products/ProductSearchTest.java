@@ -3,7 +3,12 @@ package com.welravio.products;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+
 import com.welravio.HomeModule.WelcomeModule.SearchFragment;
+import com.welravio.HomeModule.WelcomeModule.WelocmeFragment;
 import com.welravio.R;
 import com.welravio.SaleProductActivity;
 
@@ -49,5 +54,17 @@ public class ProductSearchTest extends ProductsTestBase {
 
         // each search key press opened one result screen
         assertEquals(2, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void backBeforeTheResultsArriveLeavesTheHomeScreenWorking() {
+        home(null);
+        AutoCompleteTextView box = activity.findViewById(R.id.seach);
+        box.setText("dolo");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        waitFor(() -> ((ViewGroup) activity.findViewById(R.id.linearmain)).getChildCount() > 0);
+        assertTrue(top() instanceof WelocmeFragment);
     }
 }

@@ -340,6 +340,7 @@ private  void gettingAllProductLists() {
                     @Override
                     public void onResponse(Call<ArrayList<Data_Class>> call,
                                            Response<ArrayList<Data_Class>> response) {
+                        if (response.body() == null) return;
                         Log.d("All_Products_sizeW",String.valueOf(response.body().size()));
                         // AutoCompleteTextView applies a threshold of 1 for any value of 0 or
                         // less, so suggestions start after the first character.
@@ -355,7 +356,7 @@ private  void gettingAllProductLists() {
                                 // The second response can arrive after the fragment has detached.
                                 // The adapter needs an activity context, so it is built only while
                                 // one is attached.
-                                if (getLifecycleActivity() != null) {
+                                if (getLifecycleActivity() != null && response.body() != null) {
                                     adaptercustom = new AutoCompleteCustomAdapter(getLifecycleActivity(), dd, response.body());
                                     itemtext.setAdapter(adaptercustom);
                                 }
@@ -520,7 +521,8 @@ private  void gettingAllProductLists() {
 
     /**
      * Touches on the whole window are blocked while the request runs. Both onResponse and
-     * onFailure clear FLAG_NOT_TOUCHABLE, so the window becomes usable again after either outcome.
+     * onFailure clear FLAG_NOT_TOUCHABLE, so the window becomes usable again after either outcome
+     * (a detached fragment's callbacks return at once).
      */
     private void getSearchProduct() {
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
@@ -537,6 +539,13 @@ private  void gettingAllProductLists() {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> apiResponse) {
+                if (getLifecycleActivity() == null) return;
+                if (apiResponse.body() == null) {
+                    Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    return;
+                }
 
                 // The lists are recreated on every response so results never pile onto an earlier
                 // search. All six lists are filled in the same loop, so index i in each refers to
@@ -576,6 +585,7 @@ private  void gettingAllProductLists() {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable e) {
+                if (getLifecycleActivity() == null) return;
                 Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.INVISIBLE);
                 getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -643,6 +653,7 @@ private  void gettingAllProductLists() {
 
         @Override
         protected void onPostExecute(String result) {
+            if (getLifecycleActivity() == null) return;
             // Same rebuild as the Retrofit path: parallel lists in parsedObject order, so grid
             // positions map straight back to parsedObject.
             ListFlag = new ArrayList<>();
@@ -703,15 +714,15 @@ private  void gettingAllProductLists() {
     /**
      * Reads the "product_info" array and keeps the server order. Entries without product_id are
      * skipped. An entry that has product_id but lacks any of the other five keys throws and is
-     * skipped too. A result that is not a JSON object yields an empty list, and an empty list
-     * shows "0 Products".
+     * skipped too. A result that is not a JSON object or has no product_info array yields an empty
+     * list, and an empty list shows "0 Products".
      */
     private List<ProductList> list_fetching_showing(String result) {
         List<ProductList> jsonObject = new ArrayList<ProductList>();
         JSONObject resultObject = null;
         try {
             resultObject = new JSONObject(result);
-            jsonArray = resultObject.optJSONArray("product_info");
+            jsonArray = resultObject.getJSONArray("product_info");
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
                     JSONObject jo_inside = jsonArray.getJSONObject(i);
