@@ -8,6 +8,7 @@ import static com.welravio.home.MainActivityTest.started;
 import static com.welravio.home.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -158,6 +161,36 @@ public class WelcomeFragmentTest extends ShopTest {
         waitFor(() -> "Transaction Cancelled".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(View.GONE, signedOut().findViewById(R.id.activeOrderLayout).getVisibility());
+    }
+
+    @Test
+    public void aRowReboundToAPaidConfirmedOrderHasNoStatusAction() throws Exception {
+        new URL(RuntimeEnvironment.getApplication().getString(R.string.url) + "admin/order?order_no=ORD1001&p_status=paid").openStream().close();
+        MainActivity a = signedIn("Asha Rao", "asha@example.com", "0");
+        RecyclerView orders = a.findViewById(R.id.activeOrderView);
+        RecyclerView.ViewHolder row = orders.findContainingViewHolder(await(orders, "Track"));
+        // the list hands the dispatched order's row to the paid, confirmed one, as on a scroll
+        orders.getAdapter().bindViewHolder(row, 1 - row.getAdapterPosition());
+        assertEquals("confirm", text(row.itemView, R.id.orderStatus));
+        row.itemView.findViewById(R.id.order_status).performClick();
+        assertNull(started(a));
+    }
+
+    /** The slider's running timers (java.util.Timer threads). */
+    static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void aRebuiltHomeScreenKeepsOneSliderTimer() {
+        MainActivity a = signedOut();
+        await(a.findViewById(R.id.linearmain), "Medicines");
+        long running = timers();
+        a.findViewById(R.id.search_lay).performClick();
+        assertTrue(shown(a) instanceof SearchFragment);
+        back(a);
+        await(a.findViewById(R.id.linearmain), "Medicines");
+        waitFor(() -> timers() == running);
     }
 
     @Test

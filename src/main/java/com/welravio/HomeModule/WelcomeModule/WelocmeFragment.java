@@ -686,6 +686,8 @@ public class WelocmeFragment extends Fragment {
 
                     }
                 });
+            } else {
+                holder.orderStatus.setOnClickListener(null);
             }
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -891,7 +893,7 @@ public class WelocmeFragment extends Fragment {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                List<BlogModel> blog_item = returnParsedJsonObjectBlogs(response.body().toString());
+                List<BlogModel> blog_item = response.body() == null ? new ArrayList<>() : returnParsedJsonObjectBlogs(response.body().toString());
 
                 // An empty or unparsable response hides the section.
                 if (blog_item.size() == 0) {
@@ -947,7 +949,7 @@ public class WelocmeFragment extends Fragment {
         JSONObject resultObject = null;
         try {
             resultObject = new JSONObject(result);
-            jsonArray = resultObject.optJSONArray("Blogs");
+            jsonArray = resultObject.getJSONArray("Blogs");
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
                     JSONObject Songs = (JSONObject) jsonArray.getJSONObject(i);
@@ -1086,6 +1088,10 @@ public class WelocmeFragment extends Fragment {
         call.enqueue(new Callback<ArrayList<Data_Class>>() {
             @Override
             public void onResponse(Call<ArrayList<Data_Class>> call, Response<ArrayList<Data_Class>> response) {
+                if (response.body() == null) {
+                    Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 Log.d("All_Products_sizeW", String.valueOf(response.body().size()));
                 // AutoCompleteTextView treats a threshold of 0 or below as 1, so suggestions start
@@ -1103,7 +1109,7 @@ public class WelocmeFragment extends Fragment {
                         Log.d("All_Products_sizesd", String.valueOf(dd.size()));
                         // The fragment may have been detached while the two calls ran. Without an
                         // activity the adapter is not built.
-                        if (getLifecycleActivity() != null) {
+                        if (getLifecycleActivity() != null && response.body() != null) {
                             adaptercustom = new AutoCompleteCustomAdapter(getLifecycleActivity(), dd, response.body());
                             itemtext.setAdapter(adaptercustom);
                         }
@@ -1151,6 +1157,12 @@ public class WelocmeFragment extends Fragment {
         call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() == null) {
+                    Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    return;
+                }
 
                 try {
 
@@ -1298,10 +1310,10 @@ public class WelocmeFragment extends Fragment {
                         defaultViewpager.setCurrentItem(currentPage++, true);
                     }
                 };
-                Timer swipeTimer = new Timer();
+                timer = new Timer();
                 // First advance comes after 4000 ms, then one every 4000 ms. Each run of this
-                // callback starts another Timer.
-                swipeTimer.schedule(new TimerTask() {
+                // callback starts another Timer; onDestroyView cancels it with the view.
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         // TimerTask runs on the timer's own thread, and view calls must happen on
@@ -1577,6 +1589,12 @@ public class WelocmeFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) timer.cancel();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // The root view needs focus in touch mode to receive key events, so this is set on every
@@ -1784,8 +1802,8 @@ public class WelocmeFragment extends Fragment {
                     defaultViewpager.setCurrentItem(currentPage++, true);
                 }
             };
-            Timer swipeTimer = new Timer();
-            swipeTimer.schedule(new TimerTask() {
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     handler.post(Update);
