@@ -24,6 +24,7 @@ import com.welravio.ShopTest;
 import com.welravio.UserSessionManager;
 import com.welravio.WholeSellerModule.RetailerWelcomActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -153,6 +155,46 @@ public class RetailerWelcomActivityTest extends ShopTest {
         ViewGroup rows = search(a, "Cipcal 500", 1);
         ((ViewGroup) rows.getChildAt(0)).getChildAt(5).performClick();
         assertEquals(Arrays.asList("Authentication Failed", "Some Error Found,Please Try Again"), Arrays.asList(sweet()));
+    }
+
+    /** Background work waits here until the test runs it, as behind a busy network. */
+    private final List<Runnable> queued = new ArrayList<>();
+
+    private void runQueued() {
+        while (!queued.isEmpty()) queued.remove(0).run();
+    }
+
+    private static void open(RetailerWelcomActivity a, int tab) {
+        a.findViewById(tab).performClick();
+        a.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    @Test
+    public void screensLeftBeforeTheirListsArriveDoNotStopTheApp() {
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        RetailerWelcomActivity a = launch();
+        runQueued();
+        open(a, R.id.retailer_by_product);
+        runQueued();
+        open(a, R.id.retailer_by_company);
+        shadowOf(Looper.getMainLooper()).idle();
+        runQueued();
+        assertEquals(Arrays.asList("Micro Labs"), suggest(a.findViewById(R.id.serchCompanyText), "Mic"));
+    }
+
+    @Test
+    public void twoQuickCartTapsAddEachRowsOffer() throws Exception {
+        signIn();
+        RetailerWelcomActivity a = launch();
+        open(a, R.id.retailer_by_product);
+        ViewGroup rows = search(a, "Dolo 650", 2);
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        ((ViewGroup) rows.getChildAt(0)).getChildAt(5).performClick();
+        ((ViewGroup) rows.getChildAt(1)).getChildAt(5).performClick();
+        runQueued();
+        JSONArray cart = ask("retailercartshow?email=" + RETAILER).getJSONArray("cart");
+        assertEquals("501 1 502 1", cart.getJSONObject(0).getString("product_id") + " " + cart.getJSONObject(0).getString("quan")
+                + " " + cart.getJSONObject(1).getString("product_id") + " " + cart.getJSONObject(1).getString("quan"));
     }
 
     /** Row " Edit" → "Change Quantity" dialog → OK; gives the quantity the dialog was prefilled with. */

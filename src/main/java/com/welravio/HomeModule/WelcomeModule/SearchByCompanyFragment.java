@@ -181,6 +181,7 @@ JSONArray jsonArray2;
 
         @Override
         protected void onPostExecute(String result) {
+            if (getLifecycleActivity() == null) return;
 
             // Parsing must come first because the loop below takes its row count and labels from
             // wholeselerzfirm.
@@ -271,13 +272,14 @@ JSONArray jsonArray2;
      */
     private void returnParsedJsonObject1(String result){
         List<String> products = new ArrayList<>();
-
+        jsonArray = new JSONArray();
+        wholeselerzfirm = new String[0];
         try {
 
 
             JSONObject jsonObject = new JSONObject(result);
 
-            jsonArray = jsonObject.optJSONArray("company-wise-product");
+            jsonArray = jsonObject.getJSONArray("company-wise-product");
             wholeselerName = new String[jsonArray.length()];
 
             wholeseleremail = new String[jsonArray.length()];
@@ -348,6 +350,7 @@ JSONArray jsonArray2;
 
         @Override
         protected void onPostExecute(String result) {
+            if (getLifecycleActivity() == null) return;
 
            returnParsedJsonObject3(result);
 
@@ -384,12 +387,12 @@ JSONArray jsonArray2;
      * An entry without that key leaves a null at its index.
      */
     private void returnParsedJsonObject3(String result){
-
+        jsonArray2 = new JSONArray();
         try {
 
             JSONObject jsonObject = new JSONObject(result);
 
-            jsonArray2 = jsonObject.optJSONArray("company-list");
+            jsonArray2 = jsonObject.getJSONArray("company-list");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -199,6 +199,7 @@ public class SearchByProductFragment extends Fragment {
 
 
         protected void onPostExecute(String file){
+            if (getLifecycleActivity() == null) return;
 
             returnParsedJsonObject3(file);
 
@@ -310,6 +311,7 @@ public class SearchByProductFragment extends Fragment {
 
 
         protected void onPostExecute(String file) {
+            if (getLifecycleActivity() == null) return;
 
             returnParsedJsonObject1(file);
 
@@ -415,13 +417,12 @@ public class SearchByProductFragment extends Fragment {
                 Add.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Both ids go into fields before the task starts because AsynDataClass4
-                        // reads p_id and w_id from the fields when it builds its URL; setting them
-                        // after execute() could send the previous row's ids.
+                        // The ids go to the task as its parameters, so a task that runs later
+                        // still sends this row's ids even if another row is tapped meanwhile.
                         p_id = product_id[k];
                         w_id = wholeselerId[k];
 
-                        new AsynDataClass4().execute();
+                        new AsynDataClass4().execute(p_id, w_id);
                     }
                 });
 
@@ -464,15 +465,15 @@ public class SearchByProductFragment extends Fragment {
          * Same URL building as the search task, with the user's email, the chosen product and
          * wholesaler ids, and a fixed quantity.
          */
-        protected String addLocationToUrl(String url) {
+        protected String addLocationToUrl(String url, String... ids) {
             if (!url.endsWith("?"))
                 url += "?";
 
             List<NameValuePair> params = new LinkedList<NameValuePair>();
 
             params.add(new BasicNameValuePair("email", email ));
-            params.add(new BasicNameValuePair("p_id", p_id ));
-            params.add(new BasicNameValuePair("w_id", w_id ));
+            params.add(new BasicNameValuePair("p_id", ids[0] ));
+            params.add(new BasicNameValuePair("w_id", ids[1] ));
             // Each tap on the cart icon adds exactly one unit.
             params.add(new BasicNameValuePair("quan", "1" ));
             String paramString = URLEncodedUtils.format(params, "utf-8");
@@ -491,7 +492,7 @@ public class SearchByProductFragment extends Fragment {
             HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 
             String url1 = getLifecycleActivity().getString(R.string.url)+"retaileraddcart";
-            String url = addLocationToUrl(url1);
+            String url = addLocationToUrl(url1, strings);
             System.out.println("New Url "+url);
 
             HttpPost httpPost = new HttpPost(url);
@@ -517,7 +518,7 @@ public class SearchByProductFragment extends Fragment {
 
 
         protected void onPostExecute(String file) {
-
+            if (getLifecycleActivity() == null) return;
 
             String response = returnParsedJsonObject31(file);
 
@@ -566,12 +567,12 @@ public class SearchByProductFragment extends Fragment {
     private void returnParsedJsonObject3(String result){
 
         JSONObject jsonObject = null;
-
+        jsonArray2 = new JSONArray();
         try {
             jsonObject = new JSONObject(result);
-            // optJSONArray gives null rather than throwing when the key is absent or is not an
-            // array.
-            jsonArray2 = jsonObject.optJSONArray("product-list");
+            // getJSONArray throws when the key is absent or is not an array, and the list then
+            // stays empty.
+            jsonArray2 = jsonObject.getJSONArray("product-list");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -608,9 +609,11 @@ public class SearchByProductFragment extends Fragment {
 
         JSONObject jsonObject = null;
         ArrayList<String> allWhoselerData = new ArrayList<>();
+        jsonArray = new JSONArray();
+        wholeselerzfirm = new String[0];
         try {
             jsonObject = new JSONObject(result);
-            jsonArray = jsonObject.optJSONArray("Wholesaler-wise-product");
+            jsonArray = jsonObject.getJSONArray("Wholesaler-wise-product");
 
 
 
@@ -679,12 +682,12 @@ public class SearchByProductFragment extends Fragment {
 
         JSONObject jsonObject = null;
         String status="";
-
+        jsonArray2 = new JSONArray();
         try {
             jsonObject = new JSONObject(result);
             // This reuses the field that holds the product list, but companyArray was already
             // built from it, so the dropdown keeps its entries.
-            jsonArray2 = jsonObject.optJSONArray("cart");
+            jsonArray2 = jsonObject.getJSONArray("cart");
         } catch (JSONException e) {
             e.printStackTrace();
         }
