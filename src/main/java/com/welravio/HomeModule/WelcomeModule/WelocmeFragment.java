@@ -688,6 +688,7 @@ public class WelocmeFragment extends Fragment {
                 });
             } else {
                 holder.orderStatus.setOnClickListener(null);
+                holder.orderStatus.setClickable(false);
             }
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
