@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -93,6 +94,23 @@ public class ProductListTest extends ProductsTestBase {
         assertTrue(top() instanceof SaleProductActivity);
         waitFor(() -> text(R.id.productName).length() > 0);
         assertEquals("Himalaya Baby Lotion", text(R.id.productName));
+    }
+
+    @Test
+    public void goingBackBeforeTheListComesLeavesTheHomeScreenUsable() {
+        openProducts();
+        cells(R.id.gridView1);
+        activity.findViewById(R.id.fab).performClick();
+        assertTrue(top() instanceof ProductFilterActivity);
+        synchronized (server) { // the stand-in answers only once the user has gone back
+            activity.onBackPressed(); // the list asks for its products again
+            activity.onBackPressed();
+            settle();
+        }
+        waitFor(() -> ((ViewGroup) activity.findViewById(R.id.linearmain)).getChildCount() > 0);
+        tapTile("Personal care");
+        waitFor(() -> top() instanceof ProductActivity);
+        assertEquals(2, cells(R.id.gridView1).size());
     }
 
     @Test

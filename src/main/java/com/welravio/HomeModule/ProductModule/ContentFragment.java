@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -302,6 +303,9 @@ public class ContentFragment extends Fragment {
         apiInterface.search_ajax_p("","Search By Name").enqueue(new Callback<ArrayList<Data_Class>>() {
             @Override
             public void onResponse(Call<ArrayList<Data_Class>> call, Response<ArrayList<Data_Class>> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 Log.d("All_Products_sizeW", String.valueOf(response.body().size()));
                 // AutoCompleteTextView applies a threshold of 1 for any value at or below 0, so
                 // suggestions start after the first typed character.
@@ -316,7 +320,7 @@ public class ContentFragment extends Fragment {
                         // The fragment may already be detached when this second response arrives.
                         // Without an activity there is no context for the adapter, so that step is
                         // skipped.
-                        if (getLifecycleActivity() != null) {
+                        if (getLifecycleActivity() != null && response1.body() != null) {
                             adaptercustom = new AutoCompleteCustomAdapter(getLifecycleActivity(), dd,response1.body());
                             itemtext.setAdapter(adaptercustom);
                         }
@@ -344,13 +348,25 @@ public class ContentFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         // FLAG_NOT_TOUCHABLE blocks every touch on the host window while the request runs. Both
         // callbacks clear it, and any new exit path must clear it too or the screen stays frozen.
-        getLifecycleActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+        final Window window=getLifecycleActivity().getWindow();
+        window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // request() is available before enqueue, so the URL can be logged before the call is sent.
         System.out.println("BBBBB"+call1.request().url());
         call1.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // Gone back while it ran: only the host window's touch block is undone.
+                if (getLifecycleActivity() == null) {
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    return;
+                }
+                if (response.body() == null) {
+                    Toast.makeText(getLifecycleActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    return;
+                }
                 parsedObject=returnParsedJsonObject(response.body().toString());
                 listCategory= new ArrayList<>();
                 for (ItemObject songsinfo : parsedObject) {
@@ -372,6 +388,10 @@ public class ContentFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getLifecycleActivity() == null) {
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    return;
+                }
                 Toast.makeText(getLifecycleActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.INVISIBLE);
                getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -385,12 +405,16 @@ public class ContentFragment extends Fragment {
      */
     private List<ItemObject> returnParsedJsonObject(String result){
         List<ItemObject> res=new ArrayList<>();
+        jsonArray=null;
         try {
             JSONObject resultObject=new JSONObject(result);
             jsonArray=resultObject.optJSONArray("sub_cate");
 
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if(jsonArray==null){
+            return res;
         }
         for(int i=0;i<jsonArray.length();i++){
             try {
@@ -415,11 +439,22 @@ public class ContentFragment extends Fragment {
         System.out.println("BBBBB"+call.request().url());
         progressBar.bringToFront();
         progressBar.setVisibility(View.VISIBLE);
-        getLifecycleActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+        final Window window=getLifecycleActivity().getWindow();
+        window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getLifecycleActivity() == null) {
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    return;
+                }
+                if (response.body() == null) {
+                    Toast.makeText(getLifecycleActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    return;
+                }
                 // This local list hides the parsedObject1 field, which holds search results
                 // instead. The loop keeps the last entry's cate_value. An empty list leaves "",
                 // which takes the product-listing branch.
@@ -460,6 +495,10 @@ public class ContentFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getLifecycleActivity() == null) {
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    return;
+                }
                 Log.d("content_fragment",t.getMessage());
                 Toast.makeText(getLifecycleActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.INVISIBLE);
@@ -474,12 +513,16 @@ public class ContentFragment extends Fragment {
      */
     private List<ItemObject> returnParsedJsonObject2(String result){
         List<ItemObject> res=new ArrayList<>();
+        jsonArray1=null;
         try {
             JSONObject resultObject=new JSONObject(result);
             jsonArray1=resultObject.optJSONArray("category");
 
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if(jsonArray1==null){
+            return res;
         }
         for(int i=0;i<jsonArray1.length();i++){
             try {

@@ -363,6 +363,9 @@ public class ProductActivity extends Fragment {
         call.enqueue(new Callback<ArrayList<Data_Class>>() {
             @Override
             public void onResponse(Call call, Response response) {
+                if (response.body() == null) {
+                    return;
+                }
                 Log.d("All_Products_sizeW", String.valueOf(((ArrayList<Data_Class>) response.body()).size()));
                 // AutoCompleteTextView applies a threshold of 1 for any value of 0 or less.
                 // Suggestions therefore start after the first character.
@@ -377,7 +380,7 @@ public class ProductActivity extends Fragment {
                         Log.d("All_Products_sizesd", String.valueOf(dd.size()));
                         // The response can arrive after the fragment has detached. Building the
                         // adapter needs a live activity.
-                        if(getLifecycleActivity()!=null)
+                        if(getLifecycleActivity()!=null && response1.body()!=null)
                         {
                             adaptercustom=new AutoCompleteCustomAdapter(getLifecycleActivity(),dd,response1.body());
                             itemtext.setAdapter(adaptercustom);
@@ -443,6 +446,15 @@ public class ProductActivity extends Fragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) { // after getting callback from the server the response is parsed and shown in the grid.
+                // The user may have left the screen while the request ran.
+                if (getLifecycleActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    return;
+                }
                 // The display lists are rebuilt on each response, from tempList.
                 listFlag = new ArrayList<>();
                 itemList = new ArrayList<>();
@@ -500,6 +512,9 @@ public class ProductActivity extends Fragment {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t){
                 //if error occurs in network transaction then we can get the error in this method.
+                if (getLifecycleActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.INVISIBLE);
             }
@@ -555,6 +570,7 @@ public class ProductActivity extends Fragment {
             listProductimage = new ArrayList<>();
             listoffer = new ArrayList<>();
             parsedObject = returnParsedJsonObject(result);
+            tempList.clear();
             tempList.addAll(parsedObject);
             for (ProductList product : tempList) {
                 itemList.add(product.getItemName());
