@@ -155,7 +155,6 @@ public class WalletTest extends ShopTest {
 
     @Test
     public void shareSendsTheBannerImageAndTheLinks() throws Exception {
-        assertEquals(2131231315, R.drawable.refer_bannerpost);
         ReferBannerActivity banner = open(ReferBannerActivity.class, drawer(home(ASHA), -151));
         assertNotNull(BitmapFactory.decodeResource(banner.getResources(), R.drawable.refer_bannerpost));
         // the device's media store (Robolectric's own file path is closed to it on this JVM) keeps the picture here
@@ -166,22 +165,16 @@ public class WalletTest extends ShopTest {
 
         String links = "Download App From Link\nhttps://play.google.com/store/apps/details?id=com.welravio&hl=en_GB\n"
                 + "Visit Website\nhttps://www.shop.example\n";
-        Intent second = shadowOf(banner).getNextStartedActivity(), first = shadowOf(banner).getNextStartedActivity(); // latest first
-        for (Intent chooser : new Intent[]{first, second}) {
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-            assertEquals("Share via", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        }
-        Intent share = first.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = shadowOf(banner).getNextStartedActivity();
+        assertNull(shadowOf(banner).getNextStartedActivity()); // one tap, one chooser
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Share via", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/*", share.getType());
         assertEquals(links, share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(stored, share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertNotNull(BitmapFactory.decodeByteArray(picture.toByteArray(), 0, picture.size()));
-
-        Intent again = second.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse("android.resource://com.welravio/drawable/2131231315"), again.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals(links + "https://play.google.com/store/apps/details?id=com.welravio&hl=en_GB\nVisit Website\nhttps://www.shop.example\n",
-                again.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -81,6 +81,12 @@ public class MedicashActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
+                if (response.body() == null) {
+                    Toast.makeText(MedicashActivity.this, "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    return;
+                }
                 // Parsed entries are appended after the header row added in onCreate, so the
                 // header always stays at index 0.
                 medicashHistory.addAll(returnParsedJsonObject(response.body().toString()));

@@ -72,23 +72,11 @@ public class ReferBannerActivity extends AppCompatActivity {
                 Intent share2 = new Intent(Intent.ACTION_SEND);
                 share2.setType("image/*");
 
-                // From here sappUrl holds the whole message with both links, and the second
-                // share's text starts with it.
+                // From here sappUrl holds the whole message with both links.
                 sappUrl="Download App From Link\n"+sappUrl+"Visit Website\n"+sweburl;
                 share2.putExtra(Intent.EXTRA_TEXT, sappUrl);
                 share2.putExtra(Intent.EXTRA_STREAM, bmpUri);
                 startActivity(Intent.createChooser(share2, "Share via"));
-
-                // Second share uses the banner drawable referenced by its raw resource id
-                int d = 2131231315;
-                Uri fileUri = Uri.parse("android.resource://com.welravio/drawable/" + d);
-
-                Intent shareIntent2 = new Intent(Intent.ACTION_SEND);
-                shareIntent2.setType("image/*");
-                shareIntent2.putExtra(Intent.EXTRA_STREAM, fileUri);
-                shareIntent2.putExtra(Intent.EXTRA_TEXT, sappUrl+"https://play.google.com/store/apps/details?id=com.welravio&hl=en_GB\n"+"Visit Website\n"+sweburl);
-                startActivity(Intent.createChooser(shareIntent2, "Share via"));
-
 
             }
         });

@@ -74,6 +74,12 @@ public class ReferCashActivity extends AppCompatActivity {
         refercashHistory.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() == null) {
+                    Toast.makeText(ReferCashActivity.this,"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    return;
+                }
                 System.out.println("AAAAAAAAAAAAAAA"+ response.body().toString());
                 // Rows are appended to the list that already holds the header, so calling this
                 // again adds the history a second time.
