@@ -63,6 +63,7 @@ public class CategoryTest extends ProductsTestBase {
 
         tapCell(R.id.gridView2, 2);
         waitFor(() -> text(R.id.categoryName).equals("DIABETES"));
+        cells(R.id.gridView2);
         synchronized (server) {
             activity.onBackPressed(); // MEDICINES asks for its sub-categories again
             activity.onBackPressed();
