@@ -298,8 +298,8 @@ public class SaleProductActivity extends Fragment{
             public void onClick(View view) {
 
                 // The floor is an exact text match on "1", so the button stops at 1 only while the
-                // field holds a plain positive integer.
-                if(!totalQuantity.getText().toString().equalsIgnoreCase("1")) {
+                // field holds a plain positive integer. An empty field is left as it is.
+                if(!totalQuantity.getText().toString().equalsIgnoreCase("1") && !totalQuantity.getText().toString().equalsIgnoreCase("")) {
                     Integer count = Integer.parseInt(totalQuantity.getText().toString()) - 1;
                     totalQuantity.setText(count.toString());
 
@@ -780,6 +780,18 @@ public class SaleProductActivity extends Fragment{
     }
 
     /**
+     * A load still running when the page goes away no longer reaches the window, so the
+     * FLAG_NOT_TOUCHABLE it set is cleared here.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progressBar.getVisibility() == View.VISIBLE || progressBar_addTocart.getVisibility() == View.VISIBLE) {
+            getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
+    }
+
+    /**
      * Each item has its own try, so an item missing "product_id" or "product_name" is skipped and
      * the rest are kept.
      */
@@ -886,7 +898,16 @@ public class SaleProductActivity extends Fragment{
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                parsedObject = returnParsedJsonObject(response.body().toString());
+                if (getLifecycleActivity() == null) {
+                    return;
+                }
+                parsedObject = response.body() == null ? null : returnParsedJsonObject(response.body().toString());
+                if (parsedObject == null) {
+                    Toast.makeText(getLifecycleActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    return;
+                }
                 rate = parsedObject.getItemActualPrice();
                 discount_price= parsedObject.getItemPriceAfterDiscount();
                 String discountRate = parsedObject.getItemPriceAfterDiscount();
@@ -1166,6 +1187,9 @@ public class SaleProductActivity extends Fragment{
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getLifecycleActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getLifecycleActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.INVISIBLE);
                 getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -1179,9 +1203,8 @@ public class SaleProductActivity extends Fragment{
      */
     private ProductList returnParsedJsonObject(String result) {
 
-        // Parses the first element of "product". An empty array leaves the result null. A missing
-        // key stops at that setter and returns the partly filled object, and the image load at the
-        // end is then skipped.
+        // Parses the first element of "product". An empty array or a missing key leaves the result
+        // null, and the image load at the end is then skipped.
         ProductList jsonObject = null;
 
         List<ProductList> jsonObject1 = new ArrayList<ProductList>();
@@ -1223,6 +1246,7 @@ public class SaleProductActivity extends Fragment{
                     .into(imageItem);
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonObject = null;
         }
         return jsonObject;
     }
@@ -1236,6 +1260,10 @@ public class SaleProductActivity extends Fragment{
         // An empty emailId means no logged-in user. Instead of sending the request, the login
         // screen opens and the host activity finishes.
         if (!emailId.equals("")) {
+            if (parsedObject == null) {
+                Toast.makeText(getLifecycleActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                return;
+            }
             ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
             // Needs parsedObject from the detail response for the slug name. imeino is never
             // assigned in this class, so it is sent empty.
@@ -1251,6 +1279,9 @@ public class SaleProductActivity extends Fragment{
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (getLifecycleActivity() == null) {
+                        return;
+                    }
                     // The host must be a MainActivity. The badge shows the "count" of the first
                     // cart_json entry.
                     try {
@@ -1268,11 +1299,18 @@ public class SaleProductActivity extends Fragment{
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getLifecycleActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                        progressBar_addTocart.setVisibility(View.INVISIBLE);
+                        addToCart.setVisibility(View.VISIBLE);
+                        getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    if (getLifecycleActivity() == null) {
+                        return;
+                    }
                     System.out.println("AAAAAA"+t.getMessage());
                     Toast.makeText(getLifecycleActivity(), "S"+t.getMessage(), Toast.LENGTH_SHORT).show();
                     progressBar_addTocart.setVisibility(View.INVISIBLE);
@@ -1323,6 +1361,13 @@ public class SaleProductActivity extends Fragment{
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getLifecycleActivity() == null) {
+                    return;
+                }
+                if (response.body() == null) {
+                    Toast.makeText(getLifecycleActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 subtituteObject = returnParsedJsonObject5(response.body().toString());
                 substituteSIze = subtituteObject.size();
                 Log.d("substitute ", subtituteObject.toString());
@@ -1479,6 +1524,9 @@ public class SaleProductActivity extends Fragment{
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getLifecycleActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getLifecycleActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
             }
         });

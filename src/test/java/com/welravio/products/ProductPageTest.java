@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.welravio.HomeModule.ProductModule.ProductActivity;
 import com.welravio.LoginModule.LoginActivity;
 import com.welravio.NetworkModule.ApiClient;
 import com.welravio.NetworkModule.ApiInterface;
@@ -70,6 +73,10 @@ public class ProductPageTest extends ProductsTestBase {
         open("ravi@example.com", "crocin");
         TextView badge = activity.findViewById(R.id.txtCount);
         assertEquals(View.GONE, badge.getVisibility());
+        ((TextView) activity.findViewById(R.id.cart_quantity)).setText("");
+        activity.findViewById(R.id.cart_minus).performClick();
+        assertEquals("", text(R.id.cart_quantity));
+        activity.findViewById(R.id.cart_plus).performClick();
         activity.findViewById(R.id.cart_minus).performClick();
         assertEquals("1", text(R.id.cart_quantity));
         activity.findViewById(R.id.cart_plus).performClick();
@@ -85,6 +92,35 @@ public class ProductPageTest extends ProductsTestBase {
                 .getAsJsonArray("view").get(0).getAsJsonObject().getAsJsonArray("cart_sh").get(0).getAsJsonObject();
         assertEquals("Crocin Advance", line.get("name").getAsString());
         assertEquals("2", line.get("quan").getAsString());
+    }
+
+    @Test
+    public void backBeforeThePageLoadsLeavesTheListUsable() {
+        home(null);
+        tapTile("Personal care");
+        waitFor(() -> top() instanceof ProductActivity);
+        cells(R.id.gridView1);
+        tapCell(R.id.gridView1, 0);
+        activity.onBackPressed();
+        cells(R.id.gridView1);
+        settle();
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    @Test
+    public void aProductTheShopDoesNotListSaysSoAndIsNotAdded() {
+        home("ravi@example.com");
+        Bundle b = new Bundle();
+        b.putString("itemId", "999");
+        SaleProductActivity page = new SaleProductActivity();
+        page.setArguments(b);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.frame, page).addToBackStack(null).commit();
+        String failed = "Something Went Wrong Please Try Again later!";
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        ShadowToast.reset();
+        activity.findViewById(R.id.addToCart).performClick();
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
