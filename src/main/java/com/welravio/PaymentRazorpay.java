@@ -169,6 +169,10 @@ public class PaymentRazorpay extends AppCompatActivity implements PaymentResultW
             @Override
             public void onResponse(Call<ArrayList<Data_Class>> call, Response<ArrayList<Data_Class>> response) {
 
+                if (response.body() == null || response.body().isEmpty()) {
+                    Toast.makeText(PaymentRazorpay.this, "Error Occurred Please Try Again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 System.out.println("AAAAAA" + response.body().get(0).getMsg());
 
 
@@ -207,6 +211,10 @@ public class PaymentRazorpay extends AppCompatActivity implements PaymentResultW
             @Override
             public void onResponse(Call<UserOrderModel> call, Response<UserOrderModel> response) {
 
+                if (response.body() == null) {
+                    Toast.makeText(PaymentRazorpay.this, "Error Occurred Please Try Again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 System.out.println("RDATA" + response.body().getUserOrderList());
 
@@ -238,7 +246,7 @@ public class PaymentRazorpay extends AppCompatActivity implements PaymentResultW
 
             @Override
             public void onFailure(Call<UserOrderModel> call, Throwable t) {
-
+                Toast.makeText(PaymentRazorpay.this, "Error Occurred Please Try Again", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -261,6 +269,10 @@ public class PaymentRazorpay extends AppCompatActivity implements PaymentResultW
             @Override
             public void onResponse(Call<razorOrderModel> call, Response<razorOrderModel> response) {
 
+                if (response.body() == null) {
+                    Toast.makeText(PaymentRazorpay.this, "Error Occurred Please Try Again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 System.out.println("razor_order_id" + response.body().getMsg());
                 System.out.println("razor_order_id_response" + response);
@@ -282,6 +294,10 @@ public class PaymentRazorpay extends AppCompatActivity implements PaymentResultW
     }
     public void PayNOw(View view) {
 
+        if (order_amount == null) {
+            Toast.makeText(PaymentRazorpay.this, "Error Occurred Please Try Again", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         String payment = ((GlobalVariables)getApplicationContext()).getPayment_type();
 
@@ -387,6 +403,10 @@ public class PaymentRazorpay extends AppCompatActivity implements PaymentResultW
             @Override
             public void onResponse(Call<ArrayList<Data_Class>> call, Response<ArrayList<Data_Class>> response) {
 
+                if (response.body() == null || response.body().isEmpty()) {
+                    Toast.makeText(getApplicationContext(), "Error Occurred Please Try Again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Log.d("response via server",response.body().get(0).getMsg());
                 Log.d("response",response.body().toString());
 
@@ -413,8 +433,9 @@ public class PaymentRazorpay extends AppCompatActivity implements PaymentResultW
 
             @Override
             public void onFailure(Call<ArrayList<Data_Class>> call, Throwable t) {
-                Log.d("errorsss",t.getMessage());
+                Log.d("errorsss",""+t.getMessage());
                 Log.d("error_callss",call.toString());
+                Toast.makeText(getApplicationContext(), "Error Occurred Please Try Again", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -448,6 +469,10 @@ public class PaymentRazorpay extends AppCompatActivity implements PaymentResultW
 
     public void start_payment(){
 
+        if (razor_order_id == null) {
+            Toast.makeText(getApplicationContext(), "Error Occurred Please Try Again", Toast.LENGTH_SHORT).show();
+            return;
+        }
         StringBuilder sb = new StringBuilder(3);
 
         //generate a random char[] from A-Z

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -105,7 +106,8 @@ public class PaymentsTest extends OrdersTest {
         RecyclerView active = main.findViewById(R.id.activeOrderView);
         row(active, "ORD1001").findViewById(R.id.order_status).performClick();
         PaymentRazorpay pay = show(PaymentRazorpay.class, started(main, PaymentRazorpay.class));
-        waitFor(() -> text(pay, R.id.to_be_paid_amount).equals("148") && !razorOrder().isEmpty());
+        // Pay opens the checkout once the screen holds the server's Razorpay order
+        waitFor(() -> text(pay, R.id.to_be_paid_amount).equals("148") && razorOrder().equals(ReflectionHelpers.getField(pay, "razor_order_id")));
         assertEquals("148.0", text(pay, R.id.total_estimate_amount));
 
         find(pay.findViewById(R.id.payment_data), Button.class).performClick();
