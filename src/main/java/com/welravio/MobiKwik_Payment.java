@@ -19,7 +19,9 @@ import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.params.BasicHttpParams;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -198,7 +200,7 @@ public class MobiKwik_Payment extends AppCompatActivity {
             HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
             HttpPost httppost = new HttpPost(myUrl);
             try {
-                return httpclient.execute(httppost).getEntity().getContent();
+                return new ByteArrayInputStream(EntityUtils.toByteArray(httpclient.execute(httppost).getEntity()));
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -235,6 +237,13 @@ public class MobiKwik_Payment extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+            if (doc == null) {
+                Toast.makeText(MobiKwik_Payment.this, "Payment Failed.", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
             }
             doc.getDocumentElement().normalize();
             Node nNode = doc.getElementsByTagName("wallet").item(0);
