@@ -127,6 +127,9 @@ public class RetailerCartFragmentFragment extends Fragment {
             // Create Apache HttpClient
             HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 
+            if (getLifecycleActivity() == null) {
+                return "";
+            }
             String url_select_1 = getLifecycleActivity().getString(R.string.url) + "retailercartshow";
             String new_url_select = addLocationToUrl(url_select_1);
 
@@ -155,6 +158,9 @@ public class RetailerCartFragmentFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (getLifecycleActivity() == null) {
+                return;
+            }
             itemName = new ArrayList<String>();
             itemQuantity = new ArrayList<String>();
             itemDscPrice = new ArrayList<>();
@@ -435,6 +441,9 @@ public class RetailerCartFragmentFragment extends Fragment {
             // Create Apache HttpClient
             HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 
+            if (getLifecycleActivity() == null) {
+                return "";
+            }
             String url_select_1 = getLifecycleActivity().getString(R.string.url) + "retailercart";
             String new_url_select = addLocationToUrl(url_select_1);
 
@@ -463,6 +472,9 @@ public class RetailerCartFragmentFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (getLifecycleActivity() == null) {
+                return;
+            }
             // Parsing the returned json object
             String parsedObject = returnParsedJsonObject31(result);
 

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import cz.msebera.android.httpclient.client.methods.HttpPost;
@@ -112,6 +114,29 @@ public class RetailerWelcomActivityTest extends ShopTest {
         ViewGroup list = a.findViewById(R.id.main);
         waitFor(() -> list.getChildCount() == rows && a.findViewById(R.id.progressBar_cyclic).getVisibility() != View.VISIBLE);
         return a;
+    }
+
+    @Test
+    public void leavingTheCartBeforeItLoadsThenOpeningItAgain() throws Exception {
+        signIn();
+        addToServerCart("501", "1", 1);
+        RetailerWelcomActivity a = launch();
+        // tasks run one after another: the cart's task waits for the gate, then has read the cart
+        // when the user leaves, before it is shown
+        Semaphore gate = new Semaphore(0), read = new Semaphore(0);
+        AsyncTask.SERIAL_EXECUTOR.execute(gate::acquireUninterruptibly);
+        a.findViewById(R.id.retailer_cart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        gate.release();
+        AsyncTask.SERIAL_EXECUTOR.execute(read::release);
+        read.acquire();
+        a.findViewById(R.id.retailer_by_company).performClick();
+        a.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.retailer_cart).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup list = a.findViewById(R.id.main);
+        waitFor(() -> list.getChildCount() == 1);
     }
 
     private void addToServerCart(String pId, String wId, int quan) throws Exception {
