@@ -36,15 +36,6 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeScreenTest extends ShopTest {
 
-    static List<String> texts(View v, List<String> out) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
-    }
 
     static void screenshot(View root, String name) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -70,9 +61,9 @@ public class HomeScreenTest extends ShopTest {
         String greeting = ((TextView) activity.findViewById(R.id.signin)).getText().toString();
         List<String> menu = new ArrayList<>();
         for (int i = 0; i < drawer.size(); i++) menu.add(drawer.getItem(i).getTitle().toString());
-        List<String> categories = texts(tiles, new ArrayList<>());
-        List<String> products = texts(featured, new ArrayList<>());
-        List<String> blogs = texts(articles, new ArrayList<>());
+        List<String> categories = shownTexts(tiles, new ArrayList<>());
+        List<String> products = shownTexts(featured, new ArrayList<>());
+        List<String> blogs = shownTexts(articles, new ArrayList<>());
         System.out.println("Toolbar: " + title + "\nDrawer: " + greeting + " " + menu + "\nCategories: " + categories
                 + "\nFeatured: " + products + "\nArticles: " + blogs);
         screenshot(activity.getWindow().getDecorView(), "home");

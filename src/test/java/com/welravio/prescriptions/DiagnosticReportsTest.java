@@ -60,7 +60,7 @@ public class DiagnosticReportsTest extends PrescriptionsTestBase {
     public void reportsAreListedOpenedAndDeleted() throws Exception {
         My_Diagnostic_reports r = reports();
         ListView list = rows(r, 1);
-        List<String> shown = texts(list.getChildAt(0), new ArrayList<>());
+        List<String> shown = shownTexts(list.getChildAt(0), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("1") && shown.contains("2024-04-20") && shown.contains("Blood sugar test"));
 
         list.getChildAt(0).performClick();
@@ -108,6 +108,6 @@ public class DiagnosticReportsTest extends PrescriptionsTestBase {
         assertColor(Color.BLUE, colorAt(added.get("image").getAsString()));
 
         My_Diagnostic_reports again = Robolectric.buildActivity(My_Diagnostic_reports.class, back).setup().get();
-        assertTrue(texts(rows(again, 2).getChildAt(1), new ArrayList<>()).contains("Lipid profile"));
+        assertTrue(shownTexts(rows(again, 2).getChildAt(1), new ArrayList<>()).contains("Lipid profile"));
     }
 }

@@ -116,7 +116,7 @@ public class StoredPrescriptionsTest extends PrescriptionsTestBase {
         ListView list = a.findViewById(R.id.listview5);
         waitFor(() -> list.getChildCount() == 1);
         View row = list.getChildAt(0);
-        List<String> shown = texts(row, new ArrayList<>());
+        List<String> shown = shownTexts(row, new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Prescription") && shown.contains("Apr 28, 2024") && shown.contains("1"));
         // the first commit hides the row's delete control (in both list modes): delete is not offered
         assertEquals(View.GONE, row.findViewById(R.id.delete_store_prescription).getVisibility());

@@ -85,7 +85,7 @@ public class UploadPrescriptionTest extends PrescriptionsTestBase {
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof AllStoreFragment);
         ListView list = a.findViewById(R.id.listview5);
         waitFor(() -> list.getChildCount() == 2);
-        assertTrue(texts(list.getChildAt(1), new ArrayList<>()).contains("Prescription"));
+        assertTrue(shownTexts(list.getChildAt(1), new ArrayList<>()).contains("Prescription"));
     }
 
     @Test

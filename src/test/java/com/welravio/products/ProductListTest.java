@@ -49,7 +49,7 @@ public class ProductListTest extends ProductsTestBase {
     }
 
     private void toggle(ListView list, String label) {
-        List<String> labels = texts(list, new ArrayList<>());
+        List<String> labels = shownTexts(list, new ArrayList<>());
         int i = labels.indexOf(label);
         list.performItemClick(list.getChildAt(i), i, 0);
     }
@@ -62,9 +62,9 @@ public class ProductListTest extends ProductsTestBase {
 
         activity.findViewById(R.id.fab).performClick();
         assertTrue(top() instanceof ProductFilterActivity);
-        assertEquals(Arrays.asList("Reckitt(1)", "Himalaya(1)"), texts(choices(0), new ArrayList<>()));
+        assertEquals(Arrays.asList("Reckitt(1)", "Himalaya(1)"), shownTexts(choices(0), new ArrayList<>()));
         ListView prices = choices(1);
-        assertEquals(Arrays.asList("Below 100", "100 to 500"), texts(prices, new ArrayList<>()));
+        assertEquals(Arrays.asList("Below 100", "100 to 500"), shownTexts(prices, new ArrayList<>()));
         toggle(prices, "100 to 500");
         activity.findViewById(R.id.apply).performClick();
         waitFor(() -> top() instanceof ProductActivity);

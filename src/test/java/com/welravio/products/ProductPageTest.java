@@ -58,10 +58,10 @@ public class ProductPageTest extends ProductsTestBase {
         RecyclerView substitutes = activity.findViewById(R.id.substitute_recycleview);
         waitFor(() -> substitutes.getChildCount() == 1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.product_substitue).getVisibility());
-        List<String> row = texts(substitutes.getChildAt(0), new ArrayList<>());
+        List<String> row = shownTexts(substitutes.getChildAt(0), new ArrayList<>());
         assertTrue(row.toString(), row.containsAll(Arrays.asList("Crocin Advance", "pack of 15 Tablets", "by Gsk", "18.8 %  Costlier")));
         ViewGroup related = activity.findViewById(R.id.linearmain);
-        assertEquals(Arrays.asList("Crocin Advance", " ₹35", "₹ 33.25"), texts(related.getChildAt(0), new ArrayList<>()));
+        assertEquals(Arrays.asList("Crocin Advance", " ₹35", "₹ 33.25"), shownTexts(related.getChildAt(0), new ArrayList<>()));
 
         related.getChildAt(0).performClick();
         assertTrue(top() instanceof SaleProductActivity);

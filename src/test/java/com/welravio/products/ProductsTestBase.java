@@ -63,7 +63,7 @@ abstract class ProductsTestBase extends ShopTest {
     void tapTile(String name) {
         ViewGroup tiles = activity.findViewById(R.id.linearmain);
         for (int i = 0; i < tiles.getChildCount(); i++) {
-            if (texts(tiles.getChildAt(i), new ArrayList<>()).contains(name)) tiles.getChildAt(i).performClick();
+            if (shownTexts(tiles.getChildAt(i), new ArrayList<>()).contains(name)) tiles.getChildAt(i).performClick();
         }
     }
 
@@ -81,15 +81,6 @@ abstract class ProductsTestBase extends ShopTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static List<String> texts(View v, List<String> out) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
-    }
 
     /** The cells of a grid once the server has answered: one list of texts per cell. */
     List<List<String>> cells(int gridId) {
@@ -99,7 +90,7 @@ abstract class ProductsTestBase extends ShopTest {
         });
         AdapterView<?> grid = activity.findViewById(gridId);
         List<List<String>> out = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) out.add(texts(grid.getChildAt(i), new ArrayList<>()));
+        for (int i = 0; i < grid.getChildCount(); i++) out.add(shownTexts(grid.getChildAt(i), new ArrayList<>()));
         return out;
     }
 
