@@ -16,7 +16,6 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -69,13 +68,13 @@ public class ChnagePasswordFragment extends Fragment{
         _passwordText = (TextInputLayout) view.findViewById(R.id.newPassword);
         cPasswordText = (TextInputLayout) view.findViewById(R.id.confirmPassword);
         changepass = (Button) view.findViewById(R.id.btn_changepass);
-        userName = ((GlobalVariables)getLifecycleActivity().getApplication()).getRegistrationId();
+        userName = ((GlobalVariables)getActivity().getApplication()).getRegistrationId();
 
         changepass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                cd = new ConnectionDetector(getLifecycleActivity()
+                cd = new ConnectionDetector(getActivity()
                         .getApplicationContext());
                 isInternetPresent = cd.isConnectingToInternet();
 
@@ -83,7 +82,7 @@ public class ChnagePasswordFragment extends Fragment{
                     chngePass();
                 }
                 else{
-                    new SweetAlertDialog(getLifecycleActivity(),SweetAlertDialog.WARNING_TYPE)
+                    new SweetAlertDialog(getActivity(),SweetAlertDialog.WARNING_TYPE)
                             .setTitleText("Oops ! No Internet Connection")
                             .setContentText("You don't have internet connection.")
                             .show();
@@ -143,22 +142,22 @@ public class ChnagePasswordFragment extends Fragment{
         Call<com.google.gson.JsonObject> call = apiService.userChangePassword(_passwordText.getEditText().getText().toString(),userName,oldPasswordText.getEditText().getText().toString());
         progressBar.bringToFront();
         progressBar.setVisibility(ProgressBar.VISIBLE);
-        getLifecycleActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         call.enqueue(new Callback<com.google.gson.JsonObject>() {
             @Override
             public void onResponse(Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
-                if (getLifecycleActivity() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 String msg = response.body() == null ? null : returnParsedJsonObject(response.body().toString());
                 if (msg == null) {
-                    Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(ProgressBar.INVISIBLE);
-                    getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     return;
                 }
                 if(msg.equals("update")){
-                    new SweetAlertDialog(getLifecycleActivity(),SweetAlertDialog.SUCCESS_TYPE)
+                    new SweetAlertDialog(getActivity(),SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText("congratulations")
                             .setContentText("Your Password Successfully Changed")
                             .setConfirmText("ok")
@@ -171,28 +170,28 @@ public class ChnagePasswordFragment extends Fragment{
 
                 }
                 else if (msg.equals("not update")){
-                    new SweetAlertDialog(getLifecycleActivity(),SweetAlertDialog.ERROR_TYPE)
+                    new SweetAlertDialog(getActivity(),SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Oops ")
                             .setContentText("Some Error Occur Please Try Again.")
                             .show();
                 }else{
-                    new SweetAlertDialog(getLifecycleActivity(),SweetAlertDialog.ERROR_TYPE)
+                    new SweetAlertDialog(getActivity(),SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("Oops ")
                             .setContentText("Your Old Password Not Matched.")
                             .show();
                 }
                 progressBar.setVisibility(ProgressBar.INVISIBLE);
-                getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
 
             @Override
             public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
-                if (getLifecycleActivity() == null) {
+                if (getActivity() == null) {
                     return;
                 }
-                Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(ProgressBar.INVISIBLE);
-                getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         });
 
@@ -216,7 +215,7 @@ public class ChnagePasswordFragment extends Fragment{
 
         @Override
         protected String doInBackground(String... urls) {
-            String url = addLocationToUrl(getLifecycleActivity().getString(R.string.url)+"change");
+            String url = addLocationToUrl(getActivity().getString(R.string.url)+"change");
             HttpClient client = new DefaultHttpClient(new BasicHttpParams());
             HttpPost post = new HttpPost(url);
             String result="";
@@ -233,20 +232,20 @@ public class ChnagePasswordFragment extends Fragment{
         }
         @Override
         protected void onPreExecute() {
-            progressDialog = new ProgressDialog(getLifecycleActivity());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setTitle("Processing...");
             progressDialog.setMessage("Please wait...");
             progressDialog.setCancelable(false);
             progressBar.bringToFront();
             progressBar.setVisibility(ProgressBar.VISIBLE);
-            getLifecycleActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
 
         @Override
         protected void onPostExecute(String result) {
             String jArray= returnParsedJsonObject(result);
             if(jArray.equals("update")){
-                new SweetAlertDialog(getLifecycleActivity(),SweetAlertDialog.SUCCESS_TYPE)
+                new SweetAlertDialog(getActivity(),SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText("congratulations")
                         .setContentText("Your Password Successfully Changed")
                         .setConfirmText("ok")
@@ -259,18 +258,18 @@ public class ChnagePasswordFragment extends Fragment{
 
             }
             else if (jArray.equals("not update")){
-                new SweetAlertDialog(getLifecycleActivity(),SweetAlertDialog.ERROR_TYPE)
+                new SweetAlertDialog(getActivity(),SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("Oops ")
                         .setContentText("Some Error Occur Please Try Again.")
                         .show();
             }else{
-                new SweetAlertDialog(getLifecycleActivity(),SweetAlertDialog.ERROR_TYPE)
+                new SweetAlertDialog(getActivity(),SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("Oops ")
                         .setContentText("Your Old Password Not Matched.")
                         .show();
             }
             progressBar.setVisibility(ProgressBar.INVISIBLE);
-            getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
 
         private StringBuilder inputStreamToString(InputStream is) {
@@ -331,9 +330,5 @@ public class ChnagePasswordFragment extends Fragment{
             }
         });
         alertDialog.show();
-    }
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }
