@@ -56,7 +56,7 @@ public class ChnagePasswordFragment extends Fragment{
     String emailId;
     ProgressDialog progressDialog;
     JSONArray jsonArray = null;
-    ConnectionDetector cd;String userName="";
+    ConnectionDetector cd;String registrationId="";
     ProgressBar progressBar;
     Boolean isInternetPresent= false;
     Button changepass;
@@ -68,7 +68,7 @@ public class ChnagePasswordFragment extends Fragment{
         _passwordText = (TextInputLayout) view.findViewById(R.id.newPassword);
         cPasswordText = (TextInputLayout) view.findViewById(R.id.confirmPassword);
         changepass = (Button) view.findViewById(R.id.btn_changepass);
-        userName = ((GlobalVariables)getActivity().getApplication()).getRegistrationId();
+        registrationId = ((GlobalVariables)getActivity().getApplication()).getRegistrationId();
 
         changepass.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,7 +139,7 @@ public class ChnagePasswordFragment extends Fragment{
     private void userChangePassword() {
         ApiInterface apiService =
                 ApiClient.getClient().create(ApiInterface.class);
-        Call<com.google.gson.JsonObject> call = apiService.userChangePassword(_passwordText.getEditText().getText().toString(),userName,oldPasswordText.getEditText().getText().toString());
+        Call<com.google.gson.JsonObject> call = apiService.userChangePassword(_passwordText.getEditText().getText().toString(),registrationId,oldPasswordText.getEditText().getText().toString());
         progressBar.bringToFront();
         progressBar.setVisibility(ProgressBar.VISIBLE);
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
@@ -206,7 +206,7 @@ public class ChnagePasswordFragment extends Fragment{
             List<NameValuePair> params = new LinkedList<NameValuePair>();
 
             params.add(new BasicNameValuePair("pwd", _passwordText.getEditText().getText().toString()));
-            params.add(new BasicNameValuePair("reg", userName));
+            params.add(new BasicNameValuePair("reg", registrationId));
             params.add(new BasicNameValuePair("old",oldPasswordText.getEditText().getText().toString()));
             String paramString = URLEncodedUtils.format(params, "utf-8");
             url += paramString;
@@ -243,8 +243,8 @@ public class ChnagePasswordFragment extends Fragment{
 
         @Override
         protected void onPostExecute(String result) {
-            String jArray= returnParsedJsonObject(result);
-            if(jArray.equals("update")){
+            String msg= returnParsedJsonObject(result);
+            if(msg.equals("update")){
                 new SweetAlertDialog(getActivity(),SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText("congratulations")
                         .setContentText("Your Password Successfully Changed")
@@ -257,7 +257,7 @@ public class ChnagePasswordFragment extends Fragment{
                         .show();
 
             }
-            else if (jArray.equals("not update")){
+            else if (msg.equals("not update")){
                 new SweetAlertDialog(getActivity(),SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("Oops ")
                         .setContentText("Some Error Occur Please Try Again.")
