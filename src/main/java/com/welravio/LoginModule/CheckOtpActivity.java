@@ -55,7 +55,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class CheckOtpActivity extends AppCompatActivity {
-    TextView _checkTop,resend_otp;
+    TextView _checkOtp,resend_otp;
     String email;
     EditText otp;
     ProgressDialog progressDialog;
@@ -72,7 +72,7 @@ public class CheckOtpActivity extends AppCompatActivity {
         email = getIntent().getExtras().getString("Email_pass");
         otp = (EditText) findViewById(R.id.input_otp);
 
-        _checkTop = (TextView) findViewById(R.id.btn_checkOtp);
+        _checkOtp = (TextView) findViewById(R.id.btn_checkOtp);
         resend_otp=(TextView)findViewById(R.id.resend_otp);
         resend_otp.setVisibility(View.VISIBLE);
         resend_otp.setTextColor(Color.GRAY);
@@ -96,19 +96,19 @@ public class CheckOtpActivity extends AppCompatActivity {
             }
         }.start();
 
-        TextView email_tt=(TextView)findViewById(R.id.email_hint);
-        email_tt.setText(email+" ");
+        TextView emailHint=(TextView)findViewById(R.id.email_hint);
+        emailHint.setText(email+" ");
 
-        _checkTop.setOnClickListener(new View.OnClickListener() {
+        _checkOtp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                forgotPassword();
+                checkOtp();
             }
         });
 
     }
 
-    public void forgotPassword() {
+    public void checkOtp() {
 
         if (!validate()) {
             return;
@@ -134,9 +134,9 @@ public class CheckOtpActivity extends AppCompatActivity {
 
     public boolean validate() {
         boolean valid = true;
-        String password = otp.getText().toString();
+        String enteredOtp = otp.getText().toString();
 
-        if (password.isEmpty()) {
+        if (enteredOtp.isEmpty()) {
             otp.setError(Html.fromHtml("<font color='#000' >" + "Please Enter One Time Password" + "</font>"));
             valid = false;
         } else {
