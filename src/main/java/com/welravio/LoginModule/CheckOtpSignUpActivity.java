@@ -61,10 +61,10 @@ public class CheckOtpSignUpActivity extends AppCompatActivity {
        mobileNo = intent.getExtras().getString("mobileNo");
       email= intent.getExtras().getString("emailId");
 
-        String last_four=mobileNo.substring(mobileNo.length() - 3);
+        String lastDigits=mobileNo.substring(mobileNo.length() - 3);
         message=(TextView)findViewById(R.id.message);
         message.setText("Your One Time Password OTP for this Account Activation has been Sent to your registered" +
-                " mobiles number ending with XXXXXXX"+last_four);
+                " mobiles number ending with XXXXXXX"+lastDigits);
 
         resendOtp = (TextView) findViewById(R.id.resendOtp);
         resendOtp.setOnClickListener(new View.OnClickListener() {
@@ -78,12 +78,12 @@ public class CheckOtpSignUpActivity extends AppCompatActivity {
         submit = (Button)findViewById(R.id.btn_checkOtp);
         submit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                MatchOtp();
+                matchOtp();
             }
         });
     }
 
-    public void MatchOtp() {
+    public void matchOtp() {
 
         if (!validate()) {
             return;
@@ -95,9 +95,9 @@ public class CheckOtpSignUpActivity extends AppCompatActivity {
 
     public boolean validate(){
         boolean valid = true;
-        String password = otp.getEditText().getText().toString();
+        String enteredOtp = otp.getEditText().getText().toString();
 
-        if (password.isEmpty()) {
+        if (enteredOtp.isEmpty()) {
             otp.setError(Html.fromHtml("<font color='#000' >" + "Please Enter One Time Password" + "</font>"));
             valid = false;
         } else {
@@ -144,7 +144,7 @@ public class CheckOtpSignUpActivity extends AppCompatActivity {
         }
         return item1;
     }
-    private ProductList returnParsedJsonObject1(String result) {
+    private ProductList returnParsedJsonObjectResend(String result) {
 
         JSONObject resultObject = null;
         ProductList item1 = new ProductList();
@@ -318,7 +318,7 @@ public class CheckOtpSignUpActivity extends AppCompatActivity {
 
         protected void onPostExecute(String result) {
 
-            ProductList p1 = returnParsedJsonObject1(result);
+            ProductList p1 = returnParsedJsonObjectResend(result);
             progressBar.setVisibility(View.INVISIBLE);
             CheckOtpSignUpActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
