@@ -321,16 +321,16 @@ public class ChangePasswordActivity extends AppCompatActivity {
         if (jsonArray == null) {
             return null;
         }
-        String abc = null;
+        String status = null;
         try {
             // Only the first entry's status is used
             JSONObject object;
             object = jsonArray.getJSONObject(0);
-            abc = object.getString("status");
+            status = object.getString("status");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return abc;
+        return status;
     }
 
     public void showAlertDialog(Context context, String title, String message, Boolean status) {
