@@ -71,12 +71,12 @@ public class ChangeForgetPasswordActivity extends AppCompatActivity {
         changepass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                signup();
+                changePassword();
             }
         });
     }
 
-    public void signup() {
+    public void changePassword() {
         if (!validate()) {
             return;
         }
