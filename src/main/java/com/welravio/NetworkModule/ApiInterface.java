@@ -227,16 +227,16 @@ public interface ApiInterface {
 
     @Multipart
     @POST("prescriptionReport")
-    Call<ArrayList<Data_Class>> uploadGurudwaraiImage(@Part("email") RequestBody gurudwara_id,
-                                                      @Part MultipartBody.Part[] surveyImage,
-                                                      @Part("title") RequestBody latitude);
+    Call<ArrayList<Data_Class>> uploadPrescriptionReport(@Part("email") RequestBody email,
+                                                         @Part MultipartBody.Part[] images,
+                                                         @Part("title") RequestBody title);
 
     @Multipart
     @POST("uploadGurudwaraiImage")
-    Call<ResponseBody> uploadGurudwaraiImage22(@Part("gurudwara_id") RequestBody gurudwara_id,
-                                               @Part MultipartBody.Part[] surveyImage,
-                                               @Part("latitude") RequestBody latitude,
-                                               @Part("longitude") RequestBody lognitude);
+    Call<ResponseBody> uploadGurudwaraiImage(@Part("gurudwara_id") RequestBody gurudwara_id,
+                                             @Part MultipartBody.Part[] surveyImage,
+                                             @Part("latitude") RequestBody latitude,
+                                             @Part("longitude") RequestBody lognitude);
 
     @GET("prescription_images")
     Call<JsonObject> getPrescriptionImages(@Query("user_email") String user_email);

@@ -142,7 +142,7 @@ public class ReportUploadActivity extends AppCompatActivity {
         }
         MediaType text = MediaType.parse("text/plain");
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        Call<ArrayList<Data_Class>> call = apiService.uploadGurudwaraiImage(RequestBody.create(text, emailId), parts,
+        Call<ArrayList<Data_Class>> call = apiService.uploadPrescriptionReport(RequestBody.create(text, emailId), parts,
                 RequestBody.create(text, reportTitle.getText().toString().trim()));
         progressBar.bringToFront();
         progressBar.setVisibility(View.VISIBLE);
