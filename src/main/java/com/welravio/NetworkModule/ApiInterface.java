@@ -219,7 +219,7 @@ public interface ApiInterface {
     Call<JsonObject> getUserPrescriptionDetail(@Query("email") String email);
 
     @Multipart @POST("prescription_upload_new")
-    Call<JsonObject> uploadPdf(@retrofit2.http.Part MultipartBody.Part multipartBody,
+    Call<JsonObject> uploadPdf(@Part MultipartBody.Part multipartBody,
                                @Query("email") String email,
                                @Query("store") String store,
                                @Query("r_no") String r_no,
