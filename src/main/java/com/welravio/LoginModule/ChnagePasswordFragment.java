@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonObject;
 import com.welravio.Common.GlobalVariables;
 import com.welravio.ConnectionDetector;
 import com.welravio.NetworkModule.ApiClient;
@@ -139,13 +140,13 @@ public class ChnagePasswordFragment extends Fragment{
     private void userChangePassword() {
         ApiInterface apiService =
                 ApiClient.getClient().create(ApiInterface.class);
-        Call<com.google.gson.JsonObject> call = apiService.userChangePassword(_passwordText.getEditText().getText().toString(),registrationId,oldPasswordText.getEditText().getText().toString());
+        Call<JsonObject> call = apiService.userChangePassword(_passwordText.getEditText().getText().toString(),registrationId,oldPasswordText.getEditText().getText().toString());
         progressBar.bringToFront();
         progressBar.setVisibility(ProgressBar.VISIBLE);
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        call.enqueue(new Callback<com.google.gson.JsonObject>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -185,7 +186,7 @@ public class ChnagePasswordFragment extends Fragment{
             }
 
             @Override
-            public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 if (getActivity() == null) {
                     return;
                 }
