@@ -42,7 +42,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -168,14 +167,14 @@ public class SaleProductActivity extends Fragment{
         });
 
         // Closes any soft keyboard left open when this page replaces another.
-        InputMethodManager imm1 = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm1 = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm1.hideSoftInputFromWindow(v.getRootView().getWindowToken(), 0);
 
         /**
          * Setting  the email id to Activity
          *
          */
-        emailId = ((GlobalVariables) getLifecycleActivity().getApplication())
+        emailId = ((GlobalVariables) getActivity().getApplication())
                 .getEmailid();
 
         /**
@@ -231,7 +230,7 @@ public class SaleProductActivity extends Fragment{
         /**
          * getting category name from global class
          */
-        categoryName = ((GlobalVariables) getLifecycleActivity().getApplication())
+        categoryName = ((GlobalVariables) getActivity().getApplication())
                 .getCategoryName();
          checktab=(ConstraintLayout)v.findViewById(R.id.checktab);
 
@@ -250,7 +249,7 @@ public class SaleProductActivity extends Fragment{
          * call for order
          */
         callForOrder = (ConstraintLayout) v.findViewById(R.id.callForOrder);
-        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getLifecycleActivity(), R.array.Quantity_array, R.layout.spinner_item);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(), R.array.Quantity_array, R.layout.spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         s.setAdapter(adapter);
         /**
@@ -320,7 +319,7 @@ public class SaleProductActivity extends Fragment{
 
                 SearchFragment fragment = new SearchFragment();
                 fragment.setArguments(bundle);
-                FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.frame, fragment).addToBackStack(null);
                 transaction.commit();
             }
@@ -354,7 +353,7 @@ public class SaleProductActivity extends Fragment{
          *
          * Bottom code
          */
-        final String emailFromBundle = ((com.welravio.Common.GlobalVariables) getLifecycleActivity().getApplication())
+        final String emailFromBundle = ((com.welravio.Common.GlobalVariables) getActivity().getApplication())
                 .getEmailid();
         ConstraintLayout user_bottom_layout = (ConstraintLayout)v.findViewById(R.id.user_bottom_layout);
         user_bottom_layout.setOnClickListener(new View.OnClickListener() {
@@ -362,7 +361,7 @@ public class SaleProductActivity extends Fragment{
             public void onClick(View v) {
                 // Without a logged-in email, tapping the profile tab does nothing.
                 if (!emailFromBundle.equals("")) {
-                    Intent myProfileIntent = new Intent(getLifecycleActivity(), MyProfileActivity.class);
+                    Intent myProfileIntent = new Intent(getActivity(), MyProfileActivity.class);
                     startActivity(myProfileIntent);
                 }
             }
@@ -371,7 +370,7 @@ public class SaleProductActivity extends Fragment{
         pres_bottom_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent nextActivity = new Intent(getLifecycleActivity(), MainActivity.class);
+                Intent nextActivity = new Intent(getActivity(), MainActivity.class);
                 nextActivity.putExtra("email", emailFromBundle);
                 nextActivity.putExtra("index", "1");
                 startActivity(nextActivity);
@@ -382,7 +381,7 @@ public class SaleProductActivity extends Fragment{
         home_bottom_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent nextActivity = new Intent(getLifecycleActivity(), MainActivity.class);
+                Intent nextActivity = new Intent(getActivity(), MainActivity.class);
                 nextActivity.putExtra("email", emailFromBundle);
                 nextActivity.putExtra("index", "0");
                 startActivity(nextActivity);
@@ -400,7 +399,7 @@ public class SaleProductActivity extends Fragment{
 
                 SearchFragment fragment = new SearchFragment();
                 fragment.setArguments(b);
-                FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.frame, fragment).addToBackStack(null);
                 transaction.commit();
 
@@ -411,12 +410,12 @@ public class SaleProductActivity extends Fragment{
         order_bottom_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent nextActivity = new Intent(getLifecycleActivity(), MainActivity.class);
+                Intent nextActivity = new Intent(getActivity(), MainActivity.class);
                 nextActivity.putExtra("email", emailFromBundle);
                 nextActivity.putExtra("index", "2");
                 startActivity(nextActivity);
                 // Unlike the other bottom tabs, this one also finishes the host activity.
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 
@@ -467,7 +466,7 @@ public class SaleProductActivity extends Fragment{
                             b.putString("itemname", adaptercustom.getItem(position).getSalt_code());
                             SearchFragment fragment = new SearchFragment();
                             fragment.setArguments(b);
-                            FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.frame, fragment).addToBackStack(null);
                             transaction.commit();
                         } else {
@@ -475,12 +474,12 @@ public class SaleProductActivity extends Fragment{
                             bundle.putString("itemId", adaptercustom.getItem(position).getProduct_id());
                             SaleProductActivity fragment = new SaleProductActivity();
                             fragment.setArguments(bundle);
-                            FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.frame, fragment).addToBackStack(null);
                             transaction.commit();
                         }
 
-                        InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     }
                 });
@@ -506,10 +505,10 @@ public class SaleProductActivity extends Fragment{
 
                     SearchFragment fragment = new SearchFragment();
                     fragment.setArguments(b);
-                    FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     transaction.replace(R.id.frame, fragment).addToBackStack(null);
                     transaction.commit();
-                    InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
                     return true;
@@ -526,7 +525,7 @@ public class SaleProductActivity extends Fragment{
             public void onItemClick(AdapterView<?> a, View v, int position, long id) {
                 String item_id = "";
                 ArrayList<String> product_id = new ArrayList<String>();
-                ArrayList<Data_Class> pList = ((GlobalVariables) getLifecycleActivity().getApplication())
+                ArrayList<Data_Class> pList = ((GlobalVariables) getActivity().getApplication())
                         .getSearchList();
                 int i = 0;
 
@@ -541,7 +540,7 @@ public class SaleProductActivity extends Fragment{
                 b.putString("itemId", item_id);
                 SaleProductActivity fragment2 = new SaleProductActivity();
                 fragment2.setArguments(b);
-                FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.frame, fragment2).addToBackStack(null);
                 transaction.commit();
             }
@@ -554,7 +553,7 @@ public class SaleProductActivity extends Fragment{
             @Override
             public void onClick(View v) {
 
-                SweetAlertDialog dialog =new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE);
+                SweetAlertDialog dialog =new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                 dialog.setTitle("Call To Order");
                 dialog.setCustomImage(R.drawable.call);
                 dialog.setContentText("5550100123");
@@ -565,15 +564,15 @@ public class SaleProductActivity extends Fragment{
                         intent.setData(Uri.parse("tel:" + Uri.encode("5550100123")));
                         // Without CALL_PHONE, the permission is requested and the handler returns
                         // before dialing. The dialog stays open so Call Now can be tapped again.
-                        int permissionCheck = ContextCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.CALL_PHONE);
+                        int permissionCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{Manifest.permission.CALL_PHONE}, 10);
+                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 10);
                             return;
                         }
                         try {
                             startActivity(intent);
                         } catch (android.content.ActivityNotFoundException ex) {
-                            Toast.makeText(getLifecycleActivity(), "yourActivity is not founded", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "yourActivity is not founded", Toast.LENGTH_SHORT).show();
                         }
                         sweetAlertDialog.dismissWithAnimation();
                     }
@@ -643,19 +642,19 @@ public class SaleProductActivity extends Fragment{
         @Override
         protected void onPreExecute() {
             progressDialog = new ProgressDialog(
-                    getLifecycleActivity());
+                    getActivity());
             progressDialog.setTitle("Processing...");
             progressDialog.setMessage("Please wait...");
             progressDialog.setCancelable(false);
             progressBar.bringToFront();
             progressBar.setVisibility(View.VISIBLE);
-            getLifecycleActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
 
         @Override
         protected String doInBackground(String... args) {
             String itemDetailsUrl =
-                    addLocationToUrl(getLifecycleActivity().getApplicationContext().getString(R.string.url)+"detail_item");
+                    addLocationToUrl(getActivity().getApplicationContext().getString(R.string.url)+"detail_item");
             DefaultHttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
             HttpPost httppost = new HttpPost(itemDetailsUrl);
             String jsonObject = "";
@@ -739,7 +738,7 @@ public class SaleProductActivity extends Fragment{
             }
 
             progressBar.setVisibility(View.INVISIBLE);
-            getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
 
         protected String addLocationToUrl(String url) {
@@ -787,7 +786,7 @@ public class SaleProductActivity extends Fragment{
     public void onDestroyView() {
         super.onDestroyView();
         if (progressBar.getVisibility() == View.VISIBLE || progressBar_addTocart.getVisibility() == View.VISIBLE) {
-            getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
     }
 
@@ -853,8 +852,8 @@ public class SaleProductActivity extends Fragment{
                     @Override
                     public void onResponse(Call<ArrayList<Data_Class>> call, Response<ArrayList<Data_Class>> response) {
                         Log.d("All_Products_sizesd", String.valueOf(dd.size()));
-                        if (getLifecycleActivity() != null) {
-                            adaptercustom = new AutoCompleteCustomAdapter(getLifecycleActivity(), dd, response.body());
+                        if (getActivity() != null) {
+                            adaptercustom = new AutoCompleteCustomAdapter(getActivity(), dd, response.body());
 
                             itemtext.setAdapter(adaptercustom);
                         }
@@ -893,19 +892,19 @@ public class SaleProductActivity extends Fragment{
         progressBar.bringToFront();
         progressBar.setVisibility(View.VISIBLE);
         // FLAG_NOT_TOUCHABLE stops taps on the half-filled screen. Both callbacks clear it.
-        getLifecycleActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (getLifecycleActivity() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 parsedObject = response.body() == null ? null : returnParsedJsonObject(response.body().toString());
                 if (parsedObject == null) {
-                    Toast.makeText(getLifecycleActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.INVISIBLE);
-                    getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     return;
                 }
                 rate = parsedObject.getItemActualPrice();
@@ -1087,7 +1086,7 @@ public class SaleProductActivity extends Fragment{
                             b.putString("itemname", parsedObject.getSalt_code());
                             SearchFragment fragment = new SearchFragment();
                             fragment.setArguments(b);
-                            FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.frame, fragment).addToBackStack(null);
                             transaction.commit();
                         }
@@ -1101,11 +1100,11 @@ public class SaleProductActivity extends Fragment{
                 imageItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
-                        View view1 = getLifecycleActivity().getLayoutInflater().inflate(R.layout.pres_image_popup, null);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        View view1 = getActivity().getLayoutInflater().inflate(R.layout.pres_image_popup, null);
                         ImageView img = (ImageView) view1.findViewById(R.id.selectedImage);
                         img.setScaleType(ImageView.ScaleType.FIT_XY);
-                        Picasso.with(getLifecycleActivity()).load(parsedObject.getProductImage()).placeholder(R.drawable.noimagecat).placeholder(R.drawable.noimage).into(img);
+                        Picasso.with(getActivity()).load(parsedObject.getProductImage()).placeholder(R.drawable.noimagecat).placeholder(R.drawable.noimage).into(img);
                         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -1178,7 +1177,7 @@ public class SaleProductActivity extends Fragment{
 
                 }
                 progressBar.setVisibility(View.INVISIBLE);
-                getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 // Chained here rather than started in onCreateView, so that discount_price and
                 // packing_type, which are handed to SubstituteAdapter, are already set from the
                 // detail response.
@@ -1187,12 +1186,12 @@ public class SaleProductActivity extends Fragment{
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                if (getLifecycleActivity() == null) {
+                if (getActivity() == null) {
                     return;
                 }
-                Toast.makeText(getLifecycleActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.INVISIBLE);
-                getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         });
     }
@@ -1241,7 +1240,7 @@ public class SaleProductActivity extends Fragment{
             );
             // The image is fitted inside 400 by 400 pixels without cropping. It loads only when
             // every key above was present.
-            Picasso.with(getLifecycleActivity())
+            Picasso.with(getActivity())
                     .load(obj.getString("product_image")).placeholder(R.drawable.logomedivik).resize(400,400).centerInside()
                     .into(imageItem);
         } catch (JSONException e) {
@@ -1261,7 +1260,7 @@ public class SaleProductActivity extends Fragment{
         // screen opens and the host activity finishes.
         if (!emailId.equals("")) {
             if (parsedObject == null) {
-                Toast.makeText(getLifecycleActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
                 return;
             }
             ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
@@ -1274,56 +1273,56 @@ public class SaleProductActivity extends Fragment{
             // Hiding the button while the request runs, together with the untouchable window,
             // blocks a second add. Both callbacks show it again.
             addToCart.setVisibility(View.INVISIBLE);
-            getLifecycleActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                    if (getLifecycleActivity() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
                     // The host must be a MainActivity. The badge shows the "count" of the first
                     // cart_json entry.
                     try {
-                        ((MainActivity) getLifecycleActivity()).txtViewCount
+                        ((MainActivity) getActivity()).txtViewCount
                                 .setText(response.body().get("cart_json")
                                         .getAsJsonArray().get(0)
                                         .getAsJsonObject().get("count").getAsString());
-                        ((MainActivity)getLifecycleActivity()).txtViewCount.setVisibility(View.VISIBLE);
-                        Toast.makeText(getLifecycleActivity(), "Added to Cart", Toast.LENGTH_SHORT).show();
+                        ((MainActivity)getActivity()).txtViewCount.setVisibility(View.VISIBLE);
+                        Toast.makeText(getActivity(), "Added to Cart", Toast.LENGTH_SHORT).show();
                         progressBar_addTocart.setVisibility(View.INVISIBLE);
                         addToCart.setVisibility(View.VISIBLE);
-                        ((MainActivity) getLifecycleActivity()).startAnimation();
-                        getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        ((MainActivity) getActivity()).startAnimation();
+                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                     }
                     catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(getLifecycleActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
                         progressBar_addTocart.setVisibility(View.INVISIBLE);
                         addToCart.setVisibility(View.VISIBLE);
-                        getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    if (getLifecycleActivity() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
                     System.out.println("AAAAAA"+t.getMessage());
-                    Toast.makeText(getLifecycleActivity(), "S"+t.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "S"+t.getMessage(), Toast.LENGTH_SHORT).show();
                     progressBar_addTocart.setVisibility(View.INVISIBLE);
                     addToCart.setVisibility(View.VISIBLE);
-                    getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
             });
         }
         else {
-            Toast.makeText(getLifecycleActivity(), "Please Login First", Toast.LENGTH_SHORT).show();
-            Intent intent = new Intent(getLifecycleActivity(), LoginActivity.class);
+            Toast.makeText(getActivity(), "Please Login First", Toast.LENGTH_SHORT).show();
+            Intent intent = new Intent(getActivity(), LoginActivity.class);
             startActivity(intent);
-            getLifecycleActivity().finish();
+            getActivity().finish();
         }
 
     }
@@ -1361,11 +1360,11 @@ public class SaleProductActivity extends Fragment{
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (getLifecycleActivity() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 if (response.body() == null) {
-                    Toast.makeText(getLifecycleActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 subtituteObject = returnParsedJsonObject5(response.body().toString());
@@ -1453,25 +1452,25 @@ public class SaleProductActivity extends Fragment{
                 // Builds one tile per substitute, all of them rather than the capped six, and
                 // appends it to lm. Tile ids are the indexes 0 to size minus 1.
                 for (int i = 0; i < subtituteObject.size(); i++) {
-               ll = new ConstraintLayout(getLifecycleActivity());
+               ll = new ConstraintLayout(getActivity());
                     ll.setId(i);
                     ll.setClickable(true);
-                    final ImageView Image = new ImageView(getLifecycleActivity());
+                    final ImageView Image = new ImageView(getActivity());
                     LinearLayout.LayoutParams paramsImage = new LinearLayout.LayoutParams(250, 180);
                     paramsImage.setMargins(10, 10, 10, 10);
                     Image.setLayoutParams(paramsImage);
-                    Picasso.with(getLifecycleActivity()).load(subtituteObject.get(i).getProductImage())
+                    Picasso.with(getActivity()).load(subtituteObject.get(i).getProductImage())
                             .placeholder(R.drawable.noimagecat).into(Image);
                     Log.d("Image_Related", String.valueOf(subtituteObject.get(i).getProductImage()));
                     ll.addView(Image);
-                    final TextView tv = new TextView(getLifecycleActivity());
+                    final TextView tv = new TextView(getActivity());
                     tv.setText(WordUtils.capitalizeFully(subtituteObject.get(i).getItemName().toUpperCase()));
                     tv.setTextColor(Color.parseColor("#000000"));
                     tv.setTextSize(10);
                     tv.setPadding(15, 0, 0, 2);
                     ll.addView(tv);
 
-                    final TextView actrate = new TextView(getLifecycleActivity());
+                    final TextView actrate = new TextView(getActivity());
                     actrate.setTextColor(Color.parseColor("#ff0000"));
                     actrate.setTextSize(10);
                     actrate.setPadding(15, 0, 0, 2);
@@ -1492,7 +1491,7 @@ public class SaleProductActivity extends Fragment{
                     }
 
                     ll.addView(actrate);
-                    final TextView disrate = new TextView(getLifecycleActivity());
+                    final TextView disrate = new TextView(getActivity());
                     // offeramount must be numeric. Going through Float adds a decimal, e.g. "96"
                     // shows as "₹ 96.0".
                     disrate.setText("\u20B9 " + Float.valueOf(subtituteObject.get(i).getOfferamount()));
@@ -1512,7 +1511,7 @@ public class SaleProductActivity extends Fragment{
                             b.putString("itemId", subtituteObject.get(index).getItemId());
                             SaleProductActivity fragment2 = new SaleProductActivity();
                             fragment2.setArguments(b);
-                            FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.frame, fragment2).addToBackStack(null);
                             transaction.commit();
                         }
@@ -1524,10 +1523,10 @@ public class SaleProductActivity extends Fragment{
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                if (getLifecycleActivity() == null) {
+                if (getActivity() == null) {
                     return;
                 }
-                Toast.makeText(getLifecycleActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1613,7 +1612,7 @@ public class SaleProductActivity extends Fragment{
             for (ProductList currentObject : parsedObject1) {
                 list.add(currentObject.getItemName());
             }
-            adapter = new ArrayAdapter<String>(getLifecycleActivity(), android.R.layout.simple_list_item_1,
+            adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,
                     list);
             itemtext.setThreshold(0);
 
@@ -1653,9 +1652,5 @@ public class SaleProductActivity extends Fragment{
             }
             return answer;
         }
-    }
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }
