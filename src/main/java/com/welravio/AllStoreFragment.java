@@ -30,7 +30,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -112,7 +111,7 @@ public class AllStoreFragment extends Fragment {
         itemDscPrice = new ArrayList<>();
         itemPrice = new ArrayList<>();
 
-        emailId = ((GlobalVariables) getLifecycleActivity().getApplication()).getEmailid();
+        emailId = ((GlobalVariables) getActivity().getApplication()).getEmailid();
 
         ConstraintLayout linear_allstore = view.findViewById(R.id.linear_allstore);
         linear_allstore.setVisibility(View.GONE);
@@ -179,7 +178,7 @@ public class AllStoreFragment extends Fragment {
                     bundle.putString("itemname", itemsearch);
                     SearchFragment searchFragment = new SearchFragment();
                     searchFragment.setArguments(bundle);
-                    getLifecycleActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, searchFragment).addToBackStack(null).commit();
+                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame, searchFragment).addToBackStack(null).commit();
                 }
                 return false;
             }
@@ -187,7 +186,7 @@ public class AllStoreFragment extends Fragment {
 
         // This is a final local copy for the listeners below, and it shadows the field of the same
         // name.
-        final String emailId = ((GlobalVariables) getLifecycleActivity().getApplication()).getEmailid();
+        final String emailId = ((GlobalVariables) getActivity().getApplication()).getEmailid();
         ImageView profle = view.findViewById(R.id.emp);
         profle.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,7 +194,7 @@ public class AllStoreFragment extends Fragment {
                 // The profile opens only when an email is known; with an empty email the tap does
                 // nothing.
                 if (!emailId.equals("")) {
-                    Intent i = new Intent(getLifecycleActivity(), MyProfileActivity.class);
+                    Intent i = new Intent(getActivity(), MyProfileActivity.class);
                     startActivity(i);
 
                 }
@@ -207,7 +206,7 @@ public class AllStoreFragment extends Fragment {
         cloud.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Intent i = new Intent(getLifecycleActivity(), MainActivity.class);
+                final Intent i = new Intent(getActivity(), MainActivity.class);
                 i.putExtra("email", emailId);
                 i.putExtra("index", "1");
                 startActivity(i);
@@ -219,7 +218,7 @@ public class AllStoreFragment extends Fragment {
         homePage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getLifecycleActivity(), MainActivity.class);
+                Intent i = new Intent(getActivity(), MainActivity.class);
                 i.putExtra("email", emailId);
                 i.putExtra("index", "0");
                 startActivity(i);
@@ -231,13 +230,13 @@ public class AllStoreFragment extends Fragment {
         myOrderFragment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getLifecycleActivity(), MainActivity.class);
+                Intent i = new Intent(getActivity(), MainActivity.class);
                 i.putExtra("email", emailId);
                 i.putExtra("index", "2");
                 startActivity(i);
                 // Unlike the other two shortcuts, this one also finishes the host activity, so
                 // Back does not return to it.
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
 
@@ -251,7 +250,7 @@ public class AllStoreFragment extends Fragment {
                 bundle.putString("itemname", "");
                 Fragment fr = new SearchFragment();
                 fr.setArguments(bundle);
-                FragmentManager fm = getLifecycleActivity().getSupportFragmentManager();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
 
                 // The transaction is added to the back stack so Back restores this fragment
@@ -280,11 +279,10 @@ public class AllStoreFragment extends Fragment {
                     l++;
                 }
 
-                Intent intent = new Intent(getLifecycleActivity(), MyStoreActivity.class);
+                Intent intent = new Intent(getActivity(), MyStoreActivity.class);
                 intent.putExtra("P_id", P_id);
                 intent.putExtra("Image", Image);
                 startActivity(intent);
-                getLifecycleActivity();
             }
         });
         return view;
@@ -299,7 +297,7 @@ public class AllStoreFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         // Blocks all touches on the window while the request is in flight. Both callbacks clear
         // the flag; otherwise the screen would stay unresponsive.
-        getLifecycleActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         login.enqueue(new Callback<JsonObject>() {
             @Override
@@ -335,25 +333,25 @@ public class AllStoreFragment extends Fragment {
                     // Arguments go in the order name, price, discount price, quantity, so each row
                     // shows the type from itemQuantity and the date from itemPrice. Any list_type
                     // other than "my_orders" selects the prescription labels of the row.
-                    mAdpter = new STORE_ADAPTER(getLifecycleActivity(), itemName, itemPrice, itemDscPrice, itemQuantity, "store_prescriptions", Pres_ID);
+                    mAdpter = new STORE_ADAPTER(getActivity(), itemName, itemPrice, itemDscPrice, itemQuantity, "store_prescriptions", Pres_ID);
                     listView.setAdapter(mAdpter);
 
 
                 } catch (Exception e) {
-                    Toast.makeText(getLifecycleActivity(), "Something went Wrong!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Something went Wrong!", Toast.LENGTH_SHORT).show();
                 }
                 // This runs after the try/catch, so the spinner is hidden and touches are
                 // re-enabled even when parsing failed.
                 progressBar.setVisibility(View.INVISIBLE);
-                getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.INVISIBLE);
-                getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
             }
         });
@@ -367,14 +365,14 @@ public class AllStoreFragment extends Fragment {
     private class AsynDataClass2 extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
-            progressDialog = new ProgressDialog(getLifecycleActivity());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setTitle("Processing...");
             progressDialog.setMessage("Please wait...");
             progressDialog.setCancelable(false);
             // Loader START
             progressBar.bringToFront();
             progressBar.setVisibility(View.VISIBLE);
-            getLifecycleActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         }
 
@@ -400,7 +398,7 @@ public class AllStoreFragment extends Fragment {
             /************ Make Post Call To Web Server ***********/
 
             StringBuilder inputStr = null;
-            String Url = getLifecycleActivity().getString(R.string.url) + "store_prescription";
+            String Url = getActivity().getString(R.string.url) + "store_prescription";
             Url = addLocationToUrl(Url);
             HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
             HttpPost httpGet = new HttpPost(Url);
@@ -459,11 +457,11 @@ public class AllStoreFragment extends Fragment {
 
             }
 
-            mAdpter = new STORE_ADAPTER(getLifecycleActivity(), itemName, itemPrice, itemDscPrice, itemQuantity, "store_prescriptions", Pres_ID);
+            mAdpter = new STORE_ADAPTER(getActivity(), itemName, itemPrice, itemDscPrice, itemQuantity, "store_prescriptions", Pres_ID);
             listView.setAdapter(mAdpter);
 
             progressBar.setVisibility(View.INVISIBLE);
-            getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         }
 
@@ -561,7 +559,7 @@ public class AllStoreFragment extends Fragment {
 
             // A new adapter is built for every reply, holding the product names as plain text
             // rows.
-            adapter = new ArrayAdapter<String>(getLifecycleActivity(),
+            adapter = new ArrayAdapter<String>(getActivity(),
                     android.R.layout.simple_list_item_1, names);
             itemtext.setThreshold(0);
 
@@ -865,7 +863,7 @@ public class AllStoreFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.INVISIBLE);
 
                 }
@@ -1042,8 +1040,4 @@ public class AllStoreFragment extends Fragment {
 
     }
 
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 }
