@@ -21,7 +21,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -103,7 +102,7 @@ public class RetailerCartFragmentFragment extends Fragment {
         placeOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getLifecycleActivity(), ShipingInfoForRetailerActivity.class);
+                Intent intent = new Intent(getActivity(), ShipingInfoForRetailerActivity.class);
                 startActivity(intent);
             }
         });
@@ -113,7 +112,7 @@ public class RetailerCartFragmentFragment extends Fragment {
     private class AsynDataClass2 extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
-            progressDialog = new ProgressDialog(getLifecycleActivity());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setTitle("Processing...");
             progressDialog.setMessage("Please wait...");
             progressDialog.setCancelable(false);
@@ -127,10 +126,10 @@ public class RetailerCartFragmentFragment extends Fragment {
             // Create Apache HttpClient
             HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 
-            if (getLifecycleActivity() == null) {
+            if (getActivity() == null) {
                 return "";
             }
-            String url_select_1 = getLifecycleActivity().getString(R.string.url) + "retailercartshow";
+            String url_select_1 = getActivity().getString(R.string.url) + "retailercartshow";
             String new_url_select = addLocationToUrl(url_select_1);
 
             System.out.println("hello" + new_url_select);
@@ -158,7 +157,7 @@ public class RetailerCartFragmentFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            if (getLifecycleActivity() == null) {
+            if (getActivity() == null) {
                 return;
             }
             itemName = new ArrayList<String>();
@@ -184,30 +183,30 @@ public class RetailerCartFragmentFragment extends Fragment {
                     Double.parseDouble(pl.getItemPriceAfterDiscount());
                 }
 
-                Typeface iconFont = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fontawesome-webfont.ttf");
+                Typeface iconFont = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
 
 
                 for (int i = 0; i < productLists.size(); i++) {
 
-                    final LinearLayout mainLayout = new LinearLayout(getLifecycleActivity());
+                    final LinearLayout mainLayout = new LinearLayout(getActivity());
                     mainLayout.setBackgroundResource(R.drawable.layout);
                     LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params3.setMargins(0, 0, 0, 20);
                     mainLayout.setLayoutParams(params3);
                     mainLayout.setOrientation(LinearLayout.VERTICAL);
 
-                    LinearLayout linForTwoLayout = new LinearLayout(getLifecycleActivity());
+                    LinearLayout linForTwoLayout = new LinearLayout(getActivity());
                     LinearLayout.LayoutParams paramForTwoLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     linForTwoLayout.setLayoutParams(paramForTwoLayout);
                     linForTwoLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-                    LinearLayout firstLayout = new LinearLayout(getLifecycleActivity());
+                    LinearLayout firstLayout = new LinearLayout(getActivity());
                     LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params2.setMargins(10, 0, 0, 0);
                     firstLayout.setLayoutParams(params2);
                     firstLayout.setOrientation(LinearLayout.VERTICAL);
 
-                    final TextView txNames = new TextView(getLifecycleActivity());
+                    final TextView txNames = new TextView(getActivity());
                     LinearLayout.LayoutParams paramtx3 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     txNames.setText(productLists.get(i).getItemName());
                     txNames.setTextSize(12);
@@ -215,33 +214,33 @@ public class RetailerCartFragmentFragment extends Fragment {
                     firstLayout.addView(txNames);
 
 
-                    LinearLayout qtyLay = new LinearLayout(getLifecycleActivity());
+                    LinearLayout qtyLay = new LinearLayout(getActivity());
                     LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params4.setMargins(0, 0, 0, 0);
                     qtyLay.setLayoutParams(params2);
                     qtyLay.setOrientation(LinearLayout.HORIZONTAL);
                     firstLayout.addView(qtyLay);
 
-                    final TextView tx3 = new TextView(getLifecycleActivity());
+                    final TextView tx3 = new TextView(getActivity());
                     tx3.setText("Qty :- ");
                     tx3.setTextSize(10);
                     tx3.setLayoutParams(paramtx3);
                     qtyLay.addView(tx3);
 
-                    final TextView txqty = new TextView(getLifecycleActivity());
+                    final TextView txqty = new TextView(getActivity());
                     txqty.setText(productLists.get(i).getQuantity());
                     txqty.setTextSize(10);
                     txqty.setLayoutParams(paramtx3);
                     qtyLay.addView(txqty);
 
-                    LinearLayout wholesArelay = new LinearLayout(getLifecycleActivity());
+                    LinearLayout wholesArelay = new LinearLayout(getActivity());
                     LinearLayout.LayoutParams params9 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params9.setMargins(0, 0, 0, 0);
                     wholesArelay.setLayoutParams(params2);
                     wholesArelay.setOrientation(LinearLayout.HORIZONTAL);
                     firstLayout.addView(wholesArelay);
 
-                    final TextView tx30 = new TextView(getLifecycleActivity());
+                    final TextView tx30 = new TextView(getActivity());
                     tx30.setTypeface(iconFont);
                     tx30.setText("WholeSeller   -:");
                     tx30.setTextSize(10);
@@ -249,13 +248,13 @@ public class RetailerCartFragmentFragment extends Fragment {
                     wholesArelay.addView(tx30);
 
 
-                    final TextView tx5 = new TextView(getLifecycleActivity());
+                    final TextView tx5 = new TextView(getActivity());
                     tx5.setText(productLists.get(i).getSlugName());
                     tx5.setTextSize(10);
                     tx5.setLayoutParams(paramtx3);
                     wholesArelay.addView(tx5);
 
-                    final TextView txunuslug = new TextView(getLifecycleActivity());
+                    final TextView txunuslug = new TextView(getActivity());
                     txunuslug.setText(productLists.get(i).getSlugName());
                     txunuslug.setTextSize(10);
 
@@ -263,7 +262,7 @@ public class RetailerCartFragmentFragment extends Fragment {
                     mainLayout.addView(linForTwoLayout);
 
 
-                    final TextView line = new TextView(getLifecycleActivity());
+                    final TextView line = new TextView(getActivity());
                     LinearLayout.LayoutParams paramsline = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
                     paramsline.setMargins(0, 6, 0, 0);
                     line.setBackgroundColor(Color.parseColor("#50000000"));
@@ -271,27 +270,27 @@ public class RetailerCartFragmentFragment extends Fragment {
                     mainLayout.addView(line);
 
                     // Remove / edit bar
-                    LinearLayout barlayForaddRemoveSymbol = new LinearLayout(getLifecycleActivity());
+                    LinearLayout barlayForaddRemoveSymbol = new LinearLayout(getActivity());
                     LinearLayout.LayoutParams paramsbaraddlay = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     paramsbaraddlay.setMargins(0, 0, 0, 0);
                     barlayForaddRemoveSymbol.setPadding(0, 7, 0, 7);
                     barlayForaddRemoveSymbol.setLayoutParams(paramsbaraddlay);
                     barlayForaddRemoveSymbol.setOrientation(LinearLayout.HORIZONTAL);
 
-                    TextView iconText = new TextView(getLifecycleActivity());
+                    TextView iconText = new TextView(getActivity());
                     iconText.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
                     iconText.setGravity(Gravity.RIGHT);
                     iconText.setTypeface(iconFont);
                     iconText.setPadding(0, 3, 0, 0);
                     iconText.setText(R.string.fa_remove);
                     barlayForaddRemoveSymbol.addView(iconText);
-                    TextView removeTextSymbol = new TextView(getLifecycleActivity());
+                    TextView removeTextSymbol = new TextView(getActivity());
                     removeTextSymbol.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
                     removeTextSymbol.setGravity(Gravity.LEFT);
                     removeTextSymbol.setText(" Remove");
                     barlayForaddRemoveSymbol.addView(removeTextSymbol);
 
-                    final TextView line1 = new TextView(getLifecycleActivity());
+                    final TextView line1 = new TextView(getActivity());
                     LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT);
                     params5.setMargins(0, 0, 0, 0);
                     line1.setBackgroundColor(Color.parseColor("#50000000"));
@@ -299,7 +298,7 @@ public class RetailerCartFragmentFragment extends Fragment {
                     barlayForaddRemoveSymbol.addView(line1);
 
                     // Edit
-                    TextView editTextSymbol = new TextView(getLifecycleActivity());
+                    TextView editTextSymbol = new TextView(getActivity());
                     editTextSymbol.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
                     editTextSymbol.setGravity(Gravity.RIGHT);
                     editTextSymbol.setPadding(0, 3, 0, 0);
@@ -307,7 +306,7 @@ public class RetailerCartFragmentFragment extends Fragment {
                     editTextSymbol.setText(R.string.fa_edit);
                     barlayForaddRemoveSymbol.addView(editTextSymbol);
 
-                    TextView iconText1 = new TextView(getLifecycleActivity());
+                    TextView iconText1 = new TextView(getActivity());
                     iconText1.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
 
                     iconText1.setText(" Edit");
@@ -317,10 +316,10 @@ public class RetailerCartFragmentFragment extends Fragment {
                     iconText1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            LayoutInflater li = LayoutInflater.from(getLifecycleActivity());
+                            LayoutInflater li = LayoutInflater.from(getActivity());
                             View promptsView = li.inflate(R.layout.primocode, null);
 
-                            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getLifecycleActivity(), R.style.MyDialogTheme);
+                            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
 
                             alertDialogBuilder.setView(promptsView);
 
@@ -358,7 +357,7 @@ public class RetailerCartFragmentFragment extends Fragment {
                         public void onClick(View v) {
                             slugname = txunuslug.getText().toString();
 
-                            new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.WARNING_TYPE)
+                            new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                                     .setTitleText("Are You Sure Delete Your Item ?")
                                     .setContentText("Won't be able to recover this file!")
                                     .setCancelText("No,cancel !")
@@ -421,7 +420,7 @@ public class RetailerCartFragmentFragment extends Fragment {
 
             List<NameValuePair> params = new LinkedList<NameValuePair>();
 
-            params.add(new BasicNameValuePair("email", (((GlobalVariables) (getLifecycleActivity()).getApplication()).getEmailid())));
+            params.add(new BasicNameValuePair("email", (((GlobalVariables) (getActivity()).getApplication()).getEmailid())));
             String paramString = URLEncodedUtils.format(params, "utf-8");
 
             url += paramString;
@@ -441,10 +440,10 @@ public class RetailerCartFragmentFragment extends Fragment {
             // Create Apache HttpClient
             HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 
-            if (getLifecycleActivity() == null) {
+            if (getActivity() == null) {
                 return "";
             }
-            String url_select_1 = getLifecycleActivity().getString(R.string.url) + "retailercart";
+            String url_select_1 = getActivity().getString(R.string.url) + "retailercart";
             String new_url_select = addLocationToUrl(url_select_1);
 
             System.out.println("New Url " + new_url_select);
@@ -472,7 +471,7 @@ public class RetailerCartFragmentFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            if (getLifecycleActivity() == null) {
+            if (getActivity() == null) {
                 return;
             }
             // Parsing the returned json object
@@ -480,15 +479,15 @@ public class RetailerCartFragmentFragment extends Fragment {
 
 
             if (parsedObject.equals("cart update")) {
-                Intent in = new Intent(getLifecycleActivity(), RetailerWelcomActivity.class);
-                in.putExtra("registartion", ((GlobalVariables) getLifecycleActivity().getApplication()).getRegistrationId());
+                Intent in = new Intent(getActivity(), RetailerWelcomActivity.class);
+                in.putExtra("registartion", ((GlobalVariables) getActivity().getApplication()).getRegistrationId());
                 in.putExtra("index", "1");
                 startActivity(in);
-                getLifecycleActivity().finish();
+                getActivity().finish();
 
             } else {
 
-                new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.ERROR_TYPE)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("Authentication Failed")
                         .setContentText("Some Error Found,Please Try Again")
                         .show();
@@ -524,7 +523,7 @@ public class RetailerCartFragmentFragment extends Fragment {
 
             List<NameValuePair> params = new LinkedList<NameValuePair>();
 
-            params.add(new BasicNameValuePair("email", (((GlobalVariables)(getLifecycleActivity()).getApplication()).getEmailid())));
+            params.add(new BasicNameValuePair("email", (((GlobalVariables)(getActivity()).getApplication()).getEmailid())));
             params.add(new BasicNameValuePair("p_id", p_id));
             params.add(new BasicNameValuePair("w_id", w_id));
             params.add(new BasicNameValuePair("quan", qty));
@@ -608,8 +607,4 @@ public class RetailerCartFragmentFragment extends Fragment {
 
     final CharSequence[] colors_radio = {"Coupon Offer", "Purchase Offer", "Don't want Offer"};
 
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 }
