@@ -353,7 +353,7 @@ public class SaleProductActivity extends Fragment{
          *
          * Bottom code
          */
-        final String emailFromBundle = ((com.welravio.Common.GlobalVariables) getActivity().getApplication())
+        final String emailFromBundle = ((GlobalVariables) getActivity().getApplication())
                 .getEmailid();
         ConstraintLayout user_bottom_layout = (ConstraintLayout)v.findViewById(R.id.user_bottom_layout);
         user_bottom_layout.setOnClickListener(new View.OnClickListener() {
@@ -452,7 +452,7 @@ public class SaleProductActivity extends Fragment{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Log.d("All_Products_sizesd", String.valueOf(dd.size()));
+                Log.d("All_Products_sizesd", String.valueOf(allProducts.size()));
                 // Registered again on every text change. After the first keystroke it replaces the
                 // list-position listener set further down, and clicks are then resolved through
                 // adaptercustom. An entry whose medicine cabinet is "salt" opens a salt search;
@@ -828,7 +828,7 @@ public class SaleProductActivity extends Fragment{
     /**
      * Crate ArrayList of autoSuggestion to show the text word
      */
-    ArrayList<Data_Class> dd = new ArrayList<>();
+    ArrayList<Data_Class> allProducts = new ArrayList<>();
     ArrayList<String> product_id = new ArrayList<>();
 
     /**
@@ -846,14 +846,14 @@ public class SaleProductActivity extends Fragment{
                 // AutoCompleteTextView treats a threshold of 0 or less as 1, so suggestions start
                 // after the first typed character.
                 itemtext.setThreshold(0);
-                dd = response.body();
+                allProducts = response.body();
 
                 apiInterface.search_salts().enqueue(new Callback<ArrayList<Data_Class>>() {
                     @Override
                     public void onResponse(Call<ArrayList<Data_Class>> call, Response<ArrayList<Data_Class>> response) {
-                        Log.d("All_Products_sizesd", String.valueOf(dd.size()));
+                        Log.d("All_Products_sizesd", String.valueOf(allProducts.size()));
                         if (getActivity() != null) {
-                            adaptercustom = new AutoCompleteCustomAdapter(getActivity(), dd, response.body());
+                            adaptercustom = new AutoCompleteCustomAdapter(getActivity(), allProducts, response.body());
 
                             itemtext.setAdapter(adaptercustom);
                         }
