@@ -1269,13 +1269,13 @@ public class MainActivity extends AppCompatActivity {
         }
 
         private StringBuilder inputStreamToString(InputStream is) {
-            String dd = "";
+            String line = "";
             StringBuilder answer = new StringBuilder();
             BufferedReader rd = new BufferedReader(new InputStreamReader(is));
 
             try {
-                while ((dd = rd.readLine()) != null) {
-                    answer.append(dd);
+                while ((line = rd.readLine()) != null) {
+                    answer.append(line);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
