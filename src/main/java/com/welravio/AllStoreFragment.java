@@ -401,12 +401,12 @@ public class AllStoreFragment extends Fragment {
             String Url = getActivity().getString(R.string.url) + "store_prescription";
             Url = addLocationToUrl(Url);
             HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
-            HttpPost httpGet = new HttpPost(Url);
+            HttpPost httpPost = new HttpPost(Url);
             Log.d("Store_Api", Url);
             String str = "";
             // Execute HTTP Post Request
             try {
-                HttpResponse response = httpClient.execute(httpGet);
+                HttpResponse response = httpClient.execute(httpPost);
                 HttpEntity httpentity = response.getEntity();
                 inputStr = inputStreamToString(httpentity.getContent());
                 str = inputStr.toString();
@@ -510,12 +510,12 @@ public class AllStoreFragment extends Fragment {
 
             // Send POST data request
             HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
-            HttpPost httpGet = new HttpPost(Url);
+            HttpPost httpPost = new HttpPost(Url);
 
             String str = "";
             // Execute HTTP Post Request
             try {
-                HttpResponse response = httpClient.execute(httpGet);
+                HttpResponse response = httpClient.execute(httpPost);
                 HttpEntity httpentity = response.getEntity();
                 inputStr = inputStreamToString(httpentity.getContent());
                 str = inputStr.toString();
@@ -948,12 +948,12 @@ public class AllStoreFragment extends Fragment {
                 Url = addLocationToUrl(Url);
 
                 HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
-                HttpPost httpGet = new HttpPost(Url);
+                HttpPost httpPost = new HttpPost(Url);
                 Log.d("PrescriptionURL", Url);
                 String str = "";
                 // Execute HTTP Post Request
                 try {
-                    HttpResponse response = httpClient.execute(httpGet);
+                    HttpResponse response = httpClient.execute(httpPost);
                     HttpEntity httpentity = response.getEntity();
                     inputStr = inputStreamToString(httpentity.getContent());
                     str = inputStr.toString();
