@@ -56,7 +56,7 @@ import org.json.JSONObject;
 public class RetailerCartFragmentFragment extends Fragment {
     TextView total, totalsize, totalamount;
     Button placeOrder, showOffer, cancelOffer;
-    ArrayList<String> itemName, itemQuantity, itemPrice, itemDscPrice, itemImage;
+    ArrayList<String> itemName, itemQuantity, productIds, wholesalerIds, itemImage;
     ListViewAdpater mAdpter;
     JSONArray jsonArray = null;
     JSONArray jsonArray1 = null;
@@ -162,8 +162,8 @@ public class RetailerCartFragmentFragment extends Fragment {
             }
             itemName = new ArrayList<String>();
             itemQuantity = new ArrayList<String>();
-            itemDscPrice = new ArrayList<>();
-            itemPrice = new ArrayList<>();
+            wholesalerIds = new ArrayList<>();
+            productIds = new ArrayList<>();
             itemImage = new ArrayList<>();
 
             // Parsing the Returned Json Object
@@ -177,8 +177,8 @@ public class RetailerCartFragmentFragment extends Fragment {
                     itemId = pl.getItemId();
                     itemName.add(pl.getItemName());
                     itemQuantity.add(pl.getQuantity());
-                    itemPrice.add(pl.getItemActualPrice());
-                    itemDscPrice.add(pl.getItemPriceAfterDiscount());
+                    productIds.add(pl.getItemActualPrice());
+                    wholesalerIds.add(pl.getItemPriceAfterDiscount());
                     itemImage.add(pl.getProductImage());
                     Double.parseDouble(pl.getItemPriceAfterDiscount());
                 }
@@ -333,8 +333,8 @@ public class RetailerCartFragmentFragment extends Fragment {
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
                                                     qty = userInput.getText().toString();
-                                                    w_id = itemDscPrice.get(index);
-                                                    p_id = itemPrice.get(index);
+                                                    w_id = wholesalerIds.get(index);
+                                                    p_id = productIds.get(index);
 
                                                     new AsynDataClass4().execute();
 
