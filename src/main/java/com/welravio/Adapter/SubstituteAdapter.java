@@ -123,21 +123,21 @@ public class SubstituteAdapter extends RecyclerView.Adapter<SubstituteAdapter.My
             System.out.println("profduyc price");
             System.out.println(rate1);
             // price per unit, taking the leading two characters of the packing as the unit count
-            Double d1 = (rate1) / Double.valueOf(packing_type.substring(0, 2));
+            Double unitPrice = rate1 / Double.valueOf(packing_type.substring(0, 2));
             // The same unit rule applies to the substitute: offer "90" with packing "10 tablets"
             // gives 9 per unit. Double.valueOf trims, so "5 strips" gives "5 " and still parses.
-            Double d2 = Double.valueOf(substituteModel.getOfferamount()) / Double.valueOf(substituteModel.getPacking().substring(0, 2));
+            Double substituteUnitPrice = Double.valueOf(substituteModel.getOfferamount()) / Double.valueOf(substituteModel.getPacking().substring(0, 2));
             // Example: rate "150" with packing "15 tablets" gives 10 per unit. Against 9, (10 - 9)
             // / 10 * 100 = 10, shown as "10% Cheaper". The percentage is taken relative to the
             // dearer of the two.
-            if (d1 > d2) {
-                Double d3 = ((d1 - d2) / d1) * 100;
-                holder.cheperDetails.setText(new DecimalFormat("##.##").format(d3) + "% Cheaper");
+            if (unitPrice > substituteUnitPrice) {
+                Double percent = ((unitPrice - substituteUnitPrice) / unitPrice) * 100;
+                holder.cheperDetails.setText(new DecimalFormat("##.##").format(percent) + "% Cheaper");
                 holder.cheperDetails.setTextColor(mContext.getResources().getColor(R.color.green));
             } else {
                 // Equal unit prices land here and show "0 %  Costlier".
-                Double d3 = ((d2 - d1) / d2) * 100;
-                holder.cheperDetails.setText(new DecimalFormat("##.##").format(d3) + " %  Costlier");
+                Double percent = ((substituteUnitPrice - unitPrice) / substituteUnitPrice) * 100;
+                holder.cheperDetails.setText(new DecimalFormat("##.##").format(percent) + " %  Costlier");
                 holder.cheperDetails.setTextColor(mContext.getResources().getColor(R.color.red));
             }
         }
