@@ -97,16 +97,16 @@ public class ProductItemAdapter extends RecyclerView.Adapter<ProductItemAdapter.
     public void onBindViewHolder(@NonNull ProductItemAdapter.Viewholder holder, int position) {
 
         String productName = ProductItemModelList.get(position).getItemName();
-        String image = ProductItemModelList.get(position).getOffer();
-        String discountMain = ProductItemModelList.get(position).getItem_price();
-        String yousave = ProductItemModelList.get(position).getQuantity();
-        String status = ProductItemModelList.get(position).getProductImage();
+        String offer = ProductItemModelList.get(position).getOffer();
+        String itemPrice = ProductItemModelList.get(position).getItem_price();
+        String quantity = ProductItemModelList.get(position).getQuantity();
+        String productImage = ProductItemModelList.get(position).getProductImage();
         // Refreshed on every bind, so the cart calls use the address current at the latest bind.
         // The application object must be a GlobalVariables or this cast throws ClassCastException.
         emailId=((GlobalVariables) mContext.getApplicationContext()).getEmailid();
         // setData reads every displayed field from the list by position; of these arguments only
         // position changes what the row shows.
-        holder.setData(status,productName,image,discountMain,yousave,position);
+        holder.setData(productImage,productName,offer,itemPrice,quantity,position);
 
     }
 
@@ -143,7 +143,7 @@ public class ProductItemAdapter extends RecyclerView.Adapter<ProductItemAdapter.
             dscPriceTextView = itemView.findViewById(R.id.itemDscPrice);
         }
 
-        private void setData(final String status, String productName, String image, String discountMain, String yousave, final int position) {
+        private void setData(final String productImage, String productName, String offer, String itemPrice, String quantity, final int position) {
 
             // capitalizeFully lowercases before capitalising each word, so "cough SYRUP" becomes
             // "Cough Syrup" whatever the incoming case.
