@@ -214,10 +214,8 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Viewho
             // MRP total is quantity times unit MRP, formatted with "#.##" (at most two decimals,
             // no trailing zeros): 3 × 45.5 shows "₹136.5", 2 × 12.0 shows "₹24", and 3 × 33.333
             // rounds to "₹100".
-            Double qty = Double.valueOf(0);
-            Double prices = Double.valueOf(0);
-            qty = Double.valueOf(productquantity1);
-            prices = Double.valueOf(productmrp1);
+            Double qty = Double.valueOf(productquantity1);
+            Double prices = Double.valueOf(productmrp1);
             Double mrptotal = qty * prices;
             cart_mrp_total.setText("₹" + df2.format(mrptotal));
             // The flag is OR-ed into the existing flags, so rebinding a recycled view keeps the

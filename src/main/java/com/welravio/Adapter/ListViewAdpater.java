@@ -146,10 +146,8 @@ public class ListViewAdpater extends BaseAdapter {
             spannable.setSpan(strikethroughSpan,6,rowHolder.textViewPrice.getText().length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             rowHolder.textViewDscPrice.setText(itemDscPrice.get(position).toUpperCase());
-            String item1=itemPrice.get(position);
-            double costPrice=Double.parseDouble(item1);
-            String item2 = itemDscPrice.get(position);
-            double wholeSalePrice=Double.parseDouble(item2);
+            double costPrice=Double.parseDouble(itemPrice.get(position));
+            double wholeSalePrice=Double.parseDouble(itemDscPrice.get(position));
             double myCalculation=costPrice-wholeSalePrice;
             rowHolder.textViewSave.setText("Save Rs -:"+myCalculation);
         }
@@ -471,7 +469,7 @@ public class ListViewAdpater extends BaseAdapter {
                 activity.finish();
             }
             else{
-                new SweetAlertDialog(activity, 1)
+                new SweetAlertDialog(activity, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("Oops...Cart Empty")
                         .setContentText("No Item In Your Cart")
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
