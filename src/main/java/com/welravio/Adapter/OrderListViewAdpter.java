@@ -264,14 +264,14 @@ public class OrderListViewAdpter extends BaseAdapter {
 			HttpClient client = new DefaultHttpClient(new BasicHttpParams());
 			HttpPost post = new HttpPost(paramUrl);
 			HttpResponse response = null;
-			String url= "";
+			String result= "";
 			Log.d("PrescriptionURL",paramUrl);
 			try {
 				response = client.execute(post);
 				HttpEntity entity = response.getEntity();
 				InputStream stream = entity.getContent();
-				url = inputStreamToString(stream).toString();
-				System.out.println("Returned Json object hello "+url.toString());
+				result = inputStreamToString(stream).toString();
+				System.out.println("Returned Json object hello "+result);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -280,7 +280,7 @@ public class OrderListViewAdpter extends BaseAdapter {
 
 			// Returns "" when the request fails. That leads to an empty parse and the "Failed"
 			// dialog with no message.
-			return url;
+			return result;
 		}
 		/**
 		 * Appends "?" only if missing, then the form-encoded pre_id. For example,
