@@ -29,16 +29,16 @@ import java.util.List;
 public class AutoCompleteCustomAdapter extends ArrayAdapter<Data_Class> {
     private List<Data_Class> countryListFull;
     private List<Data_Class> saltsListsFull;
-    private Context Context;
+    private Context context;
     private List<String>countryListFullnew=new ArrayList<>();
 
-    public AutoCompleteCustomAdapter(Context context, List<Data_Class> countryList, List<Data_Class> CompneiListsFull) {
+    public AutoCompleteCustomAdapter(Context context, List<Data_Class> countryList, List<Data_Class> saltsList) {
         super(context, 0, countryList);
         // Private copies hold the full data. The list passed to super is cleared and refilled on
         // every publish, so filtering must always read from these copies.
         this.countryListFull = new ArrayList<>(countryList);
-        this.saltsListsFull = new ArrayList<>(CompneiListsFull);
-        Context = context;
+        this.saltsListsFull = new ArrayList<>(saltsList);
+        this.context = context;
     }
 
     @Override
@@ -381,8 +381,8 @@ public class AutoCompleteCustomAdapter extends ArrayAdapter<Data_Class> {
                 // Hides the keyboard on any touch of a row. The cast requires the adapter to be
                 // built with an Activity. Returning false lets the touch go on to normal row
                 // handling.
-                InputMethodManager imm = (InputMethodManager) Context.getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(((Activity) Context).getCurrentFocus().getWindowToken(), 0);
+                InputMethodManager imm = (InputMethodManager) context.getSystemService(Activity.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(((Activity) context).getCurrentFocus().getWindowToken(), 0);
                 return false;
             }
         });
