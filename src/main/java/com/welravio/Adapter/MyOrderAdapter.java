@@ -172,7 +172,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyViewHo
             holder.myorder_order_status.setText(userOrderList.getP_status().substring(0, 1).toUpperCase() + userOrderList.getP_status().substring(1).toLowerCase());
         } else {
             System.out.println("userOrderList.getOrder_status()" +userOrderList.getOrder_status());
-            if (userOrderList.getOrder_status().toString().equalsIgnoreCase("confirm")) {
+            if (userOrderList.getOrder_status().equalsIgnoreCase("confirm")) {
                 // "confirm" is shown as "Confirmed", and this status alone shows the cancel
                 // layout.
                 holder.myorder_order_status.setText(userOrderList.getOrder_status().substring(0, 1).toUpperCase() + userOrderList.getOrder_status().substring(1).toLowerCase() + "ed");
