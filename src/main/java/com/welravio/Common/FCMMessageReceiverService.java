@@ -96,7 +96,7 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
         PendingIntent pendingIntent;
         // Android 12 and later require a mutability flag on every PendingIntent. FLAG_IMMUTABLE
         // exists from API 23, so older versions use FLAG_ONE_SHOT.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
@@ -112,7 +112,7 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
             // The second setStyle replaces the first, so this branch shows the big picture and not
             // the expanded body text.
             NotificationCompat.Builder notificationBuilder =
-                    new NotificationCompat.Builder(this, "FCM_CHANNEL_ID")
+                    new NotificationCompat.Builder(this, GlobalVariables.FCM_CHANNEL_ID)
                             .setLargeIcon(bitmapIcon)
                             .setSmallIcon(R.drawable.onlyheart)
                             .setContentTitle(messageTitle)
@@ -120,13 +120,13 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
                             .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(mbitmapImage))
                             .setAutoCancel(true).setPriority(NotificationCompat.PRIORITY_HIGH)
                             .setContentIntent(pendingIntent)
-                            .setChannelId("FCM_CHANNEL_ID");
+                            .setChannelId(GlobalVariables.FCM_CHANNEL_ID);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             notificationManager.notify(0, notificationBuilder.build());
         } else {
             NotificationCompat.Builder notificationBuilder =
-                    new NotificationCompat.Builder(this, "FCM_CHANNEL_ID")
+                    new NotificationCompat.Builder(this, GlobalVariables.FCM_CHANNEL_ID)
                             .setLargeIcon(bitmapIcon)
                             .setSmallIcon(R.drawable.onlyheart)
                             .setContentTitle(messageTitle)
@@ -134,7 +134,7 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
                             .setAutoCancel(true).setPriority(NotificationCompat.PRIORITY_HIGH)
                             .setContentIntent(pendingIntent)
 
-                            .setChannelId("FCM_CHANNEL_ID");
+                            .setChannelId(GlobalVariables.FCM_CHANNEL_ID);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             notificationManager.notify(0, notificationBuilder.build());
@@ -153,8 +153,7 @@ public class FCMMessageReceiverService extends FirebaseMessagingService {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            return bitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
