@@ -127,11 +127,11 @@ public class DataBaseHandler extends SQLiteOpenHelper {
                 contact.setId(Integer.parseInt(cursor.getString(0)));
                 contact.setItemId(cursor.getString(1));
                 String details = cursor.getString(2);
-                String[] drt = details.split("<`>");
-                contact.setItemName(drt[0]);
-                contact.setItemActualPrice(drt[1]);
-                contact.setItemPriceAfterDiscount(drt[2]);
-                contact.setQuantity(drt[3]);
+                String[] parts = details.split("<`>");
+                contact.setItemName(parts[0]);
+                contact.setItemActualPrice(parts[1]);
+                contact.setItemPriceAfterDiscount(parts[2]);
+                contact.setQuantity(parts[3]);
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
