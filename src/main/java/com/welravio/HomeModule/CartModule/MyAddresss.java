@@ -104,7 +104,7 @@ public class MyAddresss extends AppCompatActivity {
         window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.white));
         }
         setContentView(R.layout.activity_my_addresss);
@@ -200,13 +200,13 @@ public class MyAddresss extends AppCompatActivity {
      * button gets its listener only here, so it does nothing until an address has been sent. Each
      * call replaces the previous listener, which means the latest address wins.
      */
-    public void sendAddressDetail(String address_full_name,String address_mo_no,String address_city,String address_state,String address_country,String address_saveee,String pin_code) {
+    public void sendAddressDetail(String address_full_name,String address_mo_no,String address_city,String address_state,String address_country,String address_line,String pin_code) {
         this.name = address_full_name;
         this.phoneno = address_mo_no;
         this.city = address_city;
         this.state = address_state;
         this.country = address_country;
-        this.address = address_saveee;
+        this.address = address_line;
         this.pincode = pin_code;
 
         deliverHereBtn.setOnClickListener(new View.OnClickListener() {
@@ -269,7 +269,7 @@ public class MyAddresss extends AppCompatActivity {
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     return;
                 }
-                ProductList productList = returnParsedJsonObject125(response.body().toString());
+                ProductList productList = returnParsedJsonObjectPrescription(response.body().toString());
                 // The check is an exact, case-sensitive match. Any other message text shows the
                 // warning instead.
                 if (productList != null && "prescription placed".equals(productList.getSlugName())){
@@ -319,7 +319,7 @@ public class MyAddresss extends AppCompatActivity {
     }
 
     // Reads the "msg" of the first "upload" entry into the slug name
-    private ProductList returnParsedJsonObject125(String result){
+    private ProductList returnParsedJsonObjectPrescription(String result){
 
 
         ProductList productList = null;
@@ -353,9 +353,7 @@ public class MyAddresss extends AppCompatActivity {
 
     private void DeleteAddressDetail(){
         final ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
-        int address_del = address_del_id;
-        String addres = String.valueOf(address_del);
-        Call<JsonObject> call = apiService.deleteAddressDetail(addres);
+        Call<JsonObject> call = apiService.deleteAddressDetail(String.valueOf(address_del_id));
         System.out.println("AAAAAA"+call.request().url());
         progressBar.bringToFront();
         progressBar.setVisibility(View.VISIBLE);
@@ -592,7 +590,7 @@ public class MyAddresss extends AppCompatActivity {
     private List<AddressModel> returnParsedJsonObjectAddressDelete(String result){
 
         JSONObject resultObject = null;
-        List<AddressModel> movieModelList = new ArrayList<>();
+        List<AddressModel> addressList = new ArrayList<>();
         try {
             resultObject = new JSONObject(result);
 
@@ -611,18 +609,18 @@ public class MyAddresss extends AppCompatActivity {
                 try {
                     JSONObject jo_inside = jsonArray.getJSONObject(i);
 
-                    AddressModel addressModel_test = new AddressModel();
-                    addressModel_test.setError(jo_inside.getString("error"));
-                    addressModel_test.setMessage(jo_inside.getString("msg"));
+                    AddressModel addressModel = new AddressModel();
+                    addressModel.setError(jo_inside.getString("error"));
+                    addressModel.setMessage(jo_inside.getString("msg"));
 
-                    movieModelList.add(addressModel_test);
+                    addressList.add(addressModel);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
-        return movieModelList;
+        return addressList;
     }
 
     /**
@@ -657,8 +655,8 @@ public class MyAddresss extends AppCompatActivity {
 
                 // MODE defaults to -1 when absent, so only an explicit 0, the checkout entry,
                 // shows the deliver button.
-                int address = getIntent().getIntExtra("MODE", -1);
-                if (address == 0) {
+                int mode = getIntent().getIntExtra("MODE", -1);
+                if (mode == 0) {
                     deliverHereBtn.setVisibility(View.VISIBLE);
                 } else {
                     linearLayout.setVisibility(View.VISIBLE);
@@ -667,7 +665,7 @@ public class MyAddresss extends AppCompatActivity {
 
                 // The adapter receives the mode and this activity. It is rebuilt on every load
                 // instead of updated, and the static field is repointed to it.
-                addresssAdapter = new AddresssAdapter(addressModelList,address,MyAddresss.this);
+                addresssAdapter = new AddresssAdapter(addressModelList,mode,MyAddresss.this);
                 myAddressRecyclerView.setAdapter(addresssAdapter);
                 ((SimpleItemAnimator) myAddressRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
                 addresssAdapter.notifyDataSetChanged();
@@ -767,8 +765,8 @@ public class MyAddresss extends AppCompatActivity {
                 addressModelList.get(0).setSelected(1);
             }
 
-            int address = getIntent().getIntExtra("MODE", -1);
-            if (address == 0) {
+            int mode = getIntent().getIntExtra("MODE", -1);
+            if (mode == 0) {
                 deliverHereBtn.setVisibility(View.VISIBLE);
             } else {
                // Unlike the Retrofit load, this hides linearLayout when MODE is not 0.
@@ -776,7 +774,7 @@ public class MyAddresss extends AppCompatActivity {
                 deliverHereBtn.setVisibility(View.GONE);
             }
 
-            addresssAdapter = new AddresssAdapter(addressModelList,address,MyAddresss.this);
+            addresssAdapter = new AddresssAdapter(addressModelList,mode,MyAddresss.this);
                     myAddressRecyclerView.setAdapter(addresssAdapter);
             ((SimpleItemAnimator) myAddressRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             addresssAdapter.notifyDataSetChanged();
@@ -811,7 +809,7 @@ public class MyAddresss extends AppCompatActivity {
     private  List<AddressModel> returnParsedJsonObjectAddress(String result){
 
         JSONObject resultObject = null;
-        List<AddressModel> movieModelList = new ArrayList<>();
+        List<AddressModel> addressList = new ArrayList<>();
     try {
         resultObject = new JSONObject(result);
 
@@ -829,20 +827,20 @@ public class MyAddresss extends AppCompatActivity {
                 try {
                     JSONObject jo_inside = jsonArray.getJSONObject(i);
 
-                    AddressModel addressModel_test = new AddressModel();
+                    AddressModel addressModel = new AddressModel();
                     if (jo_inside.has("address_id")){
                         // org.json's getInt also accepts a numeric string, so "12" and 12 both
                         // give 12.
-                        addressModel_test.setId(jo_inside.getInt("address_id"));
-                        addressModel_test.setFullname(jo_inside.getString("user_name"));
-                        addressModel_test.setMobile(jo_inside.getString("user_mobile"));
-                        addressModel_test.setAddress(jo_inside.getString("user_address"));
-                        addressModel_test.setCity(jo_inside.getString("user_city"));
-                        addressModel_test.setState(jo_inside.getString("user_state"));
-                        addressModel_test.setCountry(jo_inside.getString("user_country"));
-                        addressModel_test.setPincode(jo_inside.getString("user_pincode"));
+                        addressModel.setId(jo_inside.getInt("address_id"));
+                        addressModel.setFullname(jo_inside.getString("user_name"));
+                        addressModel.setMobile(jo_inside.getString("user_mobile"));
+                        addressModel.setAddress(jo_inside.getString("user_address"));
+                        addressModel.setCity(jo_inside.getString("user_city"));
+                        addressModel.setState(jo_inside.getString("user_state"));
+                        addressModel.setCountry(jo_inside.getString("user_country"));
+                        addressModel.setPincode(jo_inside.getString("user_pincode"));
 
-                        movieModelList.add(addressModel_test);
+                        addressList.add(addressModel);
                     } else {
                         Toast.makeText(this, "No Address Found!", Toast.LENGTH_SHORT).show();
                     }
@@ -853,7 +851,7 @@ public class MyAddresss extends AppCompatActivity {
                 }
             }
         }
-         return movieModelList;
+         return addressList;
     }
 
 
@@ -1264,7 +1262,7 @@ ProductList productList = returnParsedJsonObject(s);
 
 
 
-            ProductList productList = returnParsedJsonObject125(s);
+            ProductList productList = returnParsedJsonObjectPrescription(s);
             // Same exact-match rule as the Retrofit prescription path.
             if (productList != null && "prescription placed".equals(productList.getSlugName())){
 
