@@ -423,7 +423,7 @@ public class ShowCartFragment extends Fragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                JsonObject jsonObject = (JsonObject) response.body();
+                JsonObject jsonObject = response.body();
               List<ProductList> responseobject = returnParsedJsonObjectFeatured(jsonObject.toString());
                 // The adapter receives this same list. A position reported by a suggestion row is
                 // therefore a valid index into parsedObject for addToCartItem.
@@ -584,7 +584,7 @@ public class ShowCartFragment extends Fragment {
                 itemPrice = new ArrayList<>();
                 itemImage = new ArrayList<>();
                 item_discount = new ArrayList<>();
-                JsonObject jsonObject = (JsonObject) response.body();
+                JsonObject jsonObject = response.body();
                 if (jsonObject == null) {
                     Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.INVISIBLE);
@@ -742,14 +742,12 @@ public class ShowCartFragment extends Fragment {
                         mrptextView.setLayoutParams(textLp);
                         mrp.addView(mrptextView);
 
-                        Double aDouble = Double.valueOf(0.00);
-                        aDouble = Double.valueOf(0.00);
                         // The per-line MRP total is quantity × unit price. Quantity "3" at "42.5"
                         // gives 127.5, shown as "₹127.5". df2 drops trailing zeros, so 3 × 40
                         // shows "₹120".
-                        double d1 = Double.valueOf(responseobject.get(i).getQuantity());
-                        double d2 = Double.valueOf(responseobject.get(i).getItem_price());
-                        double mrpTotal = d1*d2;
+                        double quantity = Double.valueOf(responseobject.get(i).getQuantity());
+                        double unitPrice = Double.valueOf(responseobject.get(i).getItem_price());
+                        double mrpTotal = quantity*unitPrice;
 
                         final TextView mrpTotalTextView = new TextView(getLifecycleActivity());
                         mrpTotalTextView.setText("\u20B9"+df2.format(mrpTotal));
@@ -898,7 +896,7 @@ public class ShowCartFragment extends Fragment {
                         // plain new_p sum; everything below reads the charged figure. Example: a
                         // new_p sum of 950 plus 45 gives 995.
                         amountDiscount = amountDiscount + delivery_charge;
-                        ShippingCharge.setText(String.valueOf(" \u20B9"+delivery_charge));
+                        ShippingCharge.setText(" \u20B9"+delivery_charge);
                         // The payable total is first cut to at most two decimals by df2, then
                         // rounded to whole rupees by Math.round, which rounds halves up: 994.5
                         // becomes 995 and 995.46 becomes 995. The same text goes to totalchrg and
@@ -1104,8 +1102,8 @@ public class ShowCartFragment extends Fragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                JsonObject jsonObject = (JsonObject) response.body();
-                ProductList productList= returnParsedJsonObject1(jsonObject.toString());
+                JsonObject jsonObject = response.body();
+                ProductList productList= returnParsedJsonObjectMedicine(jsonObject.toString());
 
                 progressBar.setVisibility(View.INVISIBLE);
                 // The server decides the route. "medicine cabinet category present" sends the user
@@ -1159,7 +1157,7 @@ public class ShowCartFragment extends Fragment {
      * Reads the "found" text of the first "medicine_present" entry into itemName. Returns null
      * when that entry cannot be read.
      */
-    private ProductList returnParsedJsonObject1(String result) {
+    private ProductList returnParsedJsonObjectMedicine(String result) {
         ProductList pd = null;
         JSONObject jsonObject = null;
         try {
@@ -1224,7 +1222,7 @@ public class ShowCartFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
 
-          ProductList productList= returnParsedJsonObject1(result);
+          ProductList productList= returnParsedJsonObjectMedicine(result);
 
                 progressBar.setVisibility(View.INVISIBLE);
                 if (productList.getItemName().equals("medicine cabinet category present")) {
@@ -1344,7 +1342,7 @@ public class ShowCartFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
 
-            final ProductList productList= returnParsedJsonObject1223(result);
+            final ProductList productList= returnParsedJsonObjectDelete(result);
 
             // Only "value deleted" gets a dialog; for any other status only the progress bar is
             // hidden.
@@ -1445,7 +1443,7 @@ public class ShowCartFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
 
-            final ProductList productList = returnParsedJsonObject3(result);
+            final ProductList productList = returnParsedJsonObjectCartCheck(result);
 
             // "cart present" starts MainActivity at index "5" without finishing this activity.
             // Otherwise an alert leads to the home tab and finishes it.
@@ -1547,7 +1545,7 @@ public class ShowCartFragment extends Fragment {
     /**
      * Reads cart_check_value[0].cart_value into itemName. "cart present" means items remain.
      */
-    private ProductList returnParsedJsonObject3(String result) {
+    private ProductList returnParsedJsonObjectCartCheck(String result) {
         ProductList pd = null;
         JSONObject jsonObject = null;
         try {
@@ -1585,8 +1583,8 @@ public class ShowCartFragment extends Fragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                JsonObject jsonObject = (JsonObject) response.body();
-               final ProductList productList = returnParsedJsonObject3(jsonObject.toString());
+                JsonObject jsonObject = response.body();
+               final ProductList productList = returnParsedJsonObjectCartCheck(jsonObject.toString());
 
                 // getCartDetail takes over the progress bar from here; only the empty branch hides
                 // it.
@@ -1665,7 +1663,7 @@ public class ShowCartFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
 
-            returnParsedJsonObject12(result);
+            returnParsedJsonObjectCouponOffer(result);
 
         }
 
@@ -1717,7 +1715,7 @@ public class ShowCartFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
 
-            returnParsedJsonObject122(result);
+            returnParsedJsonObjectStates(result);
 
         }
 
@@ -1769,7 +1767,7 @@ public class ShowCartFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
 
-            returnParsedJsonObject25(result);
+            returnParsedJsonObjectCategories(result);
 
         }
 
@@ -1792,7 +1790,7 @@ public class ShowCartFragment extends Fragment {
     /**
      * Fills the category arrays; slot 0 holds the "Select Category" prompt.
      */
-    private void returnParsedJsonObject25(String result) {
+    private void returnParsedJsonObjectCategories(String result) {
 
         JSONObject jsonObject = null;
         try {
@@ -1828,7 +1826,7 @@ public class ShowCartFragment extends Fragment {
     }
 
 
-    private void returnParsedJsonObject12(String result) {
+    private void returnParsedJsonObjectCouponOffer(String result) {
 
         JSONObject jsonObject = null;
         try {
@@ -1851,7 +1849,7 @@ public class ShowCartFragment extends Fragment {
         }
     }
 
-    private void returnParsedJsonObject122(String result) {
+    private void returnParsedJsonObjectStates(String result) {
 
         JSONObject jsonObject = null;
         try {
@@ -2109,8 +2107,8 @@ public class ShowCartFragment extends Fragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                JsonObject jsonObject = (JsonObject) response.body();
-                ProductList productList= returnParsedJsonObject6(jsonObject.toString());
+                JsonObject jsonObject = response.body();
+                ProductList productList= returnParsedJsonObjectUpdate(jsonObject.toString());
 
                 // On "cart updated" the popup closes, MainActivity is started at index "5" and
                 // this activity finishes, so the cart screen is built again from the start.
@@ -2174,7 +2172,7 @@ public class ShowCartFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
 
-            final ProductList productList = returnParsedJsonObject6(result);
+            final ProductList productList = returnParsedJsonObjectUpdate(result);
 
             if (productList.getItemName().equals("cart updated")) {
                 popup.dismiss();
@@ -2234,7 +2232,7 @@ public class ShowCartFragment extends Fragment {
      * Reads cart_update[0].cart_update_entry into itemName. Any value other than "cart updated" is
      * shown as the failure message.
      */
-    private ProductList returnParsedJsonObject6(String result) {
+    private ProductList returnParsedJsonObjectUpdate(String result) {
         System.out.print("new object " + result.toString());
         ProductList pd = null;
         JSONObject jsonObject = null;
@@ -2269,8 +2267,8 @@ public class ShowCartFragment extends Fragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                JsonObject jsonObject = (JsonObject) response.body();
-                final ProductList productList = returnParsedJsonObject1223(jsonObject.toString());
+                JsonObject jsonObject = response.body();
+                final ProductList productList = returnParsedJsonObjectDelete(jsonObject.toString());
                 // Only "value deleted" gets a dialog; any other status shows nothing.
                 if (productList.getItemName().equals("value deleted")) {
 
@@ -2315,7 +2313,7 @@ public class ShowCartFragment extends Fragment {
      * compared with "cart present". The result is null when the JSON or its first entry cannot be
      * read.
      */
-    private ProductList returnParsedJsonObject1223(String result) {
+    private ProductList returnParsedJsonObjectDelete(String result) {
         System.out.print("new object " + result.toString());
         ProductList pd = null;
         JSONObject jsonObject = null;
@@ -2372,7 +2370,7 @@ public class ShowCartFragment extends Fragment {
                     itemPrice = new ArrayList<>();
                     itemImage = new ArrayList<>();
                     item_discount = new ArrayList<>();
-                    JsonObject jsonObject = (JsonObject) response.body();
+                    JsonObject jsonObject = response.body();
                     // The update response is read with the cart parser, so it must carry the
                     // refreshed cart under "view". Totals are recomputed from it without a second
                     // request.
@@ -2439,7 +2437,7 @@ public class ShowCartFragment extends Fragment {
                                 delivery_charge = 0;
                             }
                             amountDiscount = amountDiscount + delivery_charge;
-                            ShippingCharge.setText(String.valueOf(" \u20B9"+delivery_charge));
+                            ShippingCharge.setText(" \u20B9"+delivery_charge);
                             totalchrg.setText(" \u20B9" + Math.round(Float.parseFloat(df2.format(amountDiscount))));
                             ShowCartFragment.this.total.setText(" \u20B9" + Math.round(Float.parseFloat(df2.format(amountDiscount))));
                             total_savings.setText(((savePriceD - delivery_charge) > 0) ? (" \u20B9" + df2.format(savePriceD - delivery_charge)) : ("\u20B9" + 0));
@@ -2498,8 +2496,8 @@ public class ShowCartFragment extends Fragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                JsonObject jsonObject = (JsonObject) response.body();
-                final ProductList productList = returnParsedJsonObject1223(jsonObject.toString());
+                JsonObject jsonObject = response.body();
+                final ProductList productList = returnParsedJsonObjectDelete(jsonObject.toString());
 
                 // Two checks, in order: first the delete status, then whether any items remain.
                 if (productList.getItemName().equals("value deleted")) {
@@ -2515,10 +2513,9 @@ public class ShowCartFragment extends Fragment {
                         itemPrice = new ArrayList<>();
                         itemImage = new ArrayList<>();
                         item_discount = new ArrayList<>();
-                        JsonObject jsonObject1 = (JsonObject) response.body();
                         // The body is parsed a second time, this time for the cart groups it
                         // carries under "delete_value".
-                        List<ProductList> responseobject = returnParsedJsonObjectAfterDelete(jsonObject1.toString());
+                        List<ProductList> responseobject = returnParsedJsonObjectAfterDelete(jsonObject.toString());
                         CartItemModelList = responseobject;
                         cartItemAdapter = new CartItemAdapter(responseobject, getLifecycleActivity(),ShowCartFragment.this);
                         myCartRecyclerView.setAdapter(cartItemAdapter);
@@ -2662,11 +2659,9 @@ public class ShowCartFragment extends Fragment {
                                 mrptextView.setLayoutParams(textLp);
                                 mrp.addView(mrptextView);
 
-                                Double aDouble = Double.valueOf(0.00);
-                                aDouble = Double.valueOf(0.00);
-                                double d1 = Double.valueOf(responseobject.get(i).getQuantity());
-                                double d2 = Double.valueOf(responseobject.get(i).getItem_price());
-                                double mrpTotal = d1*d2;
+                                double quantity = Double.valueOf(responseobject.get(i).getQuantity());
+                                double unitPrice = Double.valueOf(responseobject.get(i).getItem_price());
+                                double mrpTotal = quantity*unitPrice;
 
                                 final TextView mrpTotalTextView = new TextView(getLifecycleActivity());
                                 mrpTotalTextView.setText("\u20B9"+df2.format(mrpTotal));
@@ -2793,7 +2788,7 @@ public class ShowCartFragment extends Fragment {
                                     delivery_charge = 0;
                                 }
                                 amountDiscount = amountDiscount + delivery_charge;
-                                ShippingCharge.setText(String.valueOf(" \u20B9"+delivery_charge));
+                                ShippingCharge.setText(" \u20B9"+delivery_charge);
                                 totalchrg.setText(" \u20B9" + Math.round(Float.parseFloat(df2.format(amountDiscount))));
                                 ShowCartFragment.this.total.setText(" \u20B9" + Math.round(Float.parseFloat(df2.format(amountDiscount))));
                                 total_savings.setText(((savePriceD - delivery_charge) > 0) ? (" \u20B9" + df2.format(savePriceD - delivery_charge)) : ("\u20B9" + 0));
@@ -3038,11 +3033,9 @@ public class ShowCartFragment extends Fragment {
                     mrptextView.setLayoutParams(textLp);
                     mrp.addView(mrptextView);
 
-                    Double aDouble = Double.valueOf(0.00);
-                    aDouble = Double.valueOf(0.00);
-                    double d1 = Double.valueOf(responseobject.get(i).getQuantity());
-                    double d2 = Double.valueOf(responseobject.get(i).getItem_price());
-                    double mrpTotal = d1*d2;
+                    double quantity = Double.valueOf(responseobject.get(i).getQuantity());
+                    double unitPrice = Double.valueOf(responseobject.get(i).getItem_price());
+                    double mrpTotal = quantity*unitPrice;
 
                     final TextView mrpTotalTextView = new TextView(getLifecycleActivity());
                     mrpTotalTextView.setText("\u20B9"+df2.format(mrpTotal));
@@ -3152,7 +3145,7 @@ public class ShowCartFragment extends Fragment {
                         delivery_charge = 0;
                     }
                     amountDiscount = amountDiscount + delivery_charge;
-                    ShippingCharge.setText(String.valueOf(" \u20B9"+delivery_charge));
+                    ShippingCharge.setText(" \u20B9"+delivery_charge);
                     totalchrg.setText(" \u20B9" + Math.round(Float.parseFloat(df2.format(amountDiscount))));
                     ShowCartFragment.this.total.setText(" \u20B9" + Math.round(Float.parseFloat(df2.format(amountDiscount))));
                     total_savings.setText(((savePriceD - delivery_charge) > 0) ? (" \u20B9" + df2.format(savePriceD - delivery_charge)) : ("\u20B9" + 0));
@@ -3214,12 +3207,12 @@ public class ShowCartFragment extends Fragment {
         Context mContext;
         ShowCartFragment showCartFragment;
 
-        public SuggestionItemAdapter(List<ProductList> userObject, FragmentActivity activity, ShowCartFragment whatsNewFragment) {
+        public SuggestionItemAdapter(List<ProductList> parsedObject, FragmentActivity activity, ShowCartFragment showCartFragment) {
 
-            this.parsedObject = userObject;
+            this.parsedObject = parsedObject;
             mContext = activity;
 
-            this.showCartFragment = whatsNewFragment;
+            this.showCartFragment = showCartFragment;
         }
 
         @Override
