@@ -626,9 +626,9 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
 
 
 
-    private List<ProductList> returnParsedJsonObjectSEarching(String result) {
+    private List<ProductList> returnParsedJsonObjectSearching(String result) {
 
-        List<ProductList> jsonObject = new ArrayList<ProductList>();
+        List<ProductList> productList = new ArrayList<ProductList>();
         JSONObject resultObject = null;
         System.out.println(result);
         try {
@@ -642,7 +642,7 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
 
                     locationItem.setItemName(jsonObject1.getString("product_name"));
 
-                    jsonObject.add(locationItem);
+                    productList.add(locationItem);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -652,7 +652,7 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jsonObject;
+        return productList;
     }
 
     private void getUserOrderProductDetail() {
@@ -784,7 +784,7 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
                 LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-                returnParsedJsonObject5(res);
+                returnParsedJsonObjectCoupon(res);
                 returnParsedJsonObjectPrescription(res);
                 if(uploadPrecaptionImage!=null) {
                     prescription_text_show.setVisibility(View.VISIBLE);
@@ -892,7 +892,7 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
 
     private List<ProductList> returnParsedJsonObject(String result) {
 
-        List<ProductList> jsonObject = new ArrayList<ProductList>();
+        List<ProductList> productList = new ArrayList<ProductList>();
         JSONObject resultObject = null;
         try {
             resultObject = new JSONObject(result);
@@ -916,7 +916,7 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
                             locationItem.setProductImage(jsonObject1.getString("product_image"));
 
 
-                            jsonObject.add(locationItem);
+                            productList.add(locationItem);
                         }
 
                     }
@@ -930,7 +930,7 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jsonObject;
+        return productList;
     }
 
     private ProductList returnParsedJsonDiscount(String result) {
@@ -999,8 +999,8 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
         return locationItem;
     }
 
-    private List<ProductList> returnParsedJsonObject5(String result) {
-        List<ProductList> jsonObject = new ArrayList<ProductList>();
+    private List<ProductList> returnParsedJsonObjectCoupon(String result) {
+        List<ProductList> productList = new ArrayList<ProductList>();
         JSONObject resultObject = null;
         try {
             resultObject = new JSONObject(result);
@@ -1021,7 +1021,7 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
                             locationItem.setProductImage(jsonObject1.getString("c_image"));
 
 
-                            jsonObject.add(locationItem);
+                            productList.add(locationItem);
                         }
 
                     }
@@ -1035,7 +1035,7 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jsonObject;
+        return productList;
     }
 
     private void returnParsedJsonObjectPrescription(String result) {
@@ -1084,7 +1084,7 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     String res = response.body().toString();
-                    if (returnParsedJsonObject1(res).getSlugName().equals("order cancel")) {
+                    if (returnParsedJsonObjectCancel(res).getSlugName().equals("order cancel")) {
                         Intent intent = new Intent(OrderProductDetailsActivity.this, MainActivity.class);
                         intent.putExtra("email", emailId);
                         intent.putExtra("index", "2");
@@ -1115,7 +1115,7 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
         });
     }
 
-    private ProductList returnParsedJsonObject1(String result) {
+    private ProductList returnParsedJsonObjectCancel(String result) {
 
         JSONObject resultObject = null;
         ProductList returnRequest = null;
@@ -1221,7 +1221,7 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 String res = response.body().toString();
-                ProductList fullReturn = returnParsedJsonObject11(res);
+                ProductList fullReturn = returnParsedJsonObjectReturn(res);
                 if (fullReturn.getSlugName().equals("need bank details")) {
                     Intent intent = new Intent(OrderProductDetailsActivity.this, BankDetailsActivity.class);
                     intent.putExtra("ReturnNo", fullReturn.getSalt());
@@ -1263,7 +1263,7 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
 
     }
 
-    private ProductList returnParsedJsonObject11(String result) {
+    private ProductList returnParsedJsonObjectReturn(String result) {
 
         JSONObject resultObject = null;
         ProductList fullReturn = null;
@@ -1307,7 +1307,7 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 String res = response.body().toString();
-                if (returnParsedJsonObject125(res).getSlugName().equals("order save")) {
+                if (returnParsedJsonObjectCollect(res).getSlugName().equals("order save")) {
                     SweetAlertDialog allertdialog = new SweetAlertDialog(OrderProductDetailsActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                     allertdialog.setTitleText("");
                     allertdialog.setContentText("Your Order Returned Successfully");
@@ -1346,7 +1346,7 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
         });
     }
 
-    private ProductList returnParsedJsonObject125(String result) {
+    private ProductList returnParsedJsonObjectCollect(String result) {
 
         JSONObject resultObject = null;
         ProductList orderCollect = null;
@@ -1439,7 +1439,7 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
         @Override
         protected void onPostExecute(String result) {
 
-            ProductList fullReturn = returnParsedJsonObject11(result);
+            ProductList fullReturn = returnParsedJsonObjectReturn(result);
             if (fullReturn.getSlugName().equals("need bank details")) {
                 Intent intent = new Intent(OrderProductDetailsActivity.this, BankDetailsActivity.class);
                 intent.putExtra("ReturnNo", fullReturn.getSalt());
@@ -1560,7 +1560,7 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
         @Override
         protected void onPostExecute(String result) {
 
-            if (returnParsedJsonObject1(result).getSlugName().equals("order cancel")) {
+            if (returnParsedJsonObjectCancel(result).getSlugName().equals("order cancel")) {
                 Intent intent = new Intent(OrderProductDetailsActivity.this, MainActivity.class);
                 intent.putExtra("email", emailId);
                 intent.putExtra("index", "2");
@@ -1660,7 +1660,7 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
         @Override
         protected void onPostExecute(String result) {
 
-            if (returnParsedJsonObject125(result).getSlugName().equals("order save")) {
+            if (returnParsedJsonObjectCollect(result).getSlugName().equals("order save")) {
                 SweetAlertDialog allertdialog = new SweetAlertDialog(OrderProductDetailsActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                 allertdialog.setTitleText("");
                 allertdialog.setContentText("Your Order Returned Successfully");
@@ -1826,7 +1826,7 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
             LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-            returnParsedJsonObject5(result);
+            returnParsedJsonObjectCoupon(result);
             returnParsedJsonObjectPrescription(result);
             if(uploadPrecaptionImage!=null) {
                 prescription_text_show.setVisibility(View.VISIBLE);
@@ -1999,14 +1999,14 @@ public class OrderProductDetailsActivity extends AppCompatActivity implements Pa
 
         @Override
         protected void onPostExecute(String result) {
-            List<ProductList> prodList = returnParsedJsonObjectSEarching(result);
-            List<String> a1 = new ArrayList<String>();
+            List<ProductList> prodList = returnParsedJsonObjectSearching(result);
+            List<String> names = new ArrayList<String>();
             for (ProductList s : prodList) {
-                a1.add(s.getItemName());
+                names.add(s.getItemName());
             }
 
             adapter = new ArrayAdapter<String>(OrderProductDetailsActivity.this,
-                    android.R.layout.simple_list_item_1, a1);
+                    android.R.layout.simple_list_item_1, names);
 
             itemtext.setThreshold(0);
             itemtext.setAdapter(adapter);
