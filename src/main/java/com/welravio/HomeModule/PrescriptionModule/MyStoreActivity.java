@@ -92,7 +92,7 @@ public class MyStoreActivity extends AppCompatActivity {
     String[] uploadPrecaptionImage;
 
     Button cancelOrder,placeOrder;
-    String status;
+    String imageUrls;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,7 +110,7 @@ public class MyStoreActivity extends AppCompatActivity {
         // "Image", throws before the layout is filled.
         P_id = i.getExtras().getString("P_id");
 
-        status = i.getExtras().getString("Image");
+        imageUrls = i.getExtras().getString("Image");
 
         emailId = ((GlobalVariables) getApplication()).getEmailid();
 
@@ -118,7 +118,7 @@ public class MyStoreActivity extends AppCompatActivity {
         mainLinearLayout.removeAllViews();
 
         // the extra holds a comma separated list of prescription image urls
-         uploadPrecaptionImage = status.split(",");
+         uploadPrecaptionImage = imageUrls.split(",");
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -132,10 +132,10 @@ public class MyStoreActivity extends AppCompatActivity {
             ll.setClickable(true);
             ImageView iv = new ImageView(this);
             String image = uploadPrecaptionImage[i1];
-            // Spaces are percent-encoded for the thumbnail, while the popup at 145 loads the
+            // Spaces are percent-encoded for the thumbnail, while the popup below loads the
             // unmodified string.
-            String Image = image.replaceAll(" ","%20");
-            Picasso.with(this).load(Image).placeholder(R.drawable.noimage).into(iv);
+            String thumbnailUrl = image.replaceAll(" ","%20");
+            Picasso.with(this).load(thumbnailUrl).placeholder(R.drawable.noimage).into(iv);
 
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -309,16 +309,16 @@ public class MyStoreActivity extends AppCompatActivity {
 
                     // Any exception here is caught below, including a null body or a null parse
                     // result. In that case no toast is shown and the user stays on this screen.
-                    if (returnParsedJsonObject1(response.body().toString()).getSlugName().equals("prescription ordered")) {
+                    if (returnParsedJsonObjectStore(response.body().toString()).getSlugName().equals("prescription ordered")) {
 
-                        Intent intent_var = new Intent(MyStoreActivity.this, MyAddresss.class);
+                        Intent intent = new Intent(MyStoreActivity.this, MyAddresss.class);
                         // If a MyAddresss instance is already on the back stack, it is reused and
                         // the activities above it are cleared, instead of stacking a second copy.
-                        intent_var.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        intent_var.putExtra("MODE", 0);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        intent.putExtra("MODE", 0);
                         ((GlobalVariables) getApplication()).setRandomno(String.valueOf(randomNumber));
                         ((GlobalVariables) getApplication()).setOrder("onlypre");
-                        startActivity(intent_var);
+                        startActivity(intent);
                         finish();
 
                     }else {
@@ -351,7 +351,7 @@ public class MyStoreActivity extends AppCompatActivity {
      * empty array makes getJSONObject(0) throw, and that exception is caught, so the method
      * returns null. Callers compare slugName against "prescription ordered".
      */
-    private ProductList returnParsedJsonObject1(String result) {
+    private ProductList returnParsedJsonObjectStore(String result) {
 
 
         ProductList items = null;
@@ -397,14 +397,14 @@ public class MyStoreActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             // The parameters travel in the query string. The POST body is left empty.
-            String url1 = addLocationToUrl(getString(R.string.url) + "order_storedprescription");
-            HttpClient client1 = new DefaultHttpClient(new BasicHttpParams());
+            String url = addLocationToUrl(getString(R.string.url) + "order_storedprescription");
+            HttpClient client = new DefaultHttpClient(new BasicHttpParams());
 
-            HttpPost post = new HttpPost(url1);
+            HttpPost post = new HttpPost(url);
             StringBuilder readResponse = new StringBuilder();
-            Log.d("Store_url", url1);
+            Log.d("Store_url", url);
             try {
-                readResponse = inputStreamToString(client1.execute(post).getEntity().getContent());
+                readResponse = inputStreamToString(client.execute(post).getEntity().getContent());
                 System.out.println("Returned Json object hello " + readResponse.toString());
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
@@ -430,14 +430,14 @@ public class MyStoreActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
 
-            if (returnParsedJsonObject1(s).getSlugName().equals("prescription ordered")) {
+            if (returnParsedJsonObjectStore(s).getSlugName().equals("prescription ordered")) {
 
-                 Intent intent_var = new Intent(MyStoreActivity.this, MyAddresss.class);
-                intent_var.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intent_var.putExtra("MODE", 0);
+                 Intent intent = new Intent(MyStoreActivity.this, MyAddresss.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.putExtra("MODE", 0);
                 ((GlobalVariables) getApplication()).setRandomno(String.valueOf(randomNumber));
                 ((GlobalVariables) getApplication()).setOrder("onlypre");
-                startActivity(intent_var);
+                startActivity(intent);
                 finish();
 
             }else {
