@@ -127,12 +127,12 @@ public class SavedPrescriptionActivity extends AppCompatActivity {
 
     }
      /**
-      * Redraws only rows m and n instead of rebinding the whole list. Change animations are turned
-      * off when the adapter is set, so these rows redraw without a cross-fade.
+      * Redraws only rows prev and position instead of rebinding the whole list. Change animations
+      * are turned off when the adapter is set, so these rows redraw without a cross-fade.
       */
-     public static void refreshItemPre(int m,int n) {
-        savedPrescriptionAdapter.notifyItemChanged(m);
-        savedPrescriptionAdapter.notifyItemChanged(n);
+     public static void refreshItemPre(int prev,int position) {
+        savedPrescriptionAdapter.notifyItemChanged(prev);
+        savedPrescriptionAdapter.notifyItemChanged(position);
     }
 
 
@@ -140,11 +140,11 @@ public class SavedPrescriptionActivity extends AppCompatActivity {
 
 
     // Remembers the chosen prescription and arms the proceed button to order it
-    public void sendImageDetail(String imgname,String type){
+    public void sendImageDetail(String imgname,String preId){
         imagePre=imgname;
-        // The value passed as type is what OrderStoredPrescription sends as pres_id. Each call
+        // The value passed as preId is what OrderStoredPrescription sends as pres_id. Each call
         // replaces the click listener, so the latest selection is the one ordered.
-        pres_id=type;
+        pres_id=preId;
         ProceedBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,10 +173,10 @@ public class SavedPrescriptionActivity extends AppCompatActivity {
                 try {
                     // On a non-success response the body is null. The resulting exception lands in
                     // the catch below, and the spinner and touch lock are still cleared.
-                    ProductList p1 = returnParsedJsonObject1(response.body().toString());
+                    ProductList orderStatus = returnParsedJsonObjectStore(response.body().toString());
                     // Only the exact status "prescription ordered" moves on. Any other status just
                     // shows a toast and keeps the user here.
-                    if(p1.getSlugName().equals("prescription ordered"))
+                    if(orderStatus.getSlugName().equals("prescription ordered"))
                     {
                         // "from cart" marks the order "fullorder", any other nav marks it
                         // "onlypre". Both branches store the same random number that was sent to
@@ -229,7 +229,7 @@ public class SavedPrescriptionActivity extends AppCompatActivity {
      * Reads "status" from the first element of the "store" array. It returns null when that
      * element cannot be read.
      */
-    private ProductList returnParsedJsonObject1(String result) {
+    private ProductList returnParsedJsonObjectStore(String result) {
 
         List<ProductList> searchList = new ArrayList<ProductList>();
 
@@ -487,9 +487,9 @@ public class SavedPrescriptionActivity extends AppCompatActivity {
                 System.out.println("RRRRRRRRRRRR"+data);
 
                 try {
-                    String data_deliveryDate=hashMapToUrl(data);
-                    String result = Request.post(uploadUrl, data_deliveryDate);
-                    System.out.println("Sendata "+uploadUrl+data_deliveryDate);
+                    String postData=hashMapToUrl(data);
+                    String result = Request.post(uploadUrl, postData);
+                    System.out.println("Sendata "+uploadUrl+postData);
                     System.out.println("Response "+result);
 
                     return result;
@@ -669,10 +669,10 @@ public class SavedPrescriptionActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            ProductList p1 = returnParsedJsonObject1(result);
+            ProductList orderStatus = returnParsedJsonObjectStore(result);
             // getSlugName is called on whatever the parser returns, so an unreadable "store" array
             // throws here and is not caught.
-            if(p1.getSlugName().equals("prescription ordered"))
+            if(orderStatus.getSlugName().equals("prescription ordered"))
             {
                 if(nav.equals("from cart")) {
                     Intent intent = new Intent(SavedPrescriptionActivity.this, MyAddresss.class);

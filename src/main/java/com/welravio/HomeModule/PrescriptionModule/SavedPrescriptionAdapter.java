@@ -49,7 +49,6 @@ public class SavedPrescriptionAdapter extends RecyclerView.Adapter<SavedPrescrip
         // loads prefix + "a.jpg".
         String imgUrl = ApiClient.BASE_URL + "app/webroot/img/uploads/prescriptions/pre/" + savedPrescriptionModelList.get(position).getImgname();
         String id = savedPrescriptionModelList.get(position).getId();
-        String type = savedPrescriptionModelList.get(position).getType();
         viewholder.setData(imgUrl, id, savedPrescriptionModelList.get(position).getSelected(), position);
     }
 
