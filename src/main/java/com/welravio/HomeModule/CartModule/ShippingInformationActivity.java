@@ -233,16 +233,16 @@ public class ShippingInformationActivity extends AppCompatActivity implements Ad
                 // updated directly here.
                 progressBar.setVisibility(View.INVISIBLE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                List<PincodeModel> cbl = response.body();
+                List<PincodeModel> pincodes = response.body();
                 // Only the first result is examined. An empty list or a status of "Error" means the
                 // pincode matched nothing; otherwise city and state come from its first post office.
-                if (cbl == null) {
+                if (pincodes == null) {
                     Toast.makeText(getApplicationContext(), "Error Occur Please Try Again", Toast.LENGTH_SHORT).show();
-                } else if(cbl.isEmpty() || cbl.get(0).getStatus().equals("Error")){
+                } else if(pincodes.isEmpty() || pincodes.get(0).getStatus().equals("Error")){
                     Toast.makeText(ShippingInformationActivity.this, "Please Enter Correct Pincode.", Toast.LENGTH_SHORT).show();
                 }else{
-                    pickCity.setText(cbl.get(0).getPostOffice().get(0).getCity());
-                    pickStateButton.setText(cbl.get(0).getPostOffice().get(0).getState());
+                    pickCity.setText(pincodes.get(0).getPostOffice().get(0).getCity());
+                    pickStateButton.setText(pincodes.get(0).getPostOffice().get(0).getState());
                 }
             }
 
