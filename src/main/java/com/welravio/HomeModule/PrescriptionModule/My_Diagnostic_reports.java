@@ -259,7 +259,7 @@ public class My_Diagnostic_reports extends AppCompatActivity {
     // Report Api Parsing
     private List<ProductList> returnParsedJsonObject (String result){
 
-        List<ProductList> objItem = new ArrayList<>();
+        List<ProductList> reportList = new ArrayList<>();
         try {
             JSONObject reader = new JSONObject(result.toString());
             jsonArray = reader.optJSONArray("store");
@@ -278,14 +278,14 @@ public class My_Diagnostic_reports extends AppCompatActivity {
                 ObjItem.setType(objJson.getString("type"));
                 ObjItem.setDate(objJson.getString("date"));
                 ObjItem.setImage(objJson.getString("image"));
-                objItem.add(ObjItem);
+                reportList.add(ObjItem);
 
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return objItem;
+        return reportList;
     }
     // Report Api Parsing
     // ListView Adapter
@@ -441,7 +441,7 @@ public class My_Diagnostic_reports extends AppCompatActivity {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 ProductList delete;
-                delete= returnParsedJsonObject_Detele (response.body().toString());
+                delete= returnParsedJsonObjectDelete (response.body().toString());
                 // An error value of "0" means the delete succeeded; any other value, in any case,
                 // shows the failure dialog.
                 if(delete != null && "0".equalsIgnoreCase(delete.getError())){
@@ -491,7 +491,7 @@ public class My_Diagnostic_reports extends AppCompatActivity {
         });
     }
     // Delete Report Api Parsing
-    private ProductList returnParsedJsonObject_Detele(String result) {
+    private ProductList returnParsedJsonObjectDelete(String result) {
 
         List<ProductList> items = new ArrayList<>();
         org.json.JSONArray jArray = null;
