@@ -69,14 +69,14 @@ public class ReferBannerActivity extends AppCompatActivity {
                 // The banner bitmap is written into the shared media store so the receiving app
                 // can read it through a content Uri; every tap inserts another copy.
                 Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(ReferBannerActivity.this.getContentResolver(), icon, "Title", null));
-                Intent share2 = new Intent(Intent.ACTION_SEND);
-                share2.setType("image/*");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("image/*");
 
                 // From here sappUrl holds the whole message with both links.
                 sappUrl="Download App From Link\n"+sappUrl+"Visit Website\n"+sweburl;
-                share2.putExtra(Intent.EXTRA_TEXT, sappUrl);
-                share2.putExtra(Intent.EXTRA_STREAM, bmpUri);
-                startActivity(Intent.createChooser(share2, "Share via"));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, sappUrl);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                startActivity(Intent.createChooser(shareIntent, "Share via"));
 
             }
         });

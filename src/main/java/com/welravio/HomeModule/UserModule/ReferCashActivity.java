@@ -57,10 +57,10 @@ public class ReferCashActivity extends AppCompatActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         refer_cash_recycleview.setLayoutManager(layoutManager);
 
-        getMedicashHistory();
+        getRefercashHistory();
 
     }
-    private void getMedicashHistory() {
+    private void getRefercashHistory() {
         ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
         // History is looked up by the email id held in the application object.
         Call refercashHistory = apiService.getRefercashHistory(((GlobalVariables) getApplication()).getEmailid());// emailid to pass
