@@ -32,7 +32,7 @@ public class ProductFilterActivity extends Fragment {
      * false means the right list shows brands, and true means it shows prices. The item click
      * handler uses this to decide which list of picks to update.
      */
-    Boolean check = false;
+    Boolean showingPrices = false;
     ArrayList<String> priceValue;
     ArrayList<String> brandFilter;
 
@@ -45,11 +45,9 @@ public class ProductFilterActivity extends Fragment {
         brandFilter = new ArrayList<String>();
 
 
-        Bundle bundle = new Bundle();
-
         // The arguments must hold non-null "pricefilter" and "brandfilter". An empty string still
         // splits into one empty entry, so each list then starts with "".
-        bundle = this.getArguments();
+        Bundle bundle = this.getArguments();
         categoryId = bundle.getString("subCategoryId");
         pricef = bundle.getString("pricefilter");
         brandf = bundle.getString("brandfilter");
@@ -70,10 +68,10 @@ public class ProductFilterActivity extends Fragment {
 
         filterOption = (ListView) view.findViewById(R.id.filterOptoins);
         filterlist = (ListView) view.findViewById(R.id.filterlist);
-        String[] grid = {"BRANDS", "PRICE"};
+        String[] filterTypes = {"BRANDS", "PRICE"};
 
         ArrayAdapter<String> adapterOption = new ArrayAdapter<>(getContext(),
-                android.R.layout.simple_list_item_1, android.R.id.text1, grid);
+                android.R.layout.simple_list_item_1, android.R.id.text1, filterTypes);
         filterOption.setAdapter(adapterOption);
         filterOption.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         filterOption.setItemChecked(0, true);
@@ -99,20 +97,20 @@ public class ProductFilterActivity extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // In multiple-choice mode, ListView toggles the item before calling this listener,
                 // so isChecked() already reflects the new state.
-                if (check == true) {
+                if (showingPrices) {
                     CheckedTextView text = (CheckedTextView) view;
                     if (text.isChecked()) {
-                        String sdv = filterlist.getItemAtPosition(i).toString();
+                        String item = filterlist.getItemAtPosition(i).toString();
 
-                        priceValue.add(sdv);
+                        priceValue.add(item);
                     } else {
-                        String sdv = filterlist.getItemAtPosition(i).toString();
+                        String item = filterlist.getItemAtPosition(i).toString();
                         // k ends at the last matching index, so only one copy of a duplicated
                         // value is removed.
                         int w = 0;
                         int k = -1;
                         for (String f : priceValue) {
-                            if (sdv.equals(f)) {
+                            if (item.equals(f)) {
                                 k = w;
                             }
                             w++;
@@ -125,15 +123,15 @@ public class ProductFilterActivity extends Fragment {
                     CheckedTextView text = (CheckedTextView) view;
 
                     if (text.isChecked()) {
-                        String sdv = filterlist.getItemAtPosition(i).toString();
-                        brandFilter.add(sdv);
+                        String item = filterlist.getItemAtPosition(i).toString();
+                        brandFilter.add(item);
                     } else {
-                        String sdv = filterlist.getItemAtPosition(i).toString();
+                        String item = filterlist.getItemAtPosition(i).toString();
 
                         int w = 0;
                         int k = -1;
                         for (String f : brandFilter) {
-                            if (sdv.equals(f)) {
+                            if (item.equals(f)) {
                                 k = w;
                             }
                             w++;
@@ -203,15 +201,15 @@ public class ProductFilterActivity extends Fragment {
                             }
                         }
                         System.out.println("k:" + 0);
-                        String q1 = "";
+                        String brandName = "";
                         for (int q = 0; q < k; q++) {
-                            if (q1.equals("")) {
-                                q1 = String.valueOf(t.charAt(q));
+                            if (brandName.equals("")) {
+                                brandName = String.valueOf(t.charAt(q));
                             } else
-                                q1 = q1 + String.valueOf(t.charAt(q));
+                                brandName = brandName + String.valueOf(t.charAt(q));
                         }
 
-                        filterb = filterb + "," + q1;
+                        filterb = filterb + "," + brandName;
                     }
                 }
 
@@ -225,9 +223,9 @@ public class ProductFilterActivity extends Fragment {
                 bundle.putString("brandfiltersize", brandshow);
                 ProductActivity productActivity = new ProductActivity();
                 productActivity.setArguments(bundle);
-                FragmentTransaction transaction1 = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-                transaction1.replace(R.id.frame, productActivity).addToBackStack(null);
-                transaction1.commit();
+                FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.frame, productActivity).addToBackStack(null);
+                transaction.commit();
 
             }
         });
@@ -238,7 +236,7 @@ public class ProductFilterActivity extends Fragment {
 
     /**
      * n == 0 shows brands, and any other value shows prices. Installing a new adapter would lose
-     * the earlier checks, so they are re-applied from the stored lists. The check flag must match
+     * the earlier checks, so they are re-applied from the stored lists. The showingPrices flag must match
      * the list shown so later clicks update the right list.
      */
     public void changeList(int n) {
@@ -256,7 +254,7 @@ public class ProductFilterActivity extends Fragment {
                 }
                 i++;
             }
-            check = false;
+            showingPrices = false;
         } else {
             ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(),
                     android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, price);
@@ -272,7 +270,7 @@ public class ProductFilterActivity extends Fragment {
                 i++;
 
             }
-            check = true;
+            showingPrices = true;
         }
     }
 
