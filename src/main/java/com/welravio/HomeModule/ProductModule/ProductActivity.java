@@ -110,7 +110,7 @@ public class ProductActivity extends Fragment {
     String[] brandarr;
     FloatingActionButton filterButton;
     AutoCompleteCustomAdapter adaptercustom;
-    ArrayList<Data_Class> dd = new ArrayList<>();
+    ArrayList<Data_Class> allProducts = new ArrayList<>();
     ArrayList<String> product_id = new ArrayList<>();
 
 
@@ -118,10 +118,9 @@ public class ProductActivity extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_product, container, false);
         progressBar=v.findViewById(R.id.progressBar_cyclic);
-        Bundle bundle=new Bundle();
         // The caller must set arguments holding "subCategoryId", "pricefilter", "brandfilter" and
         // "brandfiltersize". A fragment shown without arguments fails on the next line.
-        bundle = this.getArguments();
+        Bundle bundle = this.getArguments();
         categoryId=bundle.getString("subCategoryId");
         pricevalue=bundle.getString("pricefilter");
         brand=bundle.getString("brandfilter");
@@ -165,18 +164,18 @@ public class ProductActivity extends Fragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> av, View v,
                                     int pos, long id) {
-                String medcinecabinet="";
+                String itemId="";
                 int i=0;
                 // Picks the product whose place in parsedObject equals the tapped grid position.
                 // If no entry has that index, the empty itemId is passed on.
                 for (ProductList product : parsedObject) {
                     if(i==pos){
-                        medcinecabinet=product.getItemId();
+                        itemId=product.getItemId();
                     }
                     i++;
                 }
                 Bundle bundle=new Bundle();
-                bundle.putString("itemId", medcinecabinet);
+                bundle.putString("itemId", itemId);
                 SaleProductActivity saleProductActivity=new SaleProductActivity();
                 saleProductActivity.setArguments(bundle);
                 FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
@@ -264,7 +263,7 @@ public class ProductActivity extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Log.d("All_Products_sizesd", String.valueOf(dd.size()));
+                Log.d("All_Products_sizesd", String.valueOf(allProducts.size()));
                 // Re-registered on every keystroke. Each call replaces the previous listener, so
                 // only one is ever active.
                 itemtext.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -370,19 +369,19 @@ public class ProductActivity extends Fragment {
                 // AutoCompleteTextView applies a threshold of 1 for any value of 0 or less.
                 // Suggestions therefore start after the first character.
                 itemtext.setThreshold(0);
-                dd=((ArrayList<Data_Class>) response.body());
+                allProducts=((ArrayList<Data_Class>) response.body());
                 // Salts are requested only after products arrive, so the adapter is built once
                 // both lists are in hand. If either call fails, no adapter is set.
                 Call call1 = apiInterface.search_salts();
                 call1.enqueue(new Callback<ArrayList<Data_Class>>() {
                     @Override
                     public void onResponse(Call<ArrayList<Data_Class>> call, Response<ArrayList<Data_Class>> response1) {
-                        Log.d("All_Products_sizesd", String.valueOf(dd.size()));
+                        Log.d("All_Products_sizesd", String.valueOf(allProducts.size()));
                         // The response can arrive after the fragment has detached. Building the
                         // adapter needs a live activity.
                         if(getLifecycleActivity()!=null && response1.body()!=null)
                         {
-                            adaptercustom=new AutoCompleteCustomAdapter(getLifecycleActivity(),dd,response1.body());
+                            adaptercustom=new AutoCompleteCustomAdapter(getLifecycleActivity(),allProducts,response1.body());
                             itemtext.setAdapter(adaptercustom);
 
                         }
@@ -482,8 +481,8 @@ public class ProductActivity extends Fragment {
                 gridView.setAdapter(mAdapter);
                 // Filter arrays are parsed from the same body after the grid is set, so the filter
                 // button may hold stale or null arrays until this point.
-                returnParsedJsonObject2(response.body().toString());
-                returnParsedJsonObject3(response.body().toString());
+                parsePriceFilter(response.body().toString());
+                parseBrandFilter(response.body().toString());
                 // Attaching ties the floating button to grid scrolling. The listeners here only
                 // log.
                 filterButton.attachToListView(gridView, new ScrollDirectionListener() {
@@ -543,14 +542,14 @@ public class ProductActivity extends Fragment {
             // creating HTTP client
             HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
             // creating HTTP post request
-            HttpPost httpGet = new HttpPost(new_url);
+            HttpPost httpPost = new HttpPost(new_url);
             // On a network error the empty string is returned. new JSONObject("") then throws
             // inside the parser, the exception is caught, and an empty product list results.
             String json = "";
             // Making HTTP Request
             try {
                 // The parameters travel in the query string. The POST carries no body.
-                HttpResponse httpResponse = httpclient.execute(httpGet);
+                HttpResponse httpResponse = httpclient.execute(httpPost);
                 HttpEntity httpEntity = httpResponse.getEntity();
                 json = inputStreamToString(httpEntity.getContent()).toString();
                 System.out.print("Result" + json);
@@ -584,8 +583,8 @@ public class ProductActivity extends Fragment {
             }
             mAdapter = new GridviewAdapter(getLifecycleActivity(), itemList, listFlag, itemPrice, listDscPrice,listoffer,listProductimage);
             gridView.setAdapter(mAdapter);
-            returnParsedJsonObject2(result);
-            returnParsedJsonObject3(result);
+            parsePriceFilter(result);
+            parseBrandFilter(result);
             filterButton.attachToListView(gridView, new ScrollDirectionListener() {
                 @Override
                 public void onScrollDown() {
@@ -766,7 +765,7 @@ public class ProductActivity extends Fragment {
         }
         return allItems;//This method will return the parsed products.
     }
-    private void returnParsedJsonObject2(String result) { //used to parse the price filter from the json object
+    private void parsePriceFilter(String result) { //used to parse the price filter from the json object
         //initializing
         try {
             System.out.print("hello" + result);
@@ -801,7 +800,7 @@ public class ProductActivity extends Fragment {
 
         }
     }
-    private void returnParsedJsonObject3(String result) { //used to parse the brand filter from the json object
+    private void parseBrandFilter(String result) { //used to parse the brand filter from the json object
         //initializing
         try {
             System.out.print("hello" + result);
