@@ -96,7 +96,7 @@ public class ContentFragment extends Fragment {
      */
     String spinnerText="Search By Name";
 
-    ArrayList<Data_Class> dd=new ArrayList<>();
+    ArrayList<Data_Class> allProducts=new ArrayList<>();
 
     AutoCompleteCustomAdapter adaptercustom;
     ArrayList<String> product_id=new ArrayList<>();
@@ -149,8 +149,8 @@ public class ContentFragment extends Fragment {
             }
         });
 
-        ConstraintLayout employee=(ConstraintLayout)view.findViewById(R.id.emp);
-        employee.setOnClickListener(new View.OnClickListener() {
+        ConstraintLayout profile=(ConstraintLayout)view.findViewById(R.id.emp);
+        profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // emailId is read once, when the view is created. While it is empty, the profile
@@ -172,18 +172,18 @@ public class ContentFragment extends Fragment {
             }
         });
 
-        ConstraintLayout Search=(ConstraintLayout)view.findViewById(R.id.search);
-        Search.setOnClickListener(new View.OnClickListener() {
+        ConstraintLayout search=(ConstraintLayout)view.findViewById(R.id.search);
+        search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle=new Bundle();
                 // Empty mode and text open the search screen with no query.
                 bundle.putString("spinnertext","");
                 bundle.putString("itemname","");
-                SearchFragment pfg=new SearchFragment();
-                pfg.setArguments(bundle);
+                SearchFragment searchFragment=new SearchFragment();
+                searchFragment.setArguments(bundle);
                 FragmentTransaction ft=getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-                ft.replace(R.id.frame,pfg).addToBackStack(null);
+                ft.replace(R.id.frame,searchFragment).addToBackStack(null);
                 ft.commit();
             }
         });
@@ -191,10 +191,10 @@ public class ContentFragment extends Fragment {
         myOrderBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent1 =new Intent(getLifecycleActivity(), MainActivity.class);
-                intent1.putExtra("email",emailId);
-                intent1.putExtra("index","2");
-                startActivity(intent1);
+                Intent intent =new Intent(getLifecycleActivity(), MainActivity.class);
+                intent.putExtra("email",emailId);
+                intent.putExtra("index","2");
+                startActivity(intent);
                 // Only this button also finishes the host activity, so Back does not return to it.
                 getLifecycleActivity().finish();
             }
@@ -225,7 +225,7 @@ public class ContentFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Log.d("All_Products_sizesd",String.valueOf(dd.size()));
+                Log.d("All_Products_sizesd",String.valueOf(allProducts.size()));
                 // The item click listener is set again on each text change. Each call replaces the
                 // previous one, so only one listener is ever attached. Suggestions appear only
                 // after adaptercustom is attached in gettingAllProductLists, so it is set by the
@@ -236,22 +236,22 @@ public class ContentFragment extends Fragment {
                         // An entry marked "salt" opens a salt search keyed by its salt code. Any
                         // other entry opens the product page for its product id.
                         if(adaptercustom.getItem(position).getMedicinecabinet().equals("salt")){
-                            Bundle bundle1=new Bundle();
-                            bundle1.putString("spinnertext", "searchsalt");
-                            bundle1.putString("itemname",adaptercustom.getItem(position).getSalt_code());
-                            SearchFragment pfg=new SearchFragment();
-                            pfg.setArguments(bundle1);
+                            Bundle bundle=new Bundle();
+                            bundle.putString("spinnertext", "searchsalt");
+                            bundle.putString("itemname",adaptercustom.getItem(position).getSalt_code());
+                            SearchFragment searchFragment=new SearchFragment();
+                            searchFragment.setArguments(bundle);
                             FragmentTransaction ft= getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-                            ft.replace(R.id.frame,pfg).addToBackStack(null);
+                            ft.replace(R.id.frame,searchFragment).addToBackStack(null);
                             ft.commit();
                         }else {
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putString("itemId", adaptercustom.getItem(position).getProduct_id());
+                            Bundle bundle = new Bundle();
+                            bundle.putString("itemId", adaptercustom.getItem(position).getProduct_id());
                             SaleProductActivity saleProductActivity = new SaleProductActivity();
-                            saleProductActivity.setArguments(bundle1);
-                            FragmentTransaction ft1 = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-                            ft1.replace(R.id.frame, saleProductActivity).addToBackStack(null);
-                            ft1.commit();
+                            saleProductActivity.setArguments(bundle);
+                            FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                            ft.replace(R.id.frame, saleProductActivity).addToBackStack(null);
+                            ft.commit();
                         }
                         InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         // Hide the soft keyboard
@@ -267,27 +267,27 @@ public class ContentFragment extends Fragment {
         });
         itemtext.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Only the keyboard's search action starts a search. The method returns false in
                 // every case, so the event is never marked as handled.
-                if(i==EditorInfo.IME_ACTION_SEARCH){
+                if(actionId==EditorInfo.IME_ACTION_SEARCH){
                     String itemname=itemtext.getText().toString();
                     Bundle bundle=new Bundle();
                     // spinnerText follows the last tapped radio button and starts as "Search By
                     // Name".
                     bundle.putString("spinnertext",spinnerText);
                     bundle.putString("itemname",itemname);
-                    SearchFragment pfg=new SearchFragment();
-                    pfg.setArguments(bundle);
+                    SearchFragment searchFragment=new SearchFragment();
+                    searchFragment.setArguments(bundle);
                     FragmentTransaction ft=getLifecycleActivity().getSupportFragmentManager().beginTransaction();
-                    ft.replace(R.id.frame,pfg).addToBackStack(null);
+                    ft.replace(R.id.frame,searchFragment).addToBackStack(null);
                     ft.commit();
                     InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // Hide the soft keyboard
                     imm.hideSoftInputFromWindow(textView.getWindowToken(), 0);
 
                 }
-                return i == EditorInfo.IME_ACTION_SEARCH;
+                return actionId == EditorInfo.IME_ACTION_SEARCH;
             }
         });
         return view;
@@ -310,18 +310,18 @@ public class ContentFragment extends Fragment {
                 // AutoCompleteTextView applies a threshold of 1 for any value at or below 0, so
                 // suggestions start after the first typed character.
                 itemtext.setThreshold(0);
-                dd=response.body();
+                allProducts=response.body();
                 // The salts request starts only after the product list has arrived, so the adapter
                 // is built with both lists at once.
                 apiInterface.search_salts().enqueue(new Callback<ArrayList<Data_Class>>() {
                     @Override
                     public void onResponse(Call<ArrayList<Data_Class>> call, Response<ArrayList<Data_Class>> response1) {
-                        Log.d("All_Products_sizesd", String.valueOf(dd.size()));
+                        Log.d("All_Products_sizesd", String.valueOf(allProducts.size()));
                         // The fragment may already be detached when this second response arrives.
                         // Without an activity there is no context for the adapter, so that step is
                         // skipped.
                         if (getLifecycleActivity() != null && response1.body() != null) {
-                            adaptercustom = new AutoCompleteCustomAdapter(getLifecycleActivity(), dd,response1.body());
+                            adaptercustom = new AutoCompleteCustomAdapter(getLifecycleActivity(), allProducts,response1.body());
                             itemtext.setAdapter(adaptercustom);
                         }
                     }
@@ -344,7 +344,7 @@ public class ContentFragment extends Fragment {
      */
     private void getCategoryData(){
         ApiInterface apiInterface=ApiClient.getClient().create(ApiInterface.class);
-        Call<JsonObject> call1=apiInterface.getCategoryData(categoryId);
+        Call<JsonObject> call=apiInterface.getCategoryData(categoryId);
         progressBar.setVisibility(View.VISIBLE);
         // FLAG_NOT_TOUCHABLE blocks every touch on the host window while the request runs. Both
         // callbacks clear it, and any new exit path must clear it too or the screen stays frozen.
@@ -352,8 +352,8 @@ public class ContentFragment extends Fragment {
         window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // request() is available before enqueue, so the URL can be logged before the call is sent.
-        System.out.println("BBBBB"+call1.request().url());
-        call1.enqueue(new Callback<JsonObject>() {
+        System.out.println("BBBBB"+call.request().url());
+        call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // Gone back while it ran: only the host window's touch block is undone.
@@ -369,8 +369,8 @@ public class ContentFragment extends Fragment {
                 }
                 parsedObject=returnParsedJsonObject(response.body().toString());
                 listCategory= new ArrayList<>();
-                for (ItemObject songsinfo : parsedObject) {
-                    listCategory.add((songsinfo.getSongYear()));
+                for (ItemObject subCategory : parsedObject) {
+                    listCategory.add(subCategory.getSongYear());
                 }
                 // With no subcategories, the grid keeps its current adapter and only a toast is
                 // shown.
@@ -458,10 +458,10 @@ public class ContentFragment extends Fragment {
                 // This local list hides the parsedObject1 field, which holds search results
                 // instead. The loop keeps the last entry's cate_value. An empty list leaves "",
                 // which takes the product-listing branch.
-                List<ItemObject> parsedObject1=returnParsedJsonObject2(response.body().toString());
+                List<ItemObject> parsedObject1=returnParsedCategoryCheck(response.body().toString());
                 String cateValue="";
-                for (ItemObject songsinfo : parsedObject1) {
-                    cateValue=(songsinfo.getSongName());
+                for (ItemObject checkResult : parsedObject1) {
+                    cateValue=checkResult.getSongName();
                 }
                 // "sub cate present" means this id has further levels, so a new ContentFragment is
                 // pushed for it. Any other value opens the product list with all filters empty.
@@ -511,7 +511,7 @@ public class ContentFragment extends Fragment {
      * Reads the "category" array and keeps each entry's "cate_value" as the first ItemObject
      * field; the other three are empty. Entries without that key are skipped.
      */
-    private List<ItemObject> returnParsedJsonObject2(String result){
+    private List<ItemObject> returnParsedCategoryCheck(String result){
         List<ItemObject> res=new ArrayList<>();
         jsonArray1=null;
         try {
@@ -579,13 +579,13 @@ public class ContentFragment extends Fragment {
             String url=getString(R.string.url)+"search_ajax";
             url=addLocationToUrl(url);
             System.out.println("URL "+url);
-            HttpClient client1 = new DefaultHttpClient(new BasicHttpParams());
+            HttpClient client = new DefaultHttpClient(new BasicHttpParams());
             HttpPost post=new HttpPost(url);
             // Stays empty when the request throws, and onPostExecute then parses "".
             String result="";
             try {
-                HttpResponse response1=client1.execute(post);
-                result=inputStreamToString(response1.getEntity().getContent()).toString();
+                HttpResponse response=client.execute(post);
+                result=inputStreamToString(response.getEntity().getContent()).toString();
                 System.out.println("Returned Json object "+result.toString());
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
@@ -634,12 +634,12 @@ public class ContentFragment extends Fragment {
         protected void onPostExecute(String result) {
             // Each call replaces the adapter with a plain list of the returned names.
             parsedObject1=returnParsedJsonObjectSEarching(result);
-            List<String> listcat=new ArrayList<>();
-            for (ProductList songsinfo : parsedObject1) {
-                listcat.add((songsinfo.getItemName()));
+            List<String> productNames=new ArrayList<>();
+            for (ProductList product : parsedObject1) {
+                productNames.add(product.getItemName());
 
             }
-            adapter=new ArrayAdapter<String>(getLifecycleActivity(),android.R.layout.simple_list_item_1,listcat);
+            adapter=new ArrayAdapter<String>(getLifecycleActivity(),android.R.layout.simple_list_item_1,productNames);
 
             itemtext.setThreshold(0);
             itemtext.setAdapter(adapter);
@@ -668,12 +668,12 @@ public class ContentFragment extends Fragment {
         protected String doInBackground(String... params) {
             String url=getLifecycleActivity().getString(R.string.url)+"cate";
             url=addLocationToUrl(url);
-            HttpClient client1 = new DefaultHttpClient(new BasicHttpParams());
+            HttpClient client = new DefaultHttpClient(new BasicHttpParams());
             HttpPost post=new HttpPost(url);
             String result="";
             try {
-                HttpResponse response1=client1.execute(post);
-                result=inputStreamToString(response1.getEntity().getContent()).toString();
+                HttpResponse response=client.execute(post);
+                result=inputStreamToString(response.getEntity().getContent()).toString();
                 System.out.println("Returned Json object hello "+result.toString());
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
@@ -710,8 +710,8 @@ public class ContentFragment extends Fragment {
         protected void onPostExecute(String result) {
             parsedObject=returnParsedJsonObject(result);
             listCategory= new ArrayList<>();
-            for (ItemObject songsinfo : parsedObject) {
-                listCategory.add((songsinfo.getSongYear()));
+            for (ItemObject subCategory : parsedObject) {
+                listCategory.add(subCategory.getSongYear());
             }
             mAdapter = new SubCategoryGridView(getLifecycleActivity(), listCategory);
             // Binds the Adapter to the GridView
@@ -734,12 +734,12 @@ public class ContentFragment extends Fragment {
         protected String doInBackground(String... params) {
             String url=getLifecycleActivity().getString(R.string.url)+"category_check";
             url=addLocationToUrl(url);
-            HttpClient client1 = new DefaultHttpClient(new BasicHttpParams());
+            HttpClient client = new DefaultHttpClient(new BasicHttpParams());
             HttpPost post=new HttpPost(url);
             String result="";
             try {
-                HttpResponse response1=client1.execute(post);
-                result=inputStreamToString(response1.getEntity().getContent()).toString();
+                HttpResponse response=client.execute(post);
+                result=inputStreamToString(response.getEntity().getContent()).toString();
                 System.out.println("Returned Json object hello "+result.toString());
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
@@ -774,10 +774,10 @@ public class ContentFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            List<ItemObject> parsedObject1=returnParsedJsonObject2(result);
+            List<ItemObject> parsedObject1=returnParsedCategoryCheck(result);
             String cateValue="";
-            for (ItemObject songsinfo : parsedObject1) {
-                cateValue=(songsinfo.getSongName());
+            for (ItemObject checkResult : parsedObject1) {
+                cateValue=checkResult.getSongName();
             }
             if (cateValue.equals("sub cate present")) {
                 Bundle bundle = new Bundle();
