@@ -268,8 +268,8 @@ public class ContentFragment extends Fragment {
         itemtext.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                // Only the keyboard's search action starts a search. The method returns false in
-                // every case, so the event is never marked as handled.
+                // Only the keyboard's search action starts a search, and only that action is
+                // marked as handled.
                 if(actionId==EditorInfo.IME_ACTION_SEARCH){
                     String itemname=itemtext.getText().toString();
                     Bundle bundle=new Bundle();
