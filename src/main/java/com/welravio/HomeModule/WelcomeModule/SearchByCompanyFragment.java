@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.welravio.R;
 
@@ -82,7 +81,7 @@ JSONArray jsonArray2;
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_search_by_company, container, false);
         progressBar =view.findViewById(R.id.progressBar_cyclic);
-        Typeface font = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fontawesome-webfont.ttf");
+        Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
 
         lm = view.findViewById(R.id.linearMain);
 
@@ -144,7 +143,7 @@ JSONArray jsonArray2;
             HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
             // The endpoint name is joined straight onto the string resource, with no separator
             // added.
-            String url = getLifecycleActivity().getString(R.string.url)+"companywisewholesaler";
+            String url = getActivity().getString(R.string.url)+"companywisewholesaler";
             url = addLocationToUrl(url);
             // Although this is a POST, the company travels in the query string and the body is
             // empty.
@@ -170,7 +169,7 @@ JSONArray jsonArray2;
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new ProgressDialog(getLifecycleActivity());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setTitle("Processing...");
             progressDialog.setMessage("Please wait...");
             progressDialog.setCancelable(false);
@@ -181,7 +180,7 @@ JSONArray jsonArray2;
 
         @Override
         protected void onPostExecute(String result) {
-            if (getLifecycleActivity() == null) return;
+            if (getActivity() == null) return;
 
             // Parsing must come first because the loop below takes its row count and labels from
             // wholeselerzfirm.
@@ -194,7 +193,7 @@ JSONArray jsonArray2;
                     LinearLayout.LayoutParams.WRAP_CONTENT);
 
             for(int i=0;i<wholeselerzfirm.length;i++){
-                ll = new LinearLayout(getLifecycleActivity());
+                ll = new LinearLayout(getActivity());
                 ll.setOrientation(LinearLayout.HORIZONTAL);
                 // The row id is the zero-based index, while the first column shows i + 1. For
                 // example, the third firm has id 2 and is labelled "3".
@@ -202,7 +201,7 @@ JSONArray jsonArray2;
                 ll.setLayoutParams(lparams);
                 ll.setClickable(true);
 
-                TextView tv = new TextView(getLifecycleActivity());
+                TextView tv = new TextView(getActivity());
 
                 tv.setText(String.valueOf(i + 1));
                 tv.setTextSize(15);
@@ -220,7 +219,7 @@ JSONArray jsonArray2;
 
 
 
-                TextView tv2 = new TextView(getLifecycleActivity());
+                TextView tv2 = new TextView(getActivity());
                 tv2.setText(wholeselerzfirm[i]);
                 tv2.setTextSize(15);
                 LinearLayout.LayoutParams tv_params2 = new LinearLayout.LayoutParams(0,
@@ -322,7 +321,7 @@ JSONArray jsonArray2;
         @Override
         protected String doInBackground(String... arg0) {
             String result = "";
-            String url = getLifecycleActivity().getString(R.string.url)+"rcompanylist";
+            String url = getActivity().getString(R.string.url)+"rcompanylist";
 
             HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
             HttpPost httpPost = new HttpPost(url);
@@ -350,12 +349,12 @@ JSONArray jsonArray2;
 
         @Override
         protected void onPostExecute(String result) {
-            if (getLifecycleActivity() == null) return;
+            if (getActivity() == null) return;
 
            returnParsedJsonObject3(result);
 
             // Built only after parsing so the adapter receives the new companyArray.
-            mAdapter = new ArrayAdapter<String>(getLifecycleActivity().getApplicationContext(),
+            mAdapter = new ArrayAdapter<String>(getActivity().getApplicationContext(),
                     R.layout.dropdown, companyArray);
 
             comapanynametext.setAdapter(mAdapter);
@@ -412,8 +411,4 @@ JSONArray jsonArray2;
 
     }
 
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 }

@@ -21,7 +21,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -95,7 +94,7 @@ public class SearchByProductFragment extends Fragment {
         progressBar=(ProgressBar)v.findViewById(R.id.progressBar_cyclic);
         // The search and cart glyphs come from this icon font; R.string.fa_search and
         // R.string.fa_shopping_cart only show as icons when drawn with it.
-        Typeface arrow = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fontawesome-webfont.ttf");
+        Typeface arrow = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
 
         lm=(LinearLayout)v.findViewById(R.id.linearMain);
 
@@ -120,10 +119,10 @@ public class SearchByProductFragment extends Fragment {
 
         // The email held by the application object identifies the user whose cart AsynDataClass4
         // adds to.
-        GlobalVariables global = ((GlobalVariables) getLifecycleActivity().getApplication());
+        GlobalVariables global = ((GlobalVariables) getActivity().getApplication());
         email =global.getEmailid();
 
-       Toast.makeText(getLifecycleActivity(),email,Toast.LENGTH_SHORT).show();
+       Toast.makeText(getActivity(),email,Toast.LENGTH_SHORT).show();
 
 
 
@@ -166,7 +165,7 @@ public class SearchByProductFragment extends Fragment {
 
 
 
-            String url = getLifecycleActivity().getString(R.string.url)+"rproductlist";
+            String url = getActivity().getString(R.string.url)+"rproductlist";
 
 
 
@@ -199,13 +198,13 @@ public class SearchByProductFragment extends Fragment {
 
 
         protected void onPostExecute(String file){
-            if (getLifecycleActivity() == null) return;
+            if (getActivity() == null) return;
 
             returnParsedJsonObject3(file);
 
 
 
-            mAdapter = new ArrayAdapter<String>(getLifecycleActivity()
+            mAdapter = new ArrayAdapter<String>(getActivity()
                     .getApplicationContext(),R.layout.dropdown,companyArray);
             comapanynametext.setAdapter(mAdapter);
             // AutoCompleteTextView treats a threshold below 1 as 1, so suggestions appear after
@@ -247,7 +246,7 @@ public class SearchByProductFragment extends Fragment {
         protected void onPreExecute()
 
         {
-            progressDialog = new ProgressDialog(getLifecycleActivity());
+            progressDialog = new ProgressDialog(getActivity());
 
             progressDialog.setTitle("Processing...");
             progressDialog.setMessage("Please wait...");
@@ -284,7 +283,7 @@ public class SearchByProductFragment extends Fragment {
             // Making HTTP request
             HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 
-            String url1 = getLifecycleActivity().getString(R.string.url)+"productwiseproduct";
+            String url1 = getActivity().getString(R.string.url)+"productwiseproduct";
             String url = addLocationToUrl(url1);
 
             HttpPost httpPost = new HttpPost(url);
@@ -311,7 +310,7 @@ public class SearchByProductFragment extends Fragment {
 
 
         protected void onPostExecute(String file) {
-            if (getLifecycleActivity() == null) return;
+            if (getActivity() == null) return;
 
             returnParsedJsonObject1(file);
 
@@ -325,7 +324,7 @@ public class SearchByProductFragment extends Fragment {
                     160);
 
 
-            Typeface arrow = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fontawesome-webfont.ttf");
+            Typeface arrow = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
 
             progressBar.setVisibility(View.INVISIBLE);
 
@@ -333,14 +332,14 @@ public class SearchByProductFragment extends Fragment {
 
             for (int j = 0; j < wholeselerzfirm.length; j++) {
 
-                ll = new LinearLayout(getLifecycleActivity());
+                ll = new LinearLayout(getActivity());
                 ll.setOrientation(LinearLayout.HORIZONTAL);
                 // The row id equals its index in the parallel arrays.
                 ll.setId(j);
                 ll.setLayoutParams(className);
                 ll.setClickable(true);
 
-                TextView t = new TextView(getLifecycleActivity());
+                TextView t = new TextView(getActivity());
                 // The serial number shown is 1-based, while the arrays are 0-based.
                 int s = j + 1;
                 t.setText(String.valueOf(s));
@@ -357,7 +356,7 @@ public class SearchByProductFragment extends Fragment {
                 ll.addView(t);
 
 
-                TextView tname = new TextView(getLifecycleActivity());
+                TextView tname = new TextView(getActivity());
                 tname.setText(wholeselerzfirm[j]);
                 tname.setTextSize(15);
                 LinearLayout.LayoutParams paramsname =
@@ -367,7 +366,7 @@ public class SearchByProductFragment extends Fragment {
                 ll.addView(tname);
 
 
-                TextView productPrice = new TextView(getLifecycleActivity());
+                TextView productPrice = new TextView(getActivity());
                 productPrice.setText(productprice[j]);
                 productPrice.setTextSize(15);
                 LinearLayout.LayoutParams paramsname123 =
@@ -378,7 +377,7 @@ public class SearchByProductFragment extends Fragment {
                 ll.addView(productPrice);
 
 
-                TextView productScheme = new TextView(getLifecycleActivity());
+                TextView productScheme = new TextView(getActivity());
                 productScheme.setText(ProductScheme[j]);
                 productScheme.setTextSize(15);
                 LinearLayout.LayoutParams paramsname1234 =
@@ -388,7 +387,7 @@ public class SearchByProductFragment extends Fragment {
                 productScheme.setLayoutParams(paramsname1234);
                 ll.addView(productScheme);
 
-                TextView productMrp = new TextView(getLifecycleActivity());
+                TextView productMrp = new TextView(getActivity());
                 productMrp.setText(ProductMRP[j]);
                 productMrp.setTextSize(15);
                 LinearLayout.LayoutParams paramsname12345 =
@@ -399,7 +398,7 @@ public class SearchByProductFragment extends Fragment {
                 ll.addView(productMrp);
 
 
-                TextView Add = new TextView(getLifecycleActivity());
+                TextView Add = new TextView(getActivity());
                 Add.setTypeface(arrow);
                 Add.setText(R.string.fa_shopping_cart);
                 Add.setTextSize(25);
@@ -491,7 +490,7 @@ public class SearchByProductFragment extends Fragment {
             // Making HTTP request
             HttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 
-            String url1 = getLifecycleActivity().getString(R.string.url)+"retaileraddcart";
+            String url1 = getActivity().getString(R.string.url)+"retaileraddcart";
             String url = addLocationToUrl(url1, strings);
             System.out.println("New Url "+url);
 
@@ -518,20 +517,20 @@ public class SearchByProductFragment extends Fragment {
 
 
         protected void onPostExecute(String file) {
-            if (getLifecycleActivity() == null) return;
+            if (getActivity() == null) return;
 
             String response = returnParsedJsonObject31(file);
 
             // Only the exact text "cart add" counts as success; any other message, including an
             // empty one, shows the error dialog.
             if (response.equals("cart add")) {
-                new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.SUCCESS_TYPE)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText("Congrulation")
                         .setContentText("Product Added Your Cart")
                         .show();
             }
             else {
-                new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.ERROR_TYPE)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("Authentication Failed")
                         .setContentText("Some Error Found,Please Try Again")
                         .show();
@@ -708,8 +707,4 @@ public class SearchByProductFragment extends Fragment {
     }
 
 
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 }

@@ -29,7 +29,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.JsonObject;
@@ -103,24 +102,24 @@ public class SearchFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_search, container, false);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar_cyclic);
-        ((AppCompatActivity) Objects.requireNonNull(getLifecycleActivity())).getSupportActionBar().setTitle("Medivik");
+        ((AppCompatActivity) Objects.requireNonNull(getActivity())).getSupportActionBar().setTitle("Medivik");
         Bundle data=new Bundle();
         data=getArguments();
         text=data.getString("itemname");
         spinnertext=data.getString("spinnertext");
-        context = getLifecycleActivity();
+        context = getActivity();
        gridView=(GridView)rootView.findViewById(R.id.gridView3);
         // The product request runs only when both arguments are non-empty. Otherwise the grid
         // stays empty and only the search box is useful.
         if(!text.equals("") && !spinnertext.equals("")) {
             getSearchProduct();
         }
-        final String emailId = ((GlobalVariables) getLifecycleActivity().getApplication()).getEmailid();
+        final String emailId = ((GlobalVariables) getActivity().getApplication()).getEmailid();
        ConstraintLayout cloud=(ConstraintLayout)rootView.findViewById(R.id.cloud);
         cloud.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(getLifecycleActivity() , MainActivity.class);
+                Intent intent=new Intent(getActivity() , MainActivity.class);
                     intent.putExtra("email",emailId);
                     // The index extra is passed as the String "1", not an int, and the other bar
                     // button passes "0" the same way.
@@ -133,7 +132,7 @@ public class SearchFragment extends Fragment {
         home_lay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(getLifecycleActivity() , MainActivity.class);
+                Intent intent=new Intent(getActivity() , MainActivity.class);
                     intent.putExtra("email",emailId);
                     intent.putExtra("index", "0");
                     startActivity(intent);
@@ -162,9 +161,9 @@ public class SearchFragment extends Fragment {
                     myb.setPositiveButton("Login", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
-                            Intent intent = new Intent(getLifecycleActivity(), Loginwithotp.class);
+                            Intent intent = new Intent(getActivity(), Loginwithotp.class);
                             startActivity(intent);
-                            getLifecycleActivity().finish();
+                            getActivity().finish();
 
                         }
                     });
@@ -180,7 +179,7 @@ public class SearchFragment extends Fragment {
             public void onClick(View v) {
                 // Without a logged-in email this click does nothing.
                 if (!emailId.equals("")) {
-                    Intent i = new Intent(getLifecycleActivity(), MyProfileActivity.class);
+                    Intent i = new Intent(getActivity(), MyProfileActivity.class);
                     startActivity(i);
                 }
 
@@ -241,7 +240,7 @@ public class SearchFragment extends Fragment {
                                 bundle.putString("itemname", adaptercustom.getItem(position).getSalt_code());
                                 SearchFragment searchFragment = new SearchFragment();
                                 searchFragment.setArguments(bundle);
-                                FragmentTransaction fragmentTransaction = getLifecycleActivity()
+                                FragmentTransaction fragmentTransaction = getActivity()
                                         .getSupportFragmentManager().beginTransaction();
                                 fragmentTransaction.replace(R.id.frame, searchFragment).addToBackStack(null);
                                 fragmentTransaction.commit();
@@ -253,14 +252,14 @@ public class SearchFragment extends Fragment {
                                 bundle.putString("itemId",adaptercustom.getItem(position).getProduct_id());
                                 SaleProductActivity si = new SaleProductActivity();
                                 si.setArguments(bundle);
-                               FragmentTransaction fragmentTransaction = getLifecycleActivity()
+                               FragmentTransaction fragmentTransaction = getActivity()
                                         .getSupportFragmentManager().beginTransaction();
                                 fragmentTransaction.replace(R.id.frame, si).addToBackStack(null);
                                 fragmentTransaction.commit();
                             }
                             // The keyboard is hidden after the transaction is committed, using
                             // this fragment's root view token.
-                            InputMethodManager imm= (InputMethodManager)getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            InputMethodManager imm= (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(rootView.getWindowToken(),0);
                         }
                     });
@@ -291,12 +290,12 @@ public class SearchFragment extends Fragment {
                     // adds it to the back stack, so Back returns to the previous results.
                     SearchFragment searchFragment = new SearchFragment();
                     searchFragment.setArguments(bundle);
-                    FragmentTransaction fragmentTransaction = getLifecycleActivity()
+                    FragmentTransaction fragmentTransaction = getActivity()
                             .getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.frame, searchFragment).addToBackStack(null);
                     fragmentTransaction.commit();
 
-                    InputMethodManager imm= (InputMethodManager)getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm= (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(),0);
                 }
                 return actionId == EditorInfo.IME_ACTION_SEARCH;
@@ -320,7 +319,7 @@ public class SearchFragment extends Fragment {
                 bundle.putString("itemId",itemId);
                 SaleProductActivity si = new SaleProductActivity();
                 si.setArguments(bundle);
-                FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.frame, si).addToBackStack(null);
                 fragmentTransaction.commit();
             }
@@ -356,8 +355,8 @@ private  void gettingAllProductLists() {
                                 // The second response can arrive after the fragment has detached.
                                 // The adapter needs an activity context, so it is built only while
                                 // one is attached.
-                                if (getLifecycleActivity() != null && response.body() != null) {
-                                    adaptercustom = new AutoCompleteCustomAdapter(getLifecycleActivity(), dd, response.body());
+                                if (getActivity() != null && response.body() != null) {
+                                    adaptercustom = new AutoCompleteCustomAdapter(getActivity(), dd, response.body());
                                     itemtext.setAdapter(adaptercustom);
                                 }
                             }
@@ -534,16 +533,16 @@ private  void gettingAllProductLists() {
         progressBar.setVisibility(View.VISIBLE);
         // The flag is set before enqueue, so a very fast response cannot clear it before it is
         // set.
-        getLifecycleActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> apiResponse) {
-                if (getLifecycleActivity() == null) return;
+                if (getActivity() == null) return;
                 if (apiResponse.body() == null) {
-                    Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.INVISIBLE);
-                    getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     return;
                 }
 
@@ -574,21 +573,21 @@ private  void gettingAllProductLists() {
 
                 // A toast needs an attached activity, so the count is shown only while one is
                 // present.
-                if (getLifecycleActivity() != null)
-                    Toast.makeText(getLifecycleActivity(), parsedObject.size() + " Products", Toast.LENGTH_SHORT).show();
-                mAdapter = new GridviewAdapter(getLifecycleActivity(), itemList, ListFlag, itemPrice, listDscPrice, listoffer, listProductimage);
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), parsedObject.size() + " Products", Toast.LENGTH_SHORT).show();
+                mAdapter = new GridviewAdapter(getActivity(), itemList, ListFlag, itemPrice, listDscPrice, listoffer, listProductimage);
                gridView.setAdapter(mAdapter);
                 progressBar.setVisibility(View.INVISIBLE);
-                getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable e) {
-                if (getLifecycleActivity() == null) return;
-                Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                if (getActivity() == null) return;
+                Toast.makeText(getActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.INVISIBLE);
-                getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
             }
         });
@@ -617,20 +616,20 @@ private  void gettingAllProductLists() {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new ProgressDialog(getLifecycleActivity());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setTitle("Processing...");
             progressDialog.setMessage("Please wait...");
             progressDialog.setCancelable(false);
             progressBar.bringToFront();
             progressBar.setVisibility(View.VISIBLE);
-            getLifecycleActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
 
         @Override
         protected String doInBackground(String... params) {
             String json = "";
-            String url=getLifecycleActivity().getString(R.string.url)+"search_product";
+            String url=getActivity().getString(R.string.url)+"search_product";
             url = addLocationToUrl(url);
             HttpParams httpParameters = new BasicHttpParams();
             HttpClient httpClient = new DefaultHttpClient(httpParameters);
@@ -653,7 +652,7 @@ private  void gettingAllProductLists() {
 
         @Override
         protected void onPostExecute(String result) {
-            if (getLifecycleActivity() == null) return;
+            if (getActivity() == null) return;
             // Same rebuild as the Retrofit path: parallel lists in parsedObject order, so grid
             // positions map straight back to parsedObject.
             ListFlag = new ArrayList<>();
@@ -675,14 +674,14 @@ private  void gettingAllProductLists() {
                 listoffer.add(unit.getOffer_val());
             }
 
-            if (getLifecycleActivity() != null)
-                Toast.makeText(getLifecycleActivity(), parsedObject.size() + " Products", Toast.LENGTH_SHORT).show();
-            mAdapter = new GridviewAdapter(getLifecycleActivity(), itemList, ListFlag, itemPrice, listDscPrice, listoffer, listProductimage);
+            if (getActivity() != null)
+                Toast.makeText(getActivity(), parsedObject.size() + " Products", Toast.LENGTH_SHORT).show();
+            mAdapter = new GridviewAdapter(getActivity(), itemList, ListFlag, itemPrice, listDscPrice, listoffer, listProductimage);
             gridView.setAdapter(mAdapter);
             progressBar.setVisibility(View.INVISIBLE);
             // Clears the touch block set in onPreExecute. This runs whether or not any products
             // were parsed.
-            getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         }
 
@@ -747,9 +746,5 @@ private  void gettingAllProductLists() {
         }
 
         return jsonObject;
-    }
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }

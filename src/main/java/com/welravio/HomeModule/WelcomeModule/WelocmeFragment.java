@@ -189,13 +189,13 @@ public class WelocmeFragment extends Fragment {
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.welcomefragmentlayout, container, false);
-        context = getLifecycleActivity();
+        context = getActivity();
         ((AppCompatActivity) requireActivity()).getSupportActionBar().setTitle("HealthMart");
         blogsRecyclerView = v.findViewById(R.id.blog_recyclerView);
 
         myProductRecyclerView = v.findViewById(R.id.featured_product_recyclerView);
         activeOrderLayout = v.findViewById(R.id.activeOrderLayout);
-        LinearLayoutManager cartLM = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager cartLM = new LinearLayoutManager(getActivity());
         cartLM.setOrientation(LinearLayoutManager.HORIZONTAL);
         featured_view_all = v.findViewById(R.id.featured_view_all);
         blogs_view_all = v.findViewById(R.id.blogs_view_all);
@@ -228,7 +228,7 @@ public class WelocmeFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                Intent my = new Intent(getLifecycleActivity(), BlogActivity.class);
+                Intent my = new Intent(getActivity(), BlogActivity.class);
                 startActivity(my);
             }
         });
@@ -245,7 +245,7 @@ public class WelocmeFragment extends Fragment {
                 myFragment.setArguments(myBundle);
                 // Replaces the content of R.id.frame and adds the change to the back stack, so
                 // back returns to this screen.
-                FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.frame, myFragment).addToBackStack(null);
                 fragmentTransaction.commit();
             }
@@ -260,7 +260,7 @@ public class WelocmeFragment extends Fragment {
                 callIntent.setData(Uri.parse("tel:" + "5550100100"));
                 // ACTION_CALL dials without a confirmation step and needs CALL_PHONE at runtime.
                 // Without it, the permission is requested with code 1 and this tap places no call.
-                if (ContextCompat.checkSelfPermission(getLifecycleActivity(),
+                if (ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
                     startActivity(callIntent);
                 else
@@ -281,7 +281,7 @@ public class WelocmeFragment extends Fragment {
         defaultViewpager = v.findViewById(R.id.viewpager_default);
         // This changes the host activity's window: the content pans rather than resizes when the
         // keyboard opens.
-        getLifecycleActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         lm = v.findViewById(R.id.linearmain);
         phoneCall = v.findViewById(R.id.phone_call);
@@ -290,7 +290,7 @@ public class WelocmeFragment extends Fragment {
             public void onClick(View view) {
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:" + "5550100100"));
-                if (ContextCompat.checkSelfPermission(getLifecycleActivity(),
+                if (ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED)
                     startActivity(callIntent);
                 else
@@ -298,7 +298,7 @@ public class WelocmeFragment extends Fragment {
             }
         });
         // Read before the network calls start, since getCartDetail sends this email.
-        emailId = ((GlobalVariables) getLifecycleActivity().getApplication()).getEmailid();
+        emailId = ((GlobalVariables) getActivity().getApplication()).getEmailid();
         Log.d("email_id", emailId);
 
         upload = v.findViewById(R.id.btn_prescri);
@@ -307,7 +307,7 @@ public class WelocmeFragment extends Fragment {
         getHealthArtciles();
         // This local shadows the field for the listeners declared below. Both hold the value read
         // from GlobalVariables.
-        String emailId = ((GlobalVariables) getLifecycleActivity().getApplication()).getEmailid();
+        String emailId = ((GlobalVariables) getActivity().getApplication()).getEmailid();
 
         getCartDetail();
         //bottomNavigationClick
@@ -315,7 +315,7 @@ public class WelocmeFragment extends Fragment {
         cloud.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getLifecycleActivity(), MainActivity.class);
+                Intent intent = new Intent(getActivity(), MainActivity.class);
                 intent.putExtra("email", emailId);
                 intent.putExtra("index", "1");
                 startActivity(intent);
@@ -339,11 +339,11 @@ public class WelocmeFragment extends Fragment {
                     builder.setCancelable(false);
                     builder.setPositiveButton("Login", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            Intent in = new Intent(getLifecycleActivity(), Loginwithotp.class);
+                            Intent in = new Intent(getActivity(), Loginwithotp.class);
                             startActivity(in);
                             // Finishes the host activity so that back from login does not return
                             // here.
-                            getLifecycleActivity().finish();
+                            getActivity().finish();
                         }
                     });
                     AlertDialog dialog = builder.create();
@@ -362,7 +362,7 @@ public class WelocmeFragment extends Fragment {
                 myBundle.putString("itemname", "");
                 Fragment myFragment = new SearchFragment();
                 myFragment.setArguments(myBundle);
-                FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.frame, myFragment).addToBackStack(null);
                 fragmentTransaction.commit();
             }
@@ -373,7 +373,7 @@ public class WelocmeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!emailId.equals("")) {
-                    Intent myProfile = new Intent(getLifecycleActivity(), MyProfileActivity.class);
+                    Intent myProfile = new Intent(getActivity(), MyProfileActivity.class);
                     startActivity(myProfile);
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -383,9 +383,9 @@ public class WelocmeFragment extends Fragment {
                     builder.setCancelable(false);
                     builder.setPositiveButton("Login", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            Intent in = new Intent(getLifecycleActivity(), Loginwithotp.class);
+                            Intent in = new Intent(getActivity(), Loginwithotp.class);
                             startActivity(in);
-                            getLifecycleActivity().finish();
+                            getActivity().finish();
                         }
                     });
                     AlertDialog dialog = builder.create();
@@ -460,7 +460,7 @@ public class WelocmeFragment extends Fragment {
                             myBundle.putString("itemname", adaptercustom.getItem(position).getSalt_code());
                             Fragment myFragment = new SearchFragment();
                             myFragment.setArguments(myBundle);
-                            FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                             fragmentTransaction.replace(R.id.frame, myFragment).addToBackStack(null);
                             fragmentTransaction.commit();
                         } else {
@@ -469,7 +469,7 @@ public class WelocmeFragment extends Fragment {
                             myBundle.putString("itemId", adaptercustom.getItem(position).getProduct_id());
                             Fragment myFragment = new SaleProductActivity();
                             myFragment.setArguments(myBundle);
-                            FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                             fragmentTransaction.replace(R.id.frame, myFragment).addToBackStack(null);
                             fragmentTransaction.commit();
                         }
@@ -478,7 +478,7 @@ public class WelocmeFragment extends Fragment {
                         // Clears the input and hides the keyboard after navigating. v here is the
                         // fragment's root view.
                         itemtext.getText().clear();
-                        InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     }
                 });
@@ -503,12 +503,12 @@ public class WelocmeFragment extends Fragment {
                     myBundle.putString("itemname", text);
                     Fragment myFragment = new SearchFragment();
                     myFragment.setArguments(myBundle);
-                    FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.frame, myFragment).addToBackStack(null);
                     fragmentTransaction.commit();
 
                     itemtext.getText().clear();
-                    InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
                 return actionId == EditorInfo.IME_ACTION_SEARCH;
@@ -760,7 +760,7 @@ public class WelocmeFragment extends Fragment {
         System.out.println("AAAAAA" + call.request().url().toString());
         progressBar.bringToFront();
         progressBar.setVisibility(View.VISIBLE);
-        getLifecycleActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         call.enqueue(new retrofit2.Callback<UserOrderModel>() {
@@ -798,14 +798,14 @@ public class WelocmeFragment extends Fragment {
                 if (newActive_order.size() > 0) {
                     activeOrderLayout.setVisibility(View.VISIBLE);
 
-                    LinearLayoutManager cartLM = new LinearLayoutManager(getLifecycleActivity());
+                    LinearLayoutManager cartLM = new LinearLayoutManager(getActivity());
                     cartLM.setOrientation(LinearLayoutManager.HORIZONTAL);
 
 
                     activeOrderView.setLayoutManager(cartLM);
 
 
-                    activeItemAdapter = new activeItemAdapter(newActive_order, getLifecycleActivity(), WelocmeFragment.this);
+                    activeItemAdapter = new activeItemAdapter(newActive_order, getActivity(), WelocmeFragment.this);
 
                     activeOrderView.setAdapter(activeItemAdapter);
                     ((SimpleItemAnimator) activeOrderView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -821,7 +821,7 @@ public class WelocmeFragment extends Fragment {
             public void onFailure(Call<UserOrderModel> call, Throwable t) {
 
                 progressBar.setVisibility(View.INVISIBLE);
-                getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
 
             }
@@ -907,7 +907,7 @@ public class WelocmeFragment extends Fragment {
                         // Trims the list in place to its first 10 items, for example 14 articles
                         // become 10. subList(...).clear() edits the backing list.
                         blog_item.subList(10, blog_item.size()).clear();
-                        blogItemAdapter = new BlogItemAdapter(blog_item, getLifecycleActivity(), WelocmeFragment.this);
+                        blogItemAdapter = new BlogItemAdapter(blog_item, getActivity(), WelocmeFragment.this);
 
                         blogsRecyclerView.setAdapter(blogItemAdapter);
                         ((SimpleItemAnimator) blogsRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -915,7 +915,7 @@ public class WelocmeFragment extends Fragment {
 
                     } else {
 
-                        blogItemAdapter = new BlogItemAdapter(blog_item, getLifecycleActivity(), WelocmeFragment.this);
+                        blogItemAdapter = new BlogItemAdapter(blog_item, getActivity(), WelocmeFragment.this);
 
                         blogsRecyclerView.setAdapter(blogItemAdapter);
                         ((SimpleItemAnimator) blogsRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -933,7 +933,7 @@ public class WelocmeFragment extends Fragment {
 
                 progressBar.setVisibility(View.INVISIBLE);
 
-                getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
             }
         });
@@ -1007,14 +1007,14 @@ public class WelocmeFragment extends Fragment {
                     if (blog_item.size() > 10) {
 
                         blog_item.subList(10, blog_item.size()).clear();
-                        productItemAdapter = new ProductItemAdapter(blog_item, getLifecycleActivity(), WelocmeFragment.this);
+                        productItemAdapter = new ProductItemAdapter(blog_item, getActivity(), WelocmeFragment.this);
 
                         myProductRecyclerView.setAdapter(productItemAdapter);
                         ((SimpleItemAnimator) myProductRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
                         productItemAdapter.notifyDataSetChanged();
                     } else {
 
-                        productItemAdapter = new ProductItemAdapter(blog_item, getLifecycleActivity(), WelocmeFragment.this);
+                        productItemAdapter = new ProductItemAdapter(blog_item, getActivity(), WelocmeFragment.this);
 
                         myProductRecyclerView.setAdapter(productItemAdapter);
                         ((SimpleItemAnimator) myProductRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -1027,7 +1027,7 @@ public class WelocmeFragment extends Fragment {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
 
-                Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1090,7 +1090,7 @@ public class WelocmeFragment extends Fragment {
             @Override
             public void onResponse(Call<ArrayList<Data_Class>> call, Response<ArrayList<Data_Class>> response) {
                 if (response.body() == null) {
-                    Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -1110,8 +1110,8 @@ public class WelocmeFragment extends Fragment {
                         Log.d("All_Products_sizesd", String.valueOf(dd.size()));
                         // The fragment may have been detached while the two calls ran. Without an
                         // activity the adapter is not built.
-                        if (getLifecycleActivity() != null && response.body() != null) {
-                            adaptercustom = new AutoCompleteCustomAdapter(getLifecycleActivity(), dd, response.body());
+                        if (getActivity() != null && response.body() != null) {
+                            adaptercustom = new AutoCompleteCustomAdapter(getActivity(), dd, response.body());
                             itemtext.setAdapter(adaptercustom);
                         }
                     }
@@ -1127,7 +1127,7 @@ public class WelocmeFragment extends Fragment {
             @Override
             public void onFailure(Call<ArrayList<Data_Class>> call, Throwable t) {
 
-                Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -1151,7 +1151,7 @@ public class WelocmeFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         // FLAG_NOT_TOUCHABLE blocks touch input on the whole activity window while loading. Every
         // path that ends this call clears it again; otherwise the screen stays frozen.
-        getLifecycleActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
 
@@ -1159,9 +1159,9 @@ public class WelocmeFragment extends Fragment {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.body() == null) {
-                    Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.INVISIBLE);
-                    getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     return;
                 }
 
@@ -1182,11 +1182,11 @@ public class WelocmeFragment extends Fragment {
                             (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                     DisplayMetrics displayMetrics = new DisplayMetrics();
-                    getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                    getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
 
                     for (int i = 0; i < parsedObject.size(); i++) {
-                        ll = new LinearLayout(getLifecycleActivity());
+                        ll = new LinearLayout(getActivity());
                         ll.setOrientation(LinearLayout.VERTICAL);
                         ll.setId(i);
                         ll.setClickable(true);
@@ -1195,7 +1195,7 @@ public class WelocmeFragment extends Fragment {
                         // top and bottom, and none on the right, whatever the screen density.
                         layoutparams1.setMargins(20, 10, 00, 10);
                         ll.setLayoutParams(layoutparams1);
-                        ImageView ii = new ImageView(getLifecycleActivity());
+                        ImageView ii = new ImageView(getActivity());
                         String a = parsedObject.get(i).getImage();
                         Log.d("check", "onPostExecute: " + a);
                         // Only spaces are escaped, for example "cat img.png" becomes
@@ -1203,7 +1203,7 @@ public class WelocmeFragment extends Fragment {
                         // through unchanged.
                         a = a.replaceAll(" ", "%20");
 
-                        Picasso.with(getLifecycleActivity()).load(a).placeholder(R.drawable.noimagecat).into(ii);
+                        Picasso.with(getActivity()).load(a).placeholder(R.drawable.noimagecat).into(ii);
 
 
                         //check density of mobile
@@ -1214,7 +1214,7 @@ public class WelocmeFragment extends Fragment {
                         if (density == 0.75 || density == 1.0) {
                             // ldpi / mdpi: keep the wrap_content size
                         } else if (density == 1.5) {
-                            float den = getLifecycleActivity().getResources().getDisplayMetrics().density;
+                            float den = getActivity().getResources().getDisplayMetrics().density;
                             // Converts dp to pixels, rounding to the nearest pixel. At density
                             // 2.0, 100 dp gives 200.5 and becomes 200 px, and 80 dp gives 160 px.
                             // At 1.5 the image is 150 by 120 px.
@@ -1222,11 +1222,11 @@ public class WelocmeFragment extends Fragment {
                             layoutparams.height = (int) ((80 * den) + 0.5f);
 
                         } else if (density >= 2.0 && density < 3.0) {
-                            float den = getLifecycleActivity().getResources().getDisplayMetrics().density;
+                            float den = getActivity().getResources().getDisplayMetrics().density;
                             layoutparams.width = (int) ((100 * den) + 0.5f);
                             layoutparams.height = (int) ((80 * den) + 0.5f);
                         } else if (density >= 3.0) {
-                            float den = getLifecycleActivity().getResources().getDisplayMetrics().density;
+                            float den = getActivity().getResources().getDisplayMetrics().density;
                             layoutparams.width = (int) ((100 * den) + 0.5f);
                             layoutparams.height = (int) ((80 * den) + 0.5f);
                         }
@@ -1238,7 +1238,7 @@ public class WelocmeFragment extends Fragment {
 
                         ll.addView(ii);
 
-                        TextView text = new TextView(getLifecycleActivity());
+                        TextView text = new TextView(getActivity());
                         String textval = parsedObject.get(i).getSongYear();
                         // Capitalises the first letter, for example "vitamins" becomes "Vitamins".
                         // An empty name throws here, and the catch after the loop ends it, so no
@@ -1273,7 +1273,7 @@ public class WelocmeFragment extends Fragment {
                                 categoryId = parsedObject.get(index).getSongName();
                                 categpryName = parsedObject.get(index).getSongYear();
                                 categpryName = categpryName.toUpperCase();
-                                GlobalVariables globalVariable = (GlobalVariables) getLifecycleActivity().getApplication();
+                                GlobalVariables globalVariable = (GlobalVariables) getActivity().getApplication();
                                 globalVariable.setCategoryName(categpryName);
                                 getCategoryCheck();
                             }
@@ -1343,15 +1343,15 @@ public class WelocmeFragment extends Fragment {
                 }
                 // The loading state is cleared only after both the tiles and the slider are built.
                 progressBar.setVisibility(View.INVISIBLE);
-                getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.INVISIBLE);
-                getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
             }
         });
@@ -1401,19 +1401,19 @@ public class WelocmeFragment extends Fragment {
                         // shows it and makes it clickable.
                         if (!refer_image.equals("")) {
                             refer_banner_layout.setVisibility(View.VISIBLE);
-                            Picasso.with(getLifecycleActivity()).load(refer_image).into(refer_banner);
+                            Picasso.with(getActivity()).load(refer_image).into(refer_banner);
                             refer_banner_layout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // A blank email means no logged-in user. The banner then opens
                                     // login and finishes the host activity.
                                     if (!emailId.equals("")) {
-                                        Intent intent = new Intent(getLifecycleActivity(), ReferBannerActivity.class);
+                                        Intent intent = new Intent(getActivity(), ReferBannerActivity.class);
                                         intent.putExtra("email", emailId);
                                         startActivity(intent);
                                     } else {
                                         Toast.makeText(context, "Please Login First", Toast.LENGTH_SHORT).show();
-                                        Intent intent1 = new Intent(getLifecycleActivity(), Loginwithotp.class);
+                                        Intent intent1 = new Intent(getActivity(), Loginwithotp.class);
                                         startActivity(intent1);
                                         requireActivity().finish();
                                     }
@@ -1424,7 +1424,7 @@ public class WelocmeFragment extends Fragment {
                     if (Songs.has("payment_type")) {
                         String payment_type = Songs.getString("payment_type");
                         System.out.println("payment_type" + payment_type);
-                        GlobalVariables globalVariable = (GlobalVariables) getLifecycleActivity().getApplication();
+                        GlobalVariables globalVariable = (GlobalVariables) getActivity().getApplication();
                         // Stored application-wide. Each active-order row reads it when bound, so
                         // the latest welcome response decides the payment route.
                         globalVariable.setPayment_type(payment_type);
@@ -1527,7 +1527,7 @@ public class WelocmeFragment extends Fragment {
             // The image URL sits in the slot read by getSongYear, as stored by
             // returnParsedJsonObject4.
             String img = parsedObject.get(position).getSongYear();
-            Picasso.with(getLifecycleActivity()).load(img).placeholder(R.drawable.noimage).into(imageView);
+            Picasso.with(getActivity()).load(img).placeholder(R.drawable.noimage).into(imageView);
             container.addView(itemView);
 
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -1609,7 +1609,7 @@ public class WelocmeFragment extends Fragment {
                     // Only key-down is handled, and returning true consumes it, so back shows the
                     // dialog instead of popping this fragment.
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.WARNING_TYPE);
+                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                         sweetAlertDialog.setTitleText("Close App!");
                         sweetAlertDialog.setContentText("Are you want to exit from\nthe App");
                         sweetAlertDialog.setCanceledOnTouchOutside(false);
@@ -1624,7 +1624,7 @@ public class WelocmeFragment extends Fragment {
                                 a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(a);
 
-                                getLifecycleActivity().finish();
+                                getActivity().finish();
                             }
                         });
                         sweetAlertDialog.setCancelText("No");
@@ -1648,14 +1648,14 @@ public class WelocmeFragment extends Fragment {
 
         protected void onPreExecute() {
 
-            progressDialog = new ProgressDialog(getLifecycleActivity());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setTitle("Processing...");
             progressDialog.setMessage("Please wait...");
             progressDialog.setCancelable(false);
             // showing the ProgressBar
             progressBar.bringToFront();
             progressBar.setVisibility(View.VISIBLE);
-            getLifecycleActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
 
@@ -1664,7 +1664,7 @@ public class WelocmeFragment extends Fragment {
         protected String doInBackground(String... urls) {
             HttpParams httpParameters = new BasicHttpParams();
             HttpClient client = new DefaultHttpClient(httpParameters);
-            HttpPost httppost = new HttpPost(getLifecycleActivity().getString(R.string.url) + "add");
+            HttpPost httppost = new HttpPost(getActivity().getString(R.string.url) + "add");
             Log.i("NEW HTTP POST DATA::::::", String.valueOf(httppost));
             String result = "";
             try {
@@ -1710,23 +1710,23 @@ public class WelocmeFragment extends Fragment {
                     (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
 
             for (int i = 0; i < parsedObject.size(); i++) {
-                ll = new LinearLayout(getLifecycleActivity());
+                ll = new LinearLayout(getActivity());
                 ll.setOrientation(LinearLayout.VERTICAL);
                 ll.setId(i);
                 ll.setClickable(true);
                 ll.setGravity(Gravity.CENTER_VERTICAL);
                 layoutparams1.setMargins(20, 0, 00, 10);
                 ll.setLayoutParams(layoutparams1);
-                ImageView ii = new ImageView(getLifecycleActivity());
+                ImageView ii = new ImageView(getActivity());
                 String a = parsedObject.get(i).getImage();
                 Log.d("check", "onPostExecute: " + a);
                 a = a.replaceAll(" ", "%20");
 
-                Picasso.with(getLifecycleActivity()).load(a).placeholder(R.drawable.noimagecat).into(ii);
+                Picasso.with(getActivity()).load(a).placeholder(R.drawable.noimagecat).into(ii);
 
 
                 //check density of mobile
@@ -1734,16 +1734,16 @@ public class WelocmeFragment extends Fragment {
                 if (density == 0.75 || density == 1.0) {
                     // ldpi / mdpi: keep the wrap_content size
                 } else if (density == 1.5) {
-                    float den = getLifecycleActivity().getResources().getDisplayMetrics().density;
+                    float den = getActivity().getResources().getDisplayMetrics().density;
                     layoutparams.width = (int) ((100 * den) + 0.5f);
                     layoutparams.height = (int) ((80 * den) + 0.5f);
 
                 } else if (density >= 2.0 && density < 3.0) {
-                    float den = getLifecycleActivity().getResources().getDisplayMetrics().density;
+                    float den = getActivity().getResources().getDisplayMetrics().density;
                     layoutparams.width = (int) ((100 * den) + 0.5f);
                     layoutparams.height = (int) ((80 * den) + 0.5f);
                 } else if (density >= 3.0) {
-                    float den = getLifecycleActivity().getResources().getDisplayMetrics().density;
+                    float den = getActivity().getResources().getDisplayMetrics().density;
                     layoutparams.width = (int) ((100 * den) + 0.5f);
                     layoutparams.height = (int) ((80 * den) + 0.5f);
                 }
@@ -1754,7 +1754,7 @@ public class WelocmeFragment extends Fragment {
 
                 ll.addView(ii);
 
-                TextView text = new TextView(getLifecycleActivity());
+                TextView text = new TextView(getActivity());
                 String textval = parsedObject.get(i).getSongYear();
                 textval = textval.substring(0, 1).toUpperCase() + textval.substring(1);
                 text.setText(textval);
@@ -1777,7 +1777,7 @@ public class WelocmeFragment extends Fragment {
                         categoryId = parsedObject.get(index).getSongName();
                         categpryName = parsedObject.get(index).getSongYear();
                         categpryName = categpryName.toUpperCase();
-                        GlobalVariables globalVariable = (GlobalVariables) getLifecycleActivity().getApplication();
+                        GlobalVariables globalVariable = (GlobalVariables) getActivity().getApplication();
                         globalVariable.setCategoryName(categpryName);
                         new AsynDataClass5().execute();
                     }
@@ -1826,7 +1826,7 @@ public class WelocmeFragment extends Fragment {
             }
 
             progressBar.setVisibility(View.INVISIBLE);
-            getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
 
         }
@@ -1849,7 +1849,7 @@ public class WelocmeFragment extends Fragment {
 
         protected String doInBackground(String... urls) {
             //get post ajax
-            String url_select = getLifecycleActivity().getString(R.string.url) + "category_check";
+            String url_select = getActivity().getString(R.string.url) + "category_check";
 
             url_select = addLocationToUrl(url_select);
 
@@ -1937,7 +1937,7 @@ public class WelocmeFragment extends Fragment {
                 myBundle.putString("brandfiltersize", "");
                 Fragment productFragment = new ProductActivity();
                 productFragment.setArguments(myBundle);
-                FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.frame, productFragment).addToBackStack(null);
                 fragmentTransaction.commit();
             }
@@ -1959,7 +1959,7 @@ public class WelocmeFragment extends Fragment {
 
         progressBar.bringToFront();
         progressBar.setVisibility(View.VISIBLE);
-        getLifecycleActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         call.enqueue(new retrofit2.Callback<JsonObject>() {
@@ -1997,20 +1997,20 @@ public class WelocmeFragment extends Fragment {
                     myBundle.putString("brandfiltersize", "");
                     Fragment productFragment = new ProductActivity();
                     productFragment.setArguments(myBundle);
-                    FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.frame, productFragment).addToBackStack(null);
                     fragmentTransaction.commit();
                 }
 
                 progressBar.setVisibility(View.INVISIBLE);
-                getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Toast.makeText(getLifecycleActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.INVISIBLE);
-                getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         });
     }
@@ -2180,11 +2180,11 @@ public class WelocmeFragment extends Fragment {
         if (active) {
             progressBar.bringToFront();
             progressBar.setVisibility(View.VISIBLE);
-            getLifecycleActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         } else {
             progressBar.setVisibility(View.INVISIBLE);
-            getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
     }
 
@@ -2196,8 +2196,4 @@ public class WelocmeFragment extends Fragment {
     }
 
 
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 }
