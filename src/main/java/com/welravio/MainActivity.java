@@ -517,9 +517,9 @@ public class MainActivity extends AppCompatActivity {
                     default:
                         String maincatno = String.valueOf(menuItem.getTitle());
                         for (ItemObject itemObject : parsedObject) {
-                            if (maincatno.equals(itemObject.getSongYear().toUpperCase())) {
-                                categoryId = (itemObject.getSongName());
-                                categoryName = (itemObject.getSongYear().toUpperCase());
+                            if (maincatno.equals(itemObject.getName().toUpperCase())) {
+                                categoryId = (itemObject.getId());
+                                categoryName = (itemObject.getName().toUpperCase());
                             }
                         }
                         break;
@@ -1452,7 +1452,7 @@ public class MainActivity extends AppCompatActivity {
             List<ItemObject> parsedObject1 = returnParsedJsonObject2(result);
 
             for (ItemObject itemObject : parsedObject1) {
-                p = itemObject.getSongName();
+                p = itemObject.getId();
             }
             if (p.equals("sub cate present")) {
                 Bundle bundle = new Bundle();

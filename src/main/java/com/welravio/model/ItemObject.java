@@ -1,24 +1,24 @@
 package com.welravio.model;
 
 public class ItemObject {
-    private String songName;
-    private String songYear;
-    private String songAuthor;
+    private String id;
+    private String name;
+    private String slug;
     private String image;
 
-    public ItemObject(String songName, String songYear, String songAuthor, String image) {
-        this.songName = songName;
-        this.songYear = songYear;
-        this.songAuthor = songAuthor;
+    public ItemObject(String id, String name, String slug, String image) {
+        this.id = id;
+        this.name = name;
+        this.slug = slug;
         this.image = image;
     }
 
-    public String getSongName() {
-        return songName;
+    public String getId() {
+        return id;
     }
 
-    public String getSongYear() {
-        return songYear;
+    public String getName() {
+        return name;
     }
 
     public String getImage() {

@@ -122,8 +122,8 @@ public class ContentFragment extends Fragment {
                 int i=0;
                for(ItemObject object:parsedObject){
                    if(i==position){
-                       categoryId=object.getSongName();
-                       categoryName=object.getSongYear();
+                       categoryId=object.getId();
+                       categoryName=object.getName();
                    }
                    i++;
                 }
@@ -370,7 +370,7 @@ public class ContentFragment extends Fragment {
                 parsedObject=returnParsedJsonObject(response.body().toString());
                 listCategory= new ArrayList<>();
                 for (ItemObject subCategory : parsedObject) {
-                    listCategory.add(subCategory.getSongYear());
+                    listCategory.add(subCategory.getName());
                 }
                 // With no subcategories, the grid keeps its current adapter and only a toast is
                 // shown.
@@ -461,7 +461,7 @@ public class ContentFragment extends Fragment {
                 List<ItemObject> parsedObject1=returnParsedCategoryCheck(response.body().toString());
                 String cateValue="";
                 for (ItemObject checkResult : parsedObject1) {
-                    cateValue=checkResult.getSongName();
+                    cateValue=checkResult.getId();
                 }
                 // "sub cate present" means this id has further levels, so a new ContentFragment is
                 // pushed for it. Any other value opens the product list with all filters empty.
@@ -711,7 +711,7 @@ public class ContentFragment extends Fragment {
             parsedObject=returnParsedJsonObject(result);
             listCategory= new ArrayList<>();
             for (ItemObject subCategory : parsedObject) {
-                listCategory.add(subCategory.getSongYear());
+                listCategory.add(subCategory.getName());
             }
             mAdapter = new SubCategoryGridView(getLifecycleActivity(), listCategory);
             // Binds the Adapter to the GridView
@@ -777,7 +777,7 @@ public class ContentFragment extends Fragment {
             List<ItemObject> parsedObject1=returnParsedCategoryCheck(result);
             String cateValue="";
             for (ItemObject checkResult : parsedObject1) {
-                cateValue=checkResult.getSongName();
+                cateValue=checkResult.getId();
             }
             if (cateValue.equals("sub cate present")) {
                 Bundle bundle = new Bundle();

@@ -1239,7 +1239,7 @@ public class WelocmeFragment extends Fragment {
                         ll.addView(ii);
 
                         TextView text = new TextView(getActivity());
-                        String textval = parsedObject.get(i).getSongYear();
+                        String textval = parsedObject.get(i).getName();
                         // Capitalises the first letter, for example "vitamins" becomes "Vitamins".
                         // An empty name throws here, and the catch after the loop ends it, so no
                         // further tiles are added.
@@ -1270,8 +1270,8 @@ public class WelocmeFragment extends Fragment {
                                 // Kept in fields because getCategoryCheck reads them after its own
                                 // network call. The name is also stored upper-cased in
                                 // GlobalVariables.
-                                categoryId = parsedObject.get(index).getSongName();
-                                categpryName = parsedObject.get(index).getSongYear();
+                                categoryId = parsedObject.get(index).getId();
+                                categpryName = parsedObject.get(index).getName();
                                 categpryName = categpryName.toUpperCase();
                                 GlobalVariables globalVariable = (GlobalVariables) getActivity().getApplication();
                                 globalVariable.setCategoryName(categpryName);
@@ -1390,7 +1390,7 @@ public class WelocmeFragment extends Fragment {
                             String image1 = Songs1.getString("cat_img");
                             Log.d("Check1", "returnParsedJsonObject1: " + image1);
                             // Arguments go in the order id, name, slug, image. Tile clicks read
-                            // getSongName as the category id and getSongYear as the name, and the
+                            // getId as the category id and getName as the name, and the
                             // tile image comes from getImage.
                             services_item.add(new ItemObject(id_maincat, title, slug, image1));
                         }
@@ -1448,7 +1448,7 @@ public class WelocmeFragment extends Fragment {
 
     /**
      * Collects image_url from every image_slider array in "family", in order. The URL goes in the
-     * second slot, which Demo_imageAdapter reads back with getSongYear.
+     * second slot, which Demo_imageAdapter reads back with getName.
      */
     private List<ItemObject> returnParsedJsonObject4(String result) {
 
@@ -1524,9 +1524,9 @@ public class WelocmeFragment extends Fragment {
             View itemView = layoutInflater.inflate(R.layout.image_slider, container, false);
 
             final ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView1);
-            // The image URL sits in the slot read by getSongYear, as stored by
+            // The image URL sits in the slot read by getName, as stored by
             // returnParsedJsonObject4.
-            String img = parsedObject.get(position).getSongYear();
+            String img = parsedObject.get(position).getName();
             Picasso.with(getActivity()).load(img).placeholder(R.drawable.noimage).into(imageView);
             container.addView(itemView);
 
@@ -1755,7 +1755,7 @@ public class WelocmeFragment extends Fragment {
                 ll.addView(ii);
 
                 TextView text = new TextView(getActivity());
-                String textval = parsedObject.get(i).getSongYear();
+                String textval = parsedObject.get(i).getName();
                 textval = textval.substring(0, 1).toUpperCase() + textval.substring(1);
                 text.setText(textval);
                 text.setPadding(0, 0, 0, 25);
@@ -1774,8 +1774,8 @@ public class WelocmeFragment extends Fragment {
 
                         int id = ll.getId();
                         Bundle myBundle = new Bundle();
-                        categoryId = parsedObject.get(index).getSongName();
-                        categpryName = parsedObject.get(index).getSongYear();
+                        categoryId = parsedObject.get(index).getId();
+                        categpryName = parsedObject.get(index).getName();
                         categpryName = categpryName.toUpperCase();
                         GlobalVariables globalVariable = (GlobalVariables) getActivity().getApplication();
                         globalVariable.setCategoryName(categpryName);
@@ -1912,8 +1912,8 @@ public class WelocmeFragment extends Fragment {
 
             List<ItemObject> parsedObject11 = returnParsedJsonObject2(result);
             for (ItemObject Songs1 : parsedObject11) {
-                id = Songs1.getSongName();
-                title = Songs1.getSongYear();
+                id = Songs1.getId();
+                title = Songs1.getName();
                 Log.d("sub_cat_id", title);
             }
 
@@ -1971,8 +1971,8 @@ public class WelocmeFragment extends Fragment {
                 String title="";
                 // Only the last entry counts; earlier ones are overwritten.
                 for (ItemObject Songs1 : parsedObject1) {
-                    id = Songs1.getSongName();
-                    title = Songs1.getSongYear();
+                    id = Songs1.getId();
+                    title = Songs1.getName();
                 }
 
                 // The "sub cate present" marker opens ContentFragment for the category. Otherwise
@@ -2017,7 +2017,7 @@ public class WelocmeFragment extends Fragment {
 
     /**
      * Reads the "category" array into items with cate_value first and id second, matching how
-     * getCategoryCheck reads getSongName and getSongYear.
+     * getCategoryCheck reads getId and getName.
      */
     private List<ItemObject> returnParsedJsonObject2(String result) {
 
