@@ -953,19 +953,19 @@ public class WelocmeFragment extends Fragment {
             jsonArray = resultObject.getJSONArray("Blogs");
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
-                    JSONObject Songs = (JSONObject) jsonArray.getJSONObject(i);
-                    BlogModel services_items = new BlogModel();
-                    if (Songs.getString("tag").equals("1")) {
-                        services_items.setId(Songs.getString("id"));
-                        services_items.setTitle(Songs.getString("title"));
-                        services_items.setDescription(Songs.getString("description"));
-                        services_items.setFeatured_image(Songs.getString("featured_image"));
-                        services_items.setDate(Songs.getString("date"));
-                        services_items.setTime(Songs.getString("time"));
-                        services_items.setMeta_description(Songs.getString("meta_description"));
-                        services_items.setAuthor(Songs.getString("author"));
-                        services_items.setTag(Songs.getString("tag"));
-                        blog_item.add(services_items);
+                    JSONObject object = jsonArray.getJSONObject(i);
+                    BlogModel blog = new BlogModel();
+                    if (object.getString("tag").equals("1")) {
+                        blog.setId(object.getString("id"));
+                        blog.setTitle(object.getString("title"));
+                        blog.setDescription(object.getString("description"));
+                        blog.setFeatured_image(object.getString("featured_image"));
+                        blog.setDate(object.getString("date"));
+                        blog.setTime(object.getString("time"));
+                        blog.setMeta_description(object.getString("meta_description"));
+                        blog.setAuthor(object.getString("author"));
+                        blog.setTag(object.getString("tag"));
+                        blog_item.add(blog);
                     }
 
                 } catch (JSONException e) {
@@ -1047,7 +1047,7 @@ public class WelocmeFragment extends Fragment {
             jsonArray = resultObject.optJSONArray("product_info");
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
-                    JSONObject object = (JSONObject) jsonArray.getJSONObject(i);
+                    JSONObject object = jsonArray.getJSONObject(i);
                     if (object.has("product_id")) {
                         ProductList item = new ProductList();
                         item.setItemId(object.getString("product_id"));
@@ -1379,15 +1379,15 @@ public class WelocmeFragment extends Fragment {
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
                     Log.i("DATA JsON::", String.valueOf(jsonArray.length()));
-                    JSONObject Songs = (JSONObject) jsonArray.getJSONObject(i);
-                    if (Songs.has("cate_e")) {
-                        JSONArray jsonArray2 = Songs.getJSONArray("cate_e");
+                    JSONObject entry = jsonArray.getJSONObject(i);
+                    if (entry.has("cate_e")) {
+                        JSONArray jsonArray2 = entry.getJSONArray("cate_e");
                         for (int j = 0; j < jsonArray2.length(); j++) {
-                            JSONObject Songs1 = (JSONObject) jsonArray2.getJSONObject(j);
-                            String id_maincat = Songs1.getString("id_main_cat");
-                            String title = Songs1.getString("main_cat_name");
-                            String slug = Songs1.getString("cat_slug");
-                            String image1 = Songs1.getString("cat_img");
+                            JSONObject category = jsonArray2.getJSONObject(j);
+                            String id_maincat = category.getString("id_main_cat");
+                            String title = category.getString("main_cat_name");
+                            String slug = category.getString("cat_slug");
+                            String image1 = category.getString("cat_img");
                             Log.d("Check1", "returnParsedJsonObject1: " + image1);
                             // Arguments go in the order id, name, slug, image. Tile clicks read
                             // getId as the category id and getName as the name, and the
@@ -1395,8 +1395,8 @@ public class WelocmeFragment extends Fragment {
                             services_item.add(new ItemObject(id_maincat, title, slug, image1));
                         }
                     }
-                    if (Songs.has("refer_image")) {
-                        String refer_image = Songs.getString("refer_image");
+                    if (entry.has("refer_image")) {
+                        String refer_image = entry.getString("refer_image");
                         // An empty refer_image leaves the banner as laid out. Only a non-empty URL
                         // shows it and makes it clickable.
                         if (!refer_image.equals("")) {
@@ -1421,8 +1421,8 @@ public class WelocmeFragment extends Fragment {
                             });
                         }
                     }
-                    if (Songs.has("payment_type")) {
-                        String payment_type = Songs.getString("payment_type");
+                    if (entry.has("payment_type")) {
+                        String payment_type = entry.getString("payment_type");
                         System.out.println("payment_type" + payment_type);
                         GlobalVariables globalVariable = (GlobalVariables) getActivity().getApplication();
                         // Stored application-wide. Each active-order row reads it when bound, so
@@ -1461,12 +1461,12 @@ public class WelocmeFragment extends Fragment {
             System.out.print(jsonArray.length());
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
-                    JSONObject Songs = (JSONObject) jsonArray.getJSONObject(i);
-                    if (Songs.has("image_slider")) {
-                        JSONArray jsonArray2 = Songs.getJSONArray("image_slider");
+                    JSONObject entry = jsonArray.getJSONObject(i);
+                    if (entry.has("image_slider")) {
+                        JSONArray jsonArray2 = entry.getJSONArray("image_slider");
                         for (int j = 0; j < jsonArray2.length(); j++) {
-                            JSONObject Songs1 = (JSONObject) jsonArray2.getJSONObject(j);
-                            String image1 = Songs1.getString("image_url");
+                            JSONObject slide = jsonArray2.getJSONObject(j);
+                            String image1 = slide.getString("image_url");
                             // Only the second argument is filled; the other three are empty
                             // strings.
                             services_item.add(new ItemObject("", image1, "", ""));
@@ -1906,19 +1906,19 @@ public class WelocmeFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
 
-            String id = "";
-            String title = "";
+            String cateValue = "";
+            String subCategoryId = "";
 
 
             List<ItemObject> parsedObject11 = returnParsedJsonObject2(result);
-            for (ItemObject Songs1 : parsedObject11) {
-                id = Songs1.getId();
-                title = Songs1.getName();
-                Log.d("sub_cat_id", title);
+            for (ItemObject item : parsedObject11) {
+                cateValue = item.getId();
+                subCategoryId = item.getName();
+                Log.d("sub_cat_id", subCategoryId);
             }
 
-            if (id.equals("sub cate present")) {
-                Log.d("sub_cat_id", title);
+            if (cateValue.equals("sub cate present")) {
+                Log.d("sub_cat_id", subCategoryId);
                 Bundle myBundle = new Bundle();
                 myBundle.putString("categoryId", categoryId);
                 myBundle.putString("categoryName", categpryName.toUpperCase());
@@ -1928,7 +1928,7 @@ public class WelocmeFragment extends Fragment {
                 fragmentTransaction.replace(R.id.frame, categoryFragment).addToBackStack(null);
                 fragmentTransaction.commit();
             } else {
-                Log.d("sub_cat_id", title);
+                Log.d("sub_cat_id", subCategoryId);
                 Bundle myBundle = new Bundle();
                 myBundle.putString("subCategoryId", "133");
                 myBundle.putString("categoryName", categpryName.toUpperCase());
@@ -1967,18 +1967,18 @@ public class WelocmeFragment extends Fragment {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 List<ItemObject> parsedObject1 = returnParsedJsonObject2(response.body().toString());
 
-                String id="";
-                String title="";
+                String cateValue="";
+                String subCategoryId="";
                 // Only the last entry counts; earlier ones are overwritten.
-                for (ItemObject Songs1 : parsedObject1) {
-                    id = Songs1.getId();
-                    title = Songs1.getName();
+                for (ItemObject item : parsedObject1) {
+                    cateValue = item.getId();
+                    subCategoryId = item.getName();
                 }
 
                 // The "sub cate present" marker opens ContentFragment for the category. Otherwise
                 // the product list opens with the last entry's id as subCategoryId, or an empty id
                 // if the list was empty.
-                if (id.equals("sub cate present")){
+                if (cateValue.equals("sub cate present")){
                     Bundle myBundle = new Bundle();
                     myBundle.putString("categoryId", categoryId);
                     myBundle.putString("categoryName", categpryName.toUpperCase());
@@ -1990,7 +1990,7 @@ public class WelocmeFragment extends Fragment {
                 }
                 else{
                     Bundle myBundle = new Bundle();
-                    myBundle.putString("subCategoryId", title);
+                    myBundle.putString("subCategoryId", subCategoryId);
                     myBundle.putString("categoryName", categpryName.toUpperCase());
                     myBundle.putString("pricefilter", "");
                     myBundle.putString("brandfilter", "");
@@ -2029,10 +2029,10 @@ public class WelocmeFragment extends Fragment {
             jsonArray1 = resultObject.optJSONArray("category");
             for (int i = 0; i < jsonArray1.length(); i++) {
                 try {
-                    JSONObject Songs = (JSONObject) jsonArray1.getJSONObject(i);
-                    String title = Songs.getString("cate_value");
-                    String id_maincat= Songs.getString("id");
-                    services_item.add(new ItemObject(title, id_maincat,"" , ""));
+                    JSONObject category = jsonArray1.getJSONObject(i);
+                    String cateValue = category.getString("cate_value");
+                    String subCategoryId= category.getString("id");
+                    services_item.add(new ItemObject(cateValue, subCategoryId,"" , ""));
 
 
                 } catch (JSONException e) {
@@ -2072,9 +2072,9 @@ public class WelocmeFragment extends Fragment {
 
         // orderIdString is the suffixed id, the same one sent with the token request, so the token
         // and the order match.
-        PaytmOrder paytmOrder = new PaytmOrder((String) orderIdString, (String) midString, txnTokenString, txnAmountString, callBackUrl);
+        PaytmOrder paytmOrder = new PaytmOrder(orderIdString, midString, txnTokenString, txnAmountString, callBackUrl);
         System.out.println("paymetnsorder data" + paytmOrder);
-        TransactionManager transactionManager = new TransactionManager((PaytmOrder) paytmOrder, new PaytmPaymentTransactionCallback() {
+        TransactionManager transactionManager = new TransactionManager(paytmOrder, new PaytmPaymentTransactionCallback() {
             @Override
             public void onTransactionResponse(Bundle bundle) {
 
