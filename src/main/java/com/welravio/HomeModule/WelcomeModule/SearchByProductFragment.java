@@ -94,7 +94,7 @@ public class SearchByProductFragment extends Fragment {
         progressBar=(ProgressBar)v.findViewById(R.id.progressBar_cyclic);
         // The search and cart glyphs come from this icon font; R.string.fa_search and
         // R.string.fa_shopping_cart only show as icons when drawn with it.
-        Typeface arrow = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
+        Typeface iconFont = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
 
         lm=(LinearLayout)v.findViewById(R.id.linearMain);
 
@@ -103,7 +103,7 @@ public class SearchByProductFragment extends Fragment {
 
 
         searchCompany=(Button)v.findViewById(R.id.serchComany);
-        searchCompany.setTypeface(arrow);
+        searchCompany.setTypeface(iconFont);
         searchCompany.setText(R.string.fa_search);
 
 
@@ -319,12 +319,12 @@ public class SearchByProductFragment extends Fragment {
             lm.removeAllViews();
             // Every row fills the width and is 160 pixels tall; LayoutParams sizes are in pixels,
             // not dp.
-            LinearLayout.LayoutParams className = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
                     RadioGroup.LayoutParams.FILL_PARENT,
                     160);
 
 
-            Typeface arrow = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
+            Typeface iconFont = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
 
             progressBar.setVisibility(View.INVISIBLE);
 
@@ -336,7 +336,7 @@ public class SearchByProductFragment extends Fragment {
                 ll.setOrientation(LinearLayout.HORIZONTAL);
                 // The row id equals its index in the parallel arrays.
                 ll.setId(j);
-                ll.setLayoutParams(className);
+                ll.setLayoutParams(rowParams);
                 ll.setClickable(true);
 
                 TextView t = new TextView(getActivity());
@@ -369,44 +369,44 @@ public class SearchByProductFragment extends Fragment {
                 TextView productPrice = new TextView(getActivity());
                 productPrice.setText(productprice[j]);
                 productPrice.setTextSize(15);
-                LinearLayout.LayoutParams paramsname123 =
+                LinearLayout.LayoutParams priceParams =
                         new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-                paramsname123.weight = 0.4f;
+                priceParams.weight = 0.4f;
                 productPrice.setGravity(Gravity.CENTER);
-                productPrice.setLayoutParams(paramsname123);
+                productPrice.setLayoutParams(priceParams);
                 ll.addView(productPrice);
 
 
                 TextView productScheme = new TextView(getActivity());
                 productScheme.setText(ProductScheme[j]);
                 productScheme.setTextSize(15);
-                LinearLayout.LayoutParams paramsname1234 =
+                LinearLayout.LayoutParams schemeParams =
                         new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-                paramsname1234.weight = 0.4f;
+                schemeParams.weight = 0.4f;
                 productScheme.setGravity(Gravity.CENTER);
-                productScheme.setLayoutParams(paramsname1234);
+                productScheme.setLayoutParams(schemeParams);
                 ll.addView(productScheme);
 
                 TextView productMrp = new TextView(getActivity());
                 productMrp.setText(ProductMRP[j]);
                 productMrp.setTextSize(15);
-                LinearLayout.LayoutParams paramsname12345 =
+                LinearLayout.LayoutParams mrpParams =
                         new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-                paramsname12345.weight = 0.4f;
+                mrpParams.weight = 0.4f;
                 productMrp.setGravity(Gravity.CENTER);
-                productMrp.setLayoutParams(paramsname12345);
+                productMrp.setLayoutParams(mrpParams);
                 ll.addView(productMrp);
 
 
                 TextView Add = new TextView(getActivity());
-                Add.setTypeface(arrow);
+                Add.setTypeface(iconFont);
                 Add.setText(R.string.fa_shopping_cart);
                 Add.setTextSize(25);
-                LinearLayout.LayoutParams paramsname123456 =
+                LinearLayout.LayoutParams cartParams =
                         new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-                paramsname123456.weight = 0.4f;
+                cartParams.weight = 0.4f;
                 Add.setGravity(Gravity.CENTER);
-                Add.setLayoutParams(paramsname123456);
+                Add.setLayoutParams(cartParams);
                 ll.addView(Add);
 
 
