@@ -386,7 +386,7 @@ private  void gettingAllProductLists() {
      * is skipped. A result that is not a JSON object yields an empty list.
      */
     private List<ProductList> returnParsedJsonObject(String result) {
-        List<ProductList> jsonObject = new ArrayList<ProductList>();
+        List<ProductList> products = new ArrayList<ProductList>();
         System.out.println(result);
         JSONObject resultObject = null;
         try {
@@ -398,7 +398,7 @@ private  void gettingAllProductLists() {
                     ProductList productList = new ProductList();
                     productList.setItemId(jo_inside.getString("product_id"));
                     productList.setItemName(jo_inside.getString("product_name"));
-                    jsonObject.add(productList);
+                    products.add(productList);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -408,7 +408,7 @@ private  void gettingAllProductLists() {
             e.printStackTrace();
         }
 
-        return jsonObject;
+        return products;
     }
 
     //Async Task Class
@@ -717,7 +717,7 @@ private  void gettingAllProductLists() {
      * list, and an empty list shows "0 Products".
      */
     private List<ProductList> list_fetching_showing(String result) {
-        List<ProductList> jsonObject = new ArrayList<ProductList>();
+        List<ProductList> products = new ArrayList<ProductList>();
         JSONObject resultObject = null;
         try {
             resultObject = new JSONObject(result);
@@ -734,7 +734,7 @@ private  void gettingAllProductLists() {
                         productList.setOffer_val(jo_inside.getString("offer_val"));
                         productList.setProductImage(jo_inside.getString("product_image"));
 
-                        jsonObject.add(productList);
+                        products.add(productList);
                     }
 
                 } catch (JSONException e) {
@@ -745,6 +745,6 @@ private  void gettingAllProductLists() {
             e.printStackTrace();
         }
 
-        return jsonObject;
+        return products;
     }
 }
