@@ -831,7 +831,7 @@ public class WelocmeFragment extends Fragment {
 
     private List<ProductList> returnParsedJsonObject(String result) {
 
-        List<ProductList> blog_item = new ArrayList<ProductList>();
+        List<ProductList> products = new ArrayList<ProductList>();
 
         JSONObject resultObject = null;
         try {
@@ -860,7 +860,7 @@ public class WelocmeFragment extends Fragment {
                             productListitem.setPackaging_type(object1.getString("packaging_type"));
                             productListitem.setItemId(object1.getString("id"));
                             productListitem.setDate(object1.getString("order_date"));
-                            blog_item.add(productListitem);
+                            products.add(productListitem);
                         }
 
 
@@ -875,7 +875,7 @@ public class WelocmeFragment extends Fragment {
             }
         }
 
-        return blog_item;
+        return products;
 
     }
 
@@ -996,25 +996,25 @@ public class WelocmeFragment extends Fragment {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                List<ProductList> blog_item = returnParsedJsonObjectFeatured(response.body().toString());
+                List<ProductList> products = returnParsedJsonObjectFeatured(response.body().toString());
 
-                if (blog_item.size() == 0) {
+                if (products.size() == 0) {
                     featured_layout.setVisibility(View.GONE);
                 } else {
                     featured_layout.setVisibility(View.VISIBLE);
 
                     // Same cap of 10 as the health articles.
-                    if (blog_item.size() > 10) {
+                    if (products.size() > 10) {
 
-                        blog_item.subList(10, blog_item.size()).clear();
-                        productItemAdapter = new ProductItemAdapter(blog_item, getActivity(), WelocmeFragment.this);
+                        products.subList(10, products.size()).clear();
+                        productItemAdapter = new ProductItemAdapter(products, getActivity(), WelocmeFragment.this);
 
                         myProductRecyclerView.setAdapter(productItemAdapter);
                         ((SimpleItemAnimator) myProductRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
                         productItemAdapter.notifyDataSetChanged();
                     } else {
 
-                        productItemAdapter = new ProductItemAdapter(blog_item, getActivity(), WelocmeFragment.this);
+                        productItemAdapter = new ProductItemAdapter(products, getActivity(), WelocmeFragment.this);
 
                         myProductRecyclerView.setAdapter(productItemAdapter);
                         ((SimpleItemAnimator) myProductRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -1039,7 +1039,7 @@ public class WelocmeFragment extends Fragment {
      */
     private List<ProductList> returnParsedJsonObjectFeatured(String result) {
 
-        List<ProductList> blog_item = new ArrayList<ProductList>();
+        List<ProductList> products = new ArrayList<ProductList>();
 
         JSONObject resultObject = null;
         try {
@@ -1058,7 +1058,7 @@ public class WelocmeFragment extends Fragment {
                         item.setProductImage(object.getString("product_image"));
                         item.setProduct_detail(object.getString("product_pak_type"));
 
-                        blog_item.add(item);
+                        products.add(item);
 
                     }
 
@@ -1072,7 +1072,7 @@ public class WelocmeFragment extends Fragment {
             }
         }
 
-        return blog_item;
+        return products;
 
     }
 
@@ -1291,11 +1291,11 @@ public class WelocmeFragment extends Fragment {
 
                 // Runs after the tile try block, so the image slider is still set up when building
                 // the category tiles fails part way.
-                List<ItemObject> parsedObject11 = returnParsedJsonObject4(response.body().toString());
-                defaultPagerAdapter = new Demo_imageAdapter(getFragmentManager(), parsedObject11);
+                List<ItemObject> slides = returnParsedJsonObject4(response.body().toString());
+                defaultPagerAdapter = new Demo_imageAdapter(getFragmentManager(), slides);
                 defaultViewpager.setAdapter(defaultPagerAdapter);
                 defaultIndicator.setViewPager(defaultViewpager);
-                NUM_PAGES = parsedObject11.size();
+                NUM_PAGES = slides.size();
                 // Auto start of viewpager
                 final Handler handler = new Handler();
                 final Runnable Update = new Runnable() {
@@ -1788,11 +1788,11 @@ public class WelocmeFragment extends Fragment {
 
             }
 
-            List<ItemObject> parsedObject11 = returnParsedJsonObject4(result);
+            List<ItemObject> slides = returnParsedJsonObject4(result);
 
             defaultViewpager.setAdapter(defaultPagerAdapter);
             defaultIndicator.setViewPager(defaultViewpager);
-            NUM_PAGES = parsedObject11.size();
+            NUM_PAGES = slides.size();
             // Auto start of viewpager
             final Handler handler = new Handler();
             final Runnable Update = new Runnable() {
