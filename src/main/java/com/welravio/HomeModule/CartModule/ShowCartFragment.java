@@ -194,7 +194,7 @@ public class ShowCartFragment extends Fragment {
 
         progressBar = view.findViewById(R.id.progressBar_cyclic);
         inflact = inflater;
-        getLifecycleActivity();
+        getActivity();
         sc = view.findViewById(R.id.cart_main_layout);
         // Hidden until getCartDetail has filled in the totals. An empty cart shows noCart_layout
         // instead, and sc stays hidden.
@@ -224,7 +224,7 @@ public class ShowCartFragment extends Fragment {
 
 
         placeOrder = view.findViewById(R.id.btnshp);
-        Typeface font = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fontawesome-webfont.ttf");
+        Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
         tx5.setTypeface(font);
         tx5.setText(R.string.fa_gift);
 
@@ -248,10 +248,10 @@ public class ShowCartFragment extends Fragment {
         itemPrice = new ArrayList<>();
         itemImage = new ArrayList<>();
         showOffer = view.findViewById(R.id.showOffer);
-        emailId = ((GlobalVariables) getLifecycleActivity().getApplication()).getEmailid();
+        emailId = ((GlobalVariables) getActivity().getApplication()).getEmailid();
 
         myCartRecyclerView = view.findViewById(R.id.cart_recyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         myCartRecyclerView.setLayoutManager(layoutManager);
 
@@ -270,7 +270,7 @@ public class ShowCartFragment extends Fragment {
                 bundle.putString("itemname", "");
                 Fragment searchFragment=new SearchFragment();
                 searchFragment.setArguments(bundle);
-                FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.frame, searchFragment).addToBackStack(null);
                 fragmentTransaction.commit();
             }
@@ -282,7 +282,7 @@ public class ShowCartFragment extends Fragment {
 
                 // Arrays and count are sent as they are at tap time; any that have not been filled
                 // yet go as null or 0.
-                Intent intent =  new Intent(getLifecycleActivity(), CoupanOfferActivity.class);
+                Intent intent =  new Intent(getActivity(), CoupanOfferActivity.class);
                 intent.putExtra("statelist",stateArray);
                 intent.putExtra("statelistId",stateArrayid);
                 intent.putExtra("categoryList",couponCategory);
@@ -299,12 +299,12 @@ public class ShowCartFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                ((GlobalVariables) getLifecycleActivity().getApplication()).setOffertype("");
+                ((GlobalVariables) getActivity().getApplication()).setOffertype("");
 
                 // The offer type was cleared just above, so a choice from an earlier visit does
                 // not carry into this order. Guests get a login prompt instead of checkout.
                 if (emailId.equals("")) {
-                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.WARNING_TYPE);
+                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                     sweetAlertDialog.setTitleText("Login Required.!");
                     sweetAlertDialog.setContentText("Login Than Add items Into Cart");
                     sweetAlertDialog.setCanceledOnTouchOutside(false);
@@ -313,11 +313,11 @@ public class ShowCartFragment extends Fragment {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
 
-                            Intent intent = new Intent(getLifecycleActivity(), LoginActivity.class);
+                            Intent intent = new Intent(getActivity(), LoginActivity.class);
                             startActivity(intent);
                             // Login is started and this activity finishes, so the cart screen is
                             // not on the back stack once the user has signed in.
-                            getLifecycleActivity().finish();
+                            getActivity().finish();
                             sweetAlertDialog.dismissWithAnimation();
                         }
                     });
@@ -333,7 +333,7 @@ public class ShowCartFragment extends Fragment {
             // Must run before getCartDetail below, because the cart request sends imeino.
             // Signed-in users keep imeino as "". getDeviceId requires the READ_PHONE_STATE
             // permission.
-            TelephonyManager telephonyManager = ((TelephonyManager) getLifecycleActivity().getSystemService(Context.TELEPHONY_SERVICE));
+            TelephonyManager telephonyManager = ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE));
             imeino = telephonyManager.getDeviceId();
 
         }
@@ -354,7 +354,7 @@ public class ShowCartFragment extends Fragment {
                 // The target tab is chosen by the "index" extra, passed as a string: "1" here, "0"
                 // for home, "2" for order history, and "5" after cart changes. This button leaves
                 // the current activity running; home and order history finish it.
-                Intent intent = new Intent(getLifecycleActivity(), MainActivity.class);
+                Intent intent = new Intent(getActivity(), MainActivity.class);
                 intent.putExtra("email", emailId);
                 intent.putExtra("index", "1");
                 startActivity(intent);
@@ -366,7 +366,7 @@ public class ShowCartFragment extends Fragment {
             public void onClick(View view) {
                 // Profile opens only for signed-in users; for guests the tap does nothing.
                 if (!emailId.equals("")) {
-                    Intent intent = new Intent(getLifecycleActivity(), MyProfileActivity.class);
+                    Intent intent = new Intent(getActivity(), MyProfileActivity.class);
                     startActivity(intent);
                 }
             }
@@ -375,11 +375,11 @@ public class ShowCartFragment extends Fragment {
         home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getLifecycleActivity(), MainActivity.class);
+                Intent intent = new Intent(getActivity(), MainActivity.class);
                 intent.putExtra("email", emailId);
                 intent.putExtra("index", "0");
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
 
             }
         });
@@ -387,11 +387,11 @@ public class ShowCartFragment extends Fragment {
         orderhistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getLifecycleActivity(), MainActivity.class);
+                Intent intent = new Intent(getActivity(), MainActivity.class);
                 intent.putExtra("email", emailId);
                 intent.putExtra("index", "2");
                 startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         ConstraintLayout searchConstraintLayout =view.findViewById(R.id.search);
@@ -403,7 +403,7 @@ public class ShowCartFragment extends Fragment {
                 bundle.putString("itemname", "");
                 Fragment searchFragment=new SearchFragment();
                 searchFragment.setArguments(bundle);
-                FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.frame, searchFragment).addToBackStack(null);
                 fragmentTransaction.commit();
             }
@@ -439,20 +439,20 @@ public class ShowCartFragment extends Fragment {
                     // is that same list, so the adapter built below also holds only the first 10
                     // suggestions. With 14 suggestions, indices 0–9 remain.
                     parsedObject.subList(10, parsedObject.size()).clear();
-                    LinearLayoutManager  layoutManager= new LinearLayoutManager(getLifecycleActivity());
+                    LinearLayoutManager  layoutManager= new LinearLayoutManager(getActivity());
                     layoutManager.setOrientation(RecyclerView.HORIZONTAL);
                     suggestionRecyclerview.setLayoutManager(layoutManager);
-                    suggestionItemAdapter = new SuggestionItemAdapter(responseobject, getLifecycleActivity(), ShowCartFragment.this);
+                    suggestionItemAdapter = new SuggestionItemAdapter(responseobject, getActivity(), ShowCartFragment.this);
                     suggestionRecyclerview.setAdapter(suggestionItemAdapter);
                     ((SimpleItemAnimator) suggestionRecyclerview.getItemAnimator()).setSupportsChangeAnimations(false);
                     suggestionItemAdapter.notifyDataSetChanged();
 
 
                 }else {
-                    LinearLayoutManager  layoutManager= new LinearLayoutManager(getLifecycleActivity());
+                    LinearLayoutManager  layoutManager= new LinearLayoutManager(getActivity());
                     layoutManager.setOrientation(RecyclerView.HORIZONTAL);
                     suggestionRecyclerview.setLayoutManager(layoutManager);
-                    suggestionItemAdapter = new SuggestionItemAdapter(responseobject, getLifecycleActivity(), ShowCartFragment.this);
+                    suggestionItemAdapter = new SuggestionItemAdapter(responseobject, getActivity(), ShowCartFragment.this);
                     suggestionRecyclerview.setAdapter(suggestionItemAdapter);
                     ((SimpleItemAnimator) suggestionRecyclerview.getItemAnimator()).setSupportsChangeAnimations(false);
                     suggestionItemAdapter.notifyDataSetChanged();
@@ -463,7 +463,7 @@ public class ShowCartFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -520,16 +520,16 @@ public class ShowCartFragment extends Fragment {
             System.out.println("AAAAAA"+call.request().url());
             // Touches are blocked on the whole window while the request runs, so the same
             // suggestion is not added twice by repeated taps. Both callbacks clear the flag.
-            getLifecycleActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
-                        Toast.makeText(getLifecycleActivity(), "Added to Cart", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Added to Cart", Toast.LENGTH_SHORT).show();
                         // Reloads the cart so the new line and the new totals appear.
                         getCartDetail();
-                        ((MainActivity) getLifecycleActivity()).startAnimation();
-                        getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        ((MainActivity) getActivity()).startAnimation();
+                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                     }
                     catch (Exception e){
@@ -542,15 +542,15 @@ public class ShowCartFragment extends Fragment {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     System.out.println("AAAAAA"+t.getMessage());
-                    Toast.makeText(getLifecycleActivity(),"S"+ t.getMessage(), Toast.LENGTH_SHORT).show();
-                    getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    Toast.makeText(getActivity(),"S"+ t.getMessage(), Toast.LENGTH_SHORT).show();
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
             });
 
         } else {
-            Toast.makeText(getLifecycleActivity(), "Please Login First", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent(getLifecycleActivity(), LoginActivity.class));
-            getLifecycleActivity().finish();
+            Toast.makeText(getActivity(), "Please Login First", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(getActivity(), LoginActivity.class));
+            getActivity().finish();
 
         }
     }
@@ -571,7 +571,7 @@ public class ShowCartFragment extends Fragment {
         System.out.println("AAAAAA"+call.request().url());
         progressBar.bringToFront();
         progressBar.setVisibility(View.VISIBLE);
-        getLifecycleActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -586,16 +586,16 @@ public class ShowCartFragment extends Fragment {
                 item_discount = new ArrayList<>();
                 JsonObject jsonObject = response.body();
                 if (jsonObject == null) {
-                    Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.INVISIBLE);
-                    getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     return;
                 }
                 List<ProductList> responseobject = returnParsedJsonObject(jsonObject.toString());
                 // A new adapter is created on each load. The static field then points to the
                 // adapter of this load.
                 CartItemModelList = responseobject;
-                cartItemAdapter = new CartItemAdapter(responseobject, getLifecycleActivity(),ShowCartFragment.this);
+                cartItemAdapter = new CartItemAdapter(responseobject, getActivity(),ShowCartFragment.this);
                 myCartRecyclerView.setAdapter(cartItemAdapter);
                 ((SimpleItemAnimator) myCartRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
                 cartItemAdapter.notifyDataSetChanged();
@@ -620,13 +620,13 @@ public class ShowCartFragment extends Fragment {
 
                     }
 
-                    Typeface font = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fontawesome-webfont.ttf");
+                    Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
                     double amount = 0, total = 0, save = 0;
                     Double dprice = 0.0;
 
                     for (int i = 0; i < responseobject.size(); i++) {
 
-                        LinearLayout main_row = new LinearLayout(getLifecycleActivity());
+                        LinearLayout main_row = new LinearLayout(getActivity());
                         main_row.setBackgroundResource(R.drawable.layout);
                         LinearLayout.LayoutParams mainLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         mainLp.setMargins(0,0,0,20);
@@ -634,20 +634,20 @@ public class ShowCartFragment extends Fragment {
                         main_row.setOrientation(LinearLayout.VERTICAL);
                         main_row.setPadding(8,8,8,8);
 
-                        LinearLayout row = new LinearLayout(getLifecycleActivity());
+                        LinearLayout row = new LinearLayout(getActivity());
                         row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         row.setPadding(10,10,0,10);
                         row.setOrientation(LinearLayout.HORIZONTAL);
 
-                        final ImageView iv = new ImageView(getLifecycleActivity());
+                        final ImageView iv = new ImageView(getActivity());
                         iv.setImageResource(R.drawable.drug);
                         iv.setLayoutParams(new LinearLayout.LayoutParams(200, 200));
                         iv.setScaleType(ImageView.ScaleType.FIT_XY);
-                        Picasso.with(getLifecycleActivity()).load(responseobject.get(i).getProductImage()).placeholder(R.drawable.noimagecat).into(iv);
+                        Picasso.with(getActivity()).load(responseobject.get(i).getProductImage()).placeholder(R.drawable.noimagecat).into(iv);
                         iv.setBackgroundResource(R.drawable.img);
                         row.addView(iv);
 
-                        LinearLayout childColLayout = new LinearLayout(getLifecycleActivity());
+                        LinearLayout childColLayout = new LinearLayout(getActivity());
                         LinearLayout.LayoutParams clp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         clp.setMargins(10,0,0,0);
 
@@ -656,7 +656,7 @@ public class ShowCartFragment extends Fragment {
                         childColLayout.setOrientation(LinearLayout.VERTICAL);
 
 
-                        final TextView txnm = new TextView(getLifecycleActivity());
+                        final TextView txnm = new TextView(getActivity());
                         LinearLayout.LayoutParams textLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         txnm.setText(" " + responseobject.get(i).getItemName());
                         txnm.setTypeface(Typeface.DEFAULT_BOLD);
@@ -666,7 +666,7 @@ public class ShowCartFragment extends Fragment {
 
                         childColLayout.addView(txnm);
 
-                        LinearLayout mrpItemPrice = new LinearLayout(getLifecycleActivity());
+                        LinearLayout mrpItemPrice = new LinearLayout(getActivity());
                         LinearLayout.LayoutParams mrpItemPriceLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                         mrpItemPriceLayout.setMargins(0,0,0,0);
@@ -676,7 +676,7 @@ public class ShowCartFragment extends Fragment {
 
                         childColLayout.addView(mrpItemPrice);
 
-                        TextView txunumrp = new TextView(getLifecycleActivity());
+                        TextView txunumrp = new TextView(getActivity());
                         txunumrp.setTypeface(font);
                         txunumrp.setText("MRP Per Unit : \u20B9");
                         txunumrp.setTextSize(12);
@@ -685,7 +685,7 @@ public class ShowCartFragment extends Fragment {
                         mrpItemPrice.addView(txunumrp);
 
 
-                        final TextView txunutprice = new TextView(getLifecycleActivity());
+                        final TextView txunutprice = new TextView(getActivity());
                         // The unit price is re-rendered through Double.valueOf, so this text is
                         // always a plain decimal such as "45.0". The Edit popup parses it back
                         // with Float.parseFloat.
@@ -696,12 +696,12 @@ public class ShowCartFragment extends Fragment {
                         mrpItemPrice.addView(txunutprice);
 
 
-                        final TextView txunuslug = new TextView(getLifecycleActivity());
+                        final TextView txunuslug = new TextView(getActivity());
 
                         txunuslug.setText(responseobject.get(i).getSlugName());
                         txunuslug.setTextSize(10);
 
-                        LinearLayout Q = new LinearLayout(getLifecycleActivity());
+                        LinearLayout Q = new LinearLayout(getActivity());
                         LinearLayout.LayoutParams QLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                         QLayout.setMargins(0,0,0,0);
@@ -709,7 +709,7 @@ public class ShowCartFragment extends Fragment {
                         Q.setOrientation(LinearLayout.HORIZONTAL);
 
                         childColLayout.addView(Q);
-                        final TextView qty = new TextView(getLifecycleActivity());
+                        final TextView qty = new TextView(getActivity());
                         qty.setText("Quantity : ");
                         qty.setTextSize(12);
                         qty.setTextColor(Color.BLACK);
@@ -717,14 +717,14 @@ public class ShowCartFragment extends Fragment {
                         Q.addView(qty);
 
 
-                        final TextView txqty = new TextView(getLifecycleActivity());
+                        final TextView txqty = new TextView(getActivity());
                         txqty.setText("" + responseobject.get(i).getQuantity());
                         txqty.setTextSize(12);
                         txqty.setTextColor(Color.BLACK);
                         txqty.setLayoutParams(textLp);
                         Q.addView(txqty);
                         //------------------Text MRP total-----------------------
-                        LinearLayout mrp = new LinearLayout(getLifecycleActivity());
+                        LinearLayout mrp = new LinearLayout(getActivity());
                         LinearLayout.LayoutParams mrpLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                         mrpLayout.setMargins(0,0,0,0);
@@ -735,7 +735,7 @@ public class ShowCartFragment extends Fragment {
                         childColLayout.addView(mrp);
 
 
-                        final TextView mrptextView = new TextView(getLifecycleActivity());
+                        final TextView mrptextView = new TextView(getActivity());
                         mrptextView.setText("MRP Total : ");  
                         mrptextView.setTextSize(12);
                         mrptextView.setTextColor(Color.BLACK);
@@ -749,7 +749,7 @@ public class ShowCartFragment extends Fragment {
                         double unitPrice = Double.valueOf(responseobject.get(i).getItem_price());
                         double mrpTotal = quantity*unitPrice;
 
-                        final TextView mrpTotalTextView = new TextView(getLifecycleActivity());
+                        final TextView mrpTotalTextView = new TextView(getActivity());
                         mrpTotalTextView.setText("\u20B9"+df2.format(mrpTotal));
                         mrpTotalTextView.setTextSize(12);
                         mrpTotalTextView.setTextColor(Color.BLACK);
@@ -762,18 +762,18 @@ public class ShowCartFragment extends Fragment {
 
                         // divider, then the Remove / Edit buttons
 
-                        TextView go = new TextView(getLifecycleActivity());
+                        TextView go = new TextView(getActivity());
                         LinearLayout.LayoutParams glp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
                         glp.setMargins(0,8,0,2);
                         go.setBackgroundColor(Color.parseColor("#50000000"));
                         go.setLayoutParams(glp);
                         main_row.addView(go);
 
-                        LinearLayout linearLayout1 = new LinearLayout(getLifecycleActivity());
+                        LinearLayout linearLayout1 = new LinearLayout(getActivity());
                         linearLayout1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
 
-                        final Button btnRemove = new Button(getLifecycleActivity());
+                        final Button btnRemove = new Button(getActivity());
                         btnRemove.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
                         btnRemove.setGravity(Gravity.CENTER);
                         btnRemove.setText("Remove");
@@ -782,13 +782,13 @@ public class ShowCartFragment extends Fragment {
                         btnRemove.setBackgroundColor(Color.parseColor("#ffffff"));
                         linearLayout1.addView(btnRemove);
 
-                        TextView lineView = new TextView(getLifecycleActivity());
+                        TextView lineView = new TextView(getActivity());
                         LinearLayout.LayoutParams vt = new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT);
                         lineView.setBackgroundColor(Color.parseColor("#50000000"));
                         lineView.setLayoutParams(vt);
                         linearLayout1.addView(lineView);
 
-                        final Button btnremove1 = new Button(getLifecycleActivity());
+                        final Button btnremove1 = new Button(getActivity());
                         btnremove1.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
                         btnremove1.setText(" Edit");
                         btnremove1.setAllCaps(false);
@@ -808,7 +808,7 @@ public class ShowCartFragment extends Fragment {
                                // Passes the row's displayed texts: the quantity, the unit price as
                                // re-rendered above, the name with its leading space, and the
                                // image's current bitmap.
-                               showPopup(getLifecycleActivity(),txqty.getText().toString(),txunutprice.getText().toString(),txnm.getText().toString(),((BitmapDrawable) iv.getDrawable()).getBitmap());
+                               showPopup(getActivity(),txqty.getText().toString(),txunutprice.getText().toString(),txnm.getText().toString(),((BitmapDrawable) iv.getDrawable()).getBitmap());
 
                             }
 
@@ -819,7 +819,7 @@ public class ShowCartFragment extends Fragment {
                             @Override
                             public void onClick(View view) {
                                 slugname = txunuslug.getText().toString();
-                                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE);
+                                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                                 sweetAlertDialog.setTitleText("Delete Item From Cart");
                                 sweetAlertDialog.setCustomImage(R.drawable.delete);
                                 sweetAlertDialog.setContentText("Are You Sure?");
@@ -923,20 +923,20 @@ public class ShowCartFragment extends Fragment {
                     ((MainActivity) requireActivity()).Cart_Count_Badge();
                     sc.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.INVISIBLE);
-                    getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 } else {
                     noCart_layout.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.INVISIBLE);
-                    getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
 
-                Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.INVISIBLE);
-                getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         });
     }
@@ -951,7 +951,7 @@ public class ShowCartFragment extends Fragment {
         bundle.putString("itemId", itemId);
         Fragment saleProductFragment=new SaleProductActivity();
         saleProductFragment.setArguments(bundle);
-        FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.frame, saleProductFragment).addToBackStack(null);
         fragmentTransaction.commit();
     }
@@ -1113,18 +1113,18 @@ public class ShowCartFragment extends Fragment {
 
                     Bundle bundle = new Bundle();
                     bundle.putString("nav","from cart");
-                    ((GlobalVariables) getLifecycleActivity().getApplication()).setAmount(totalamount.getText().toString());
-                    ((GlobalVariables) getLifecycleActivity().getApplication()).setTotal(total.getText().toString());
-                    ((GlobalVariables) getLifecycleActivity().getApplication()).setDiscount(shipingchrage.getText().toString());
-                    ((GlobalVariables) getLifecycleActivity().getApplication()).setAfter_dis(totalchrg.getText().toString());
+                    ((GlobalVariables) getActivity().getApplication()).setAmount(totalamount.getText().toString());
+                    ((GlobalVariables) getActivity().getApplication()).setTotal(total.getText().toString());
+                    ((GlobalVariables) getActivity().getApplication()).setDiscount(shipingchrage.getText().toString());
+                    ((GlobalVariables) getActivity().getApplication()).setAfter_dis(totalchrg.getText().toString());
                     Fragment uploadprescriptionFragment=new UploadPrescriptionFragment();
                     uploadprescriptionFragment.setArguments(bundle);
-                    FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.frame, uploadprescriptionFragment).addToBackStack(null);
                     fragmentTransaction.commit();
 
                 } else {
-                    Intent intent = new Intent(getLifecycleActivity(),MyAddresss.class);
+                    Intent intent = new Intent(getActivity(),MyAddresss.class);
                     // SINGLE_TOP with CLEAR_TOP reuses an address screen already on the stack and
                     // drops everything above it, instead of stacking a second copy.
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
@@ -1132,12 +1132,12 @@ public class ShowCartFragment extends Fragment {
                     intent.putExtra("MODE", 0);
 
                     Log.d("Checkkkkkkkkkkkkkkkkkk", totalamount.getText().toString());
-                    ((GlobalVariables) getLifecycleActivity().getApplication()).setAmount(totalamount.getText().toString());
-                    ((GlobalVariables) getLifecycleActivity().getApplication()).setRandomno("0");
-                    ((GlobalVariables) getLifecycleActivity().getApplication()).setTotal(total.getText().toString());
-                    ((GlobalVariables) getLifecycleActivity().getApplication()).setDiscount(shipingchrage.getText().toString());
-                    ((GlobalVariables) getLifecycleActivity().getApplication()).setAfter_dis(totalchrg.getText().toString());
-                    ((GlobalVariables) getLifecycleActivity().getApplication()).setOrder("fullorder");
+                    ((GlobalVariables) getActivity().getApplication()).setAmount(totalamount.getText().toString());
+                    ((GlobalVariables) getActivity().getApplication()).setRandomno("0");
+                    ((GlobalVariables) getActivity().getApplication()).setTotal(total.getText().toString());
+                    ((GlobalVariables) getActivity().getApplication()).setDiscount(shipingchrage.getText().toString());
+                    ((GlobalVariables) getActivity().getApplication()).setAfter_dis(totalchrg.getText().toString());
+                    ((GlobalVariables) getActivity().getApplication()).setOrder("fullorder");
                     startActivity(intent);
 
 
@@ -1147,7 +1147,7 @@ public class ShowCartFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.INVISIBLE);
             }
         });
@@ -1186,7 +1186,7 @@ public class ShowCartFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             String output = "";
-            String url = addLocationToUrl1(getLifecycleActivity().getString(R.string.url) + "placed_order");
+            String url = addLocationToUrl1(getActivity().getString(R.string.url) + "placed_order");
             System.out.print(url);
             HttpClient client = new DefaultHttpClient(new BasicHttpParams());
             // The parameters travel in the query string; the POST itself has no body.
@@ -1209,7 +1209,7 @@ public class ShowCartFragment extends Fragment {
         @Override
         protected void onPreExecute() {
 
-            progressDialog = new ProgressDialog(getLifecycleActivity());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setTitle("Processing...");
             progressDialog.setMessage("Please wait...");
             progressDialog.setCancelable(false);
@@ -1228,30 +1228,30 @@ public class ShowCartFragment extends Fragment {
                 if (productList.getItemName().equals("medicine cabinet category present")) {
                     Bundle bundle = new Bundle();
                     bundle.putString("nav","from cart");
-                    ((GlobalVariables) getLifecycleActivity().getApplication()).setAmount(totalamount.getText().toString());
-                    ((GlobalVariables) getLifecycleActivity().getApplication()).setTotal(total.getText().toString());
-                    ((GlobalVariables) getLifecycleActivity().getApplication()).setDiscount(shipingchrage.getText().toString());
-                    ((GlobalVariables) getLifecycleActivity().getApplication()).setAfter_dis(totalchrg.getText().toString());
+                    ((GlobalVariables) getActivity().getApplication()).setAmount(totalamount.getText().toString());
+                    ((GlobalVariables) getActivity().getApplication()).setTotal(total.getText().toString());
+                    ((GlobalVariables) getActivity().getApplication()).setDiscount(shipingchrage.getText().toString());
+                    ((GlobalVariables) getActivity().getApplication()).setAfter_dis(totalchrg.getText().toString());
                     Fragment uploadprescriptionFragment=new UploadPrescriptionFragment();
                     uploadprescriptionFragment.setArguments(bundle);
-                    FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.frame, uploadprescriptionFragment).addToBackStack(null);
                     fragmentTransaction.commit();
 
                 } else {
 
-                    Intent intent = new Intent(getLifecycleActivity(),MyAddresss.class);
+                    Intent intent = new Intent(getActivity(),MyAddresss.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                             Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("MODE", 0);
 
                     Log.d("Checkkkkkkkkkkkkkkkkkk", totalamount.getText().toString());
-                    ((GlobalVariables) getLifecycleActivity().getApplication()).setAmount(totalamount.getText().toString());
-                    ((GlobalVariables) getLifecycleActivity().getApplication()).setRandomno("0");
-                    ((GlobalVariables) getLifecycleActivity().getApplication()).setTotal(total.getText().toString());
-                    ((GlobalVariables) getLifecycleActivity().getApplication()).setDiscount(shipingchrage.getText().toString());
-                    ((GlobalVariables) getLifecycleActivity().getApplication()).setAfter_dis(totalchrg.getText().toString());
-                    ((GlobalVariables) getLifecycleActivity().getApplication()).setOrder("fullorder");
+                    ((GlobalVariables) getActivity().getApplication()).setAmount(totalamount.getText().toString());
+                    ((GlobalVariables) getActivity().getApplication()).setRandomno("0");
+                    ((GlobalVariables) getActivity().getApplication()).setTotal(total.getText().toString());
+                    ((GlobalVariables) getActivity().getApplication()).setDiscount(shipingchrage.getText().toString());
+                    ((GlobalVariables) getActivity().getApplication()).setAfter_dis(totalchrg.getText().toString());
+                    ((GlobalVariables) getActivity().getApplication()).setOrder("fullorder");
                     startActivity(intent);
 
 
@@ -1308,7 +1308,7 @@ public class ShowCartFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             String output = "";
-            String url = addLocationToUrl(getLifecycleActivity().getString(R.string.url) + "delete_value_cart");
+            String url = addLocationToUrl(getActivity().getString(R.string.url) + "delete_value_cart");
             System.out.print(url);
             HttpClient client = new DefaultHttpClient(new BasicHttpParams());
             HttpPost post = new HttpPost(url);
@@ -1330,7 +1330,7 @@ public class ShowCartFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             // Showing progress dialog
-            progressDialog = new ProgressDialog(getLifecycleActivity());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setTitle("Deleting...");
             progressDialog.setMessage("Please wait...");
             progressDialog.setCancelable(false);
@@ -1348,7 +1348,7 @@ public class ShowCartFragment extends Fragment {
             // hidden.
             if (productList.getItemName().equals("value deleted")) {
 
-                SweetAlertDialog pDialog = new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.SUCCESS_TYPE);
+                SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                 pDialog.setTitleText("Deleted Successfully");
                 pDialog.setContentText("Item deleted from your cart");
                 pDialog.setCanceledOnTouchOutside(false);
@@ -1410,7 +1410,7 @@ public class ShowCartFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             String output = "";
-            String url = addLocationToUrl(getLifecycleActivity().getString(R.string.url) + "cart_value_check");
+            String url = addLocationToUrl(getActivity().getString(R.string.url) + "cart_value_check");
             System.out.print(url);
             HttpClient client = new DefaultHttpClient(new BasicHttpParams());
             HttpPost post = new HttpPost(url);
@@ -1430,7 +1430,7 @@ public class ShowCartFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new ProgressDialog(getLifecycleActivity());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setTitle("Processing...");
             progressDialog.setMessage("Please wait...");
             progressDialog.setCancelable(false);
@@ -1448,14 +1448,14 @@ public class ShowCartFragment extends Fragment {
             // "cart present" starts MainActivity at index "5" without finishing this activity.
             // Otherwise an alert leads to the home tab and finishes it.
             if (productList.getItemName().equals("cart present")) {
-                Intent intent = new Intent(getLifecycleActivity(), MainActivity.class);
+                Intent intent = new Intent(getActivity(), MainActivity.class);
                 intent.putExtra("email", emailId);
                 intent.putExtra("index", "5");
-                getLifecycleActivity().startActivity(intent);
+                getActivity().startActivity(intent);
 
 
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                 sweetAlertDialog.setTitleText(
                         "Oops!");
                 sweetAlertDialog.setCustomImage(R.drawable.cartcustom);
@@ -1466,11 +1466,11 @@ public class ShowCartFragment extends Fragment {
                 sweetAlertDialog.setConfirmButton("OK", new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
-                        Intent intent = new Intent(getLifecycleActivity(), MainActivity.class);
+                        Intent intent = new Intent(getActivity(), MainActivity.class);
                         intent.putExtra("email", emailId);
                         intent.putExtra("index", "0");
-                        getLifecycleActivity().startActivity(intent);
-                        getLifecycleActivity().finish();
+                        getActivity().startActivity(intent);
+                        getActivity().finish();
                         sweetAlertDialog.dismiss();
                     }
                 });
@@ -1496,10 +1496,10 @@ public class ShowCartFragment extends Fragment {
                 public void onClick(DialogInterface dialog, int which) {
 
 
-                    Intent intent = new Intent(getLifecycleActivity(), MainActivity.class);
+                    Intent intent = new Intent(getActivity(), MainActivity.class);
                     intent.putExtra("email", emailId);
                     intent.putExtra("index", "0");
-                    getLifecycleActivity().startActivity(intent);
+                    getActivity().startActivity(intent);
 
 
                 }
@@ -1593,7 +1593,7 @@ public class ShowCartFragment extends Fragment {
                     getCartDetail();
 
                 } else {
-                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE);
+                    SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                     sweetAlertDialog.setTitleText(
                             "Oops!");
                     sweetAlertDialog.setCustomImage(R.drawable.cartcustom);
@@ -1604,11 +1604,11 @@ public class ShowCartFragment extends Fragment {
                     sweetAlertDialog.setConfirmButton("OK", new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-                            Intent intent = new Intent(getLifecycleActivity(), MainActivity.class);
+                            Intent intent = new Intent(getActivity(), MainActivity.class);
                             intent.putExtra("email", emailId);
                             intent.putExtra("index", "0");
-                            getLifecycleActivity().startActivity(intent);
-                            getLifecycleActivity().finish();
+                            getActivity().startActivity(intent);
+                            getActivity().finish();
                             sweetAlertDialog.dismiss();
                         }
                     });
@@ -1622,7 +1622,7 @@ public class ShowCartFragment extends Fragment {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
 
-                Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.INVISIBLE);
             }
         });
@@ -1639,7 +1639,7 @@ public class ShowCartFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             String output = "";
-            String url = getLifecycleActivity().getString(R.string.url) + "couponoffer";
+            String url = getActivity().getString(R.string.url) + "couponoffer";
             HttpClient client = new DefaultHttpClient(new BasicHttpParams());
             HttpPost post = new HttpPost(url);
             try {
@@ -1691,7 +1691,7 @@ public class ShowCartFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             String output = "";
-            String url = getLifecycleActivity().getString(R.string.url) + "statelist";
+            String url = getActivity().getString(R.string.url) + "statelist";
             HttpClient client = new DefaultHttpClient(new BasicHttpParams());
             HttpPost post = new HttpPost(url);
             try {
@@ -1743,7 +1743,7 @@ public class ShowCartFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             String output = "";
-            String url = getLifecycleActivity().getString(R.string.url) + "couponcategory";
+            String url = getActivity().getString(R.string.url) + "couponcategory";
             HttpClient client = new DefaultHttpClient(new BasicHttpParams());
             HttpPost post = new HttpPost(url);
             try {
@@ -2115,11 +2115,11 @@ public class ShowCartFragment extends Fragment {
                 if (productList.getItemName().equals("cart updated")) {
                     popup.dismiss();
                     placeOrder.setVisibility(View.VISIBLE);
-                    Intent intent = new Intent(getLifecycleActivity(), MainActivity.class);
+                    Intent intent = new Intent(getActivity(), MainActivity.class);
                     intent.putExtra("email", emailId);
                     intent.putExtra("index", "5");
-                    getLifecycleActivity().startActivity(intent);
-                    getLifecycleActivity().finish();
+                    getActivity().startActivity(intent);
+                    getActivity().finish();
 
                 } else {
                     // For any other status the popup stays open with checkout hidden. The server's
@@ -2136,7 +2136,7 @@ public class ShowCartFragment extends Fragment {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
 
-                Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -2146,7 +2146,7 @@ public class ShowCartFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             String output = "";
-            String url = addLocationToUrl(getLifecycleActivity().getString(R.string.url) + "cart_update");
+            String url = addLocationToUrl(getActivity().getString(R.string.url) + "cart_update");
             System.out.print(url);
             HttpClient client = new DefaultHttpClient(new BasicHttpParams());
             HttpPost post = new HttpPost(url);
@@ -2177,11 +2177,11 @@ public class ShowCartFragment extends Fragment {
             if (productList.getItemName().equals("cart updated")) {
                 popup.dismiss();
                 placeOrder.setVisibility(View.VISIBLE);
-                Intent intent = new Intent(getLifecycleActivity(), MainActivity.class);
+                Intent intent = new Intent(getActivity(), MainActivity.class);
                 intent.putExtra("email", emailId);
                 intent.putExtra("index", "5");
-                getLifecycleActivity().startActivity(intent);
-                getLifecycleActivity().finish();
+                getActivity().startActivity(intent);
+                getActivity().finish();
 
             } else {
                 placeOrder.setVisibility(View.GONE);
@@ -2272,7 +2272,7 @@ public class ShowCartFragment extends Fragment {
                 // Only "value deleted" gets a dialog; any other status shows nothing.
                 if (productList.getItemName().equals("value deleted")) {
 
-                    SweetAlertDialog pDialog = new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.SUCCESS_TYPE);
+                    SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                     pDialog.setTitleText("Deleted Successfully");
                     pDialog.setContentText("Item deleted from your cart");
                     pDialog.setCanceledOnTouchOutside(false);
@@ -2300,7 +2300,7 @@ public class ShowCartFragment extends Fragment {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
 
-                Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.INVISIBLE);
 
             }
@@ -2359,7 +2359,7 @@ public class ShowCartFragment extends Fragment {
             System.out.println("AAAAAA"+call.request().url());
             progressBar.bringToFront();
             progressBar.setVisibility(View.VISIBLE);
-            getLifecycleActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -2376,7 +2376,7 @@ public class ShowCartFragment extends Fragment {
                     // request.
                     List<ProductList> responseobject = returnParsedJsonObject(jsonObject.toString());
                     CartItemModelList = responseobject;
-                    cartItemAdapter = new CartItemAdapter(responseobject, getLifecycleActivity(),ShowCartFragment.this);
+                    cartItemAdapter = new CartItemAdapter(responseobject, getActivity(),ShowCartFragment.this);
                     myCartRecyclerView.setAdapter(cartItemAdapter);
                     ((SimpleItemAnimator) myCartRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
                     cartItemAdapter.notifyDataSetChanged();
@@ -2399,7 +2399,7 @@ public class ShowCartFragment extends Fragment {
 
                         }
 
-                        Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fontawesome-webfont.ttf");
+                        Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
                         double amount = 0, total = 0, save = 0;
 
                         // Same sums as getCartDetail. No per-row views are built on this path.
@@ -2453,26 +2453,26 @@ public class ShowCartFragment extends Fragment {
                         ((MainActivity) requireActivity()).Cart_Count_Badge();
                         sc.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.INVISIBLE);
-                        getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     } else {
                         sc.setVisibility(View.GONE);
                         noCart_layout.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.INVISIBLE);
-                        getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
 
-                    Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.INVISIBLE);
-                    getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
             });
         }
         else {
-            new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.ERROR_TYPE)
+            new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                     .setTitleText("Failed")
                     .setContentText("Product quantity must be greater than zero!!")
                     .show();
@@ -2492,7 +2492,7 @@ public class ShowCartFragment extends Fragment {
         System.out.println("AAAAAA"+call.request().url());
 
         progressBar.setVisibility(View.VISIBLE);
-        getLifecycleActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -2517,7 +2517,7 @@ public class ShowCartFragment extends Fragment {
                         // carries under "delete_value".
                         List<ProductList> responseobject = returnParsedJsonObjectAfterDelete(jsonObject.toString());
                         CartItemModelList = responseobject;
-                        cartItemAdapter = new CartItemAdapter(responseobject, getLifecycleActivity(),ShowCartFragment.this);
+                        cartItemAdapter = new CartItemAdapter(responseobject, getActivity(),ShowCartFragment.this);
                         myCartRecyclerView.setAdapter(cartItemAdapter);
                         ((SimpleItemAnimator) myCartRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
                         cartItemAdapter.notifyDataSetChanged();
@@ -2540,13 +2540,13 @@ public class ShowCartFragment extends Fragment {
 
                             }
 
-                            Typeface font = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fontawesome-webfont.ttf");
+                            Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
                             double amount = 0, total = 0, save = 0;
                             Double dprice = 0.0;
 
                             for (int i = 0; i < responseobject.size(); i++) {
 
-                                LinearLayout main_row = new LinearLayout(getLifecycleActivity());
+                                LinearLayout main_row = new LinearLayout(getActivity());
                                 main_row.setBackgroundResource(R.drawable.layout);
                                 LinearLayout.LayoutParams mainLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                                 mainLp.setMargins(0,0,0,20);
@@ -2554,20 +2554,20 @@ public class ShowCartFragment extends Fragment {
                                 main_row.setOrientation(LinearLayout.VERTICAL);
                                 main_row.setPadding(8,8,8,8);
 
-                                LinearLayout row = new LinearLayout(getLifecycleActivity());
+                                LinearLayout row = new LinearLayout(getActivity());
                                 row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                 row.setPadding(10,10,0,10);
                                 row.setOrientation(LinearLayout.HORIZONTAL);
 
-                                final ImageView iv = new ImageView(getLifecycleActivity());
+                                final ImageView iv = new ImageView(getActivity());
                                 iv.setImageResource(R.drawable.drug);
                                 iv.setLayoutParams(new LinearLayout.LayoutParams(200, 200));
                                 iv.setScaleType(ImageView.ScaleType.FIT_XY);
-                                Picasso.with(getLifecycleActivity()).load(responseobject.get(i).getProductImage()).placeholder(R.drawable.noimagecat).into(iv);
+                                Picasso.with(getActivity()).load(responseobject.get(i).getProductImage()).placeholder(R.drawable.noimagecat).into(iv);
                                 iv.setBackgroundResource(R.drawable.img);
                                 row.addView(iv);
 
-                                LinearLayout childColLayout = new LinearLayout(getLifecycleActivity());
+                                LinearLayout childColLayout = new LinearLayout(getActivity());
                                 LinearLayout.LayoutParams clp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 clp.setMargins(10,0,0,0);
 
@@ -2576,7 +2576,7 @@ public class ShowCartFragment extends Fragment {
                                 childColLayout.setOrientation(LinearLayout.VERTICAL);
 
 
-                                final TextView txnm = new TextView(getLifecycleActivity());
+                                final TextView txnm = new TextView(getActivity());
                                 LinearLayout.LayoutParams textLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                 txnm.setText(" " + responseobject.get(i).getItemName());
                                 txnm.setTypeface(Typeface.DEFAULT_BOLD);
@@ -2586,7 +2586,7 @@ public class ShowCartFragment extends Fragment {
 
                                 childColLayout.addView(txnm);
 
-                                LinearLayout mrpItemPrice = new LinearLayout(getLifecycleActivity());
+                                LinearLayout mrpItemPrice = new LinearLayout(getActivity());
                                 LinearLayout.LayoutParams mrpItemPriceLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                                 mrpItemPriceLayout.setMargins(0,0,0,0);
@@ -2596,7 +2596,7 @@ public class ShowCartFragment extends Fragment {
 
                                 childColLayout.addView(mrpItemPrice);
 
-                                TextView txunumrp = new TextView(getLifecycleActivity());
+                                TextView txunumrp = new TextView(getActivity());
                                 txunumrp.setTypeface(font);
                                 txunumrp.setText("MRP Per Unit : \u20B9");
                                 txunumrp.setTextSize(12);
@@ -2605,7 +2605,7 @@ public class ShowCartFragment extends Fragment {
                                 mrpItemPrice.addView(txunumrp);
 
 
-                                final TextView txunutprice = new TextView(getLifecycleActivity());
+                                final TextView txunutprice = new TextView(getActivity());
                                 txunutprice.setText("" + Double.valueOf(responseobject.get(i).getItem_price()));
                                 txunutprice.setTextSize(13.5f);
                                 txunutprice.setTextColor(Color.BLACK);
@@ -2613,12 +2613,12 @@ public class ShowCartFragment extends Fragment {
                                 mrpItemPrice.addView(txunutprice);
 
 
-                                final TextView txunuslug = new TextView(getLifecycleActivity());
+                                final TextView txunuslug = new TextView(getActivity());
 
                                 txunuslug.setText(responseobject.get(i).getSlugName());
                                 txunuslug.setTextSize(10);
 
-                                LinearLayout Q = new LinearLayout(getLifecycleActivity());
+                                LinearLayout Q = new LinearLayout(getActivity());
                                 LinearLayout.LayoutParams QLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                                 QLayout.setMargins(0,0,0,0);
@@ -2626,7 +2626,7 @@ public class ShowCartFragment extends Fragment {
                                 Q.setOrientation(LinearLayout.HORIZONTAL);
 
                                 childColLayout.addView(Q);
-                                final TextView qty = new TextView(getLifecycleActivity());
+                                final TextView qty = new TextView(getActivity());
                                 qty.setText("Quantity : ");
                                 qty.setTextSize(12);
                                 qty.setTextColor(Color.BLACK);
@@ -2634,14 +2634,14 @@ public class ShowCartFragment extends Fragment {
                                 Q.addView(qty);
 
 
-                                final TextView txqty = new TextView(getLifecycleActivity());
+                                final TextView txqty = new TextView(getActivity());
                                 txqty.setText("" + responseobject.get(i).getQuantity());
                                 txqty.setTextSize(12);
                                 txqty.setTextColor(Color.BLACK);
                                 txqty.setLayoutParams(textLp);
                                 Q.addView(txqty);
                                 //------------------Text MRP total-----------------------
-                                LinearLayout mrp = new LinearLayout(getLifecycleActivity());
+                                LinearLayout mrp = new LinearLayout(getActivity());
                                 LinearLayout.LayoutParams mrpLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                                 mrpLayout.setMargins(0,0,0,0);
@@ -2652,7 +2652,7 @@ public class ShowCartFragment extends Fragment {
                                 childColLayout.addView(mrp);
 
 
-                                final TextView mrptextView = new TextView(getLifecycleActivity());
+                                final TextView mrptextView = new TextView(getActivity());
                                 mrptextView.setText("MRP Total : ");
                                 mrptextView.setTextSize(12);
                                 mrptextView.setTextColor(Color.BLACK);
@@ -2663,7 +2663,7 @@ public class ShowCartFragment extends Fragment {
                                 double unitPrice = Double.valueOf(responseobject.get(i).getItem_price());
                                 double mrpTotal = quantity*unitPrice;
 
-                                final TextView mrpTotalTextView = new TextView(getLifecycleActivity());
+                                final TextView mrpTotalTextView = new TextView(getActivity());
                                 mrpTotalTextView.setText("\u20B9"+df2.format(mrpTotal));
                                 mrpTotalTextView.setTextSize(12);
                                 mrpTotalTextView.setTextColor(Color.BLACK);
@@ -2676,18 +2676,18 @@ public class ShowCartFragment extends Fragment {
 
                                 // divider, then the Remove / Edit buttons
 
-                                TextView go = new TextView(getLifecycleActivity());
+                                TextView go = new TextView(getActivity());
                                 LinearLayout.LayoutParams glp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
                                 glp.setMargins(0,8,0,2);
                                 go.setBackgroundColor(Color.parseColor("#50000000"));
                                 go.setLayoutParams(glp);
                                 main_row.addView(go);
 
-                                LinearLayout linearLayout1 = new LinearLayout(getLifecycleActivity());
+                                LinearLayout linearLayout1 = new LinearLayout(getActivity());
                                 linearLayout1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                                 linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
 
-                                final Button btnRemove = new Button(getLifecycleActivity());
+                                final Button btnRemove = new Button(getActivity());
                                 btnRemove.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
                                 btnRemove.setGravity(Gravity.CENTER);
                                 btnRemove.setText("Remove");
@@ -2696,13 +2696,13 @@ public class ShowCartFragment extends Fragment {
                                 btnRemove.setBackgroundColor(Color.parseColor("#ffffff"));
                                 linearLayout1.addView(btnRemove);
 
-                                TextView lineView = new TextView(getLifecycleActivity());
+                                TextView lineView = new TextView(getActivity());
                                 LinearLayout.LayoutParams vt = new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT);
                                 lineView.setBackgroundColor(Color.parseColor("#50000000"));
                                 lineView.setLayoutParams(vt);
                                 linearLayout1.addView(lineView);
 
-                                final Button btnremove1 = new Button(getLifecycleActivity());
+                                final Button btnremove1 = new Button(getActivity());
                                 btnremove1.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
                                 btnremove1.setText(" Edit");
                                 btnremove1.setAllCaps(false);
@@ -2715,7 +2715,7 @@ public class ShowCartFragment extends Fragment {
                                     @Override
                                     public void onClick(View v) {
                                         slugname = txunuslug.getText().toString();
-                                        showPopup(getLifecycleActivity(),txqty.getText().toString(),txunutprice.getText().toString(),txnm.getText().toString(),((BitmapDrawable) iv.getDrawable()).getBitmap());
+                                        showPopup(getActivity(),txqty.getText().toString(),txunutprice.getText().toString(),txnm.getText().toString(),((BitmapDrawable) iv.getDrawable()).getBitmap());
 
                                     }
 
@@ -2726,7 +2726,7 @@ public class ShowCartFragment extends Fragment {
                                     @Override
                                     public void onClick(View view) {
                                         slugname = txunuslug.getText().toString();
-                                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE);
+                                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                                         sweetAlertDialog.setTitleText("Delete Item From Cart");
                                         sweetAlertDialog.setCustomImage(R.drawable.delete);
                                         sweetAlertDialog.setContentText("Are You Sure?");
@@ -2804,13 +2804,13 @@ public class ShowCartFragment extends Fragment {
                             ((MainActivity) requireActivity()).Cart_Count_Badge();
 
                             progressBar.setVisibility(View.INVISIBLE);
-                            getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         }
 
                     } else {
                         // No items left. The user must confirm, then goes to the home tab and this
                         // activity finishes.
-                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE);
+                        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                         sweetAlertDialog.setTitleText(
                                 "Oops!");
                         sweetAlertDialog.setCustomImage(R.drawable.cartcustom);
@@ -2821,11 +2821,11 @@ public class ShowCartFragment extends Fragment {
                         sweetAlertDialog.setConfirmButton("OK", new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                Intent intent = new Intent(getLifecycleActivity(), MainActivity.class);
+                                Intent intent = new Intent(getActivity(), MainActivity.class);
                                 intent.putExtra("email", emailId);
                                 intent.putExtra("index", "0");
-                                getLifecycleActivity().startActivity(intent);
-                                getLifecycleActivity().finish();
+                                getActivity().startActivity(intent);
+                                getActivity().finish();
                                 sweetAlertDialog.dismiss();
                             }
                         });
@@ -2834,9 +2834,9 @@ public class ShowCartFragment extends Fragment {
                     }
 
                 } else {
-                    Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.INVISIBLE);
-                    getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 }
 
             }
@@ -2844,9 +2844,9 @@ public class ShowCartFragment extends Fragment {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
 
-                Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.INVISIBLE);
-                getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         });
     }
@@ -2859,7 +2859,7 @@ public class ShowCartFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String url = addLocationToUrl(getLifecycleActivity().getString(R.string.url) + "cart_show");
+            String url = addLocationToUrl(getActivity().getString(R.string.url) + "cart_show");
             System.out.println("hello" + url);
             HttpClient client = new DefaultHttpClient(new BasicHttpParams());
             HttpPost post = new HttpPost(url);
@@ -2881,14 +2881,14 @@ public class ShowCartFragment extends Fragment {
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new ProgressDialog(getLifecycleActivity());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setTitle("Processing...");
             progressDialog.setMessage("Please wait...");
             progressDialog.setCancelable(false);
 
             progressBar.bringToFront();
             progressBar.setVisibility(View.VISIBLE);
-            getLifecycleActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
 
         @Override
@@ -2902,7 +2902,7 @@ public class ShowCartFragment extends Fragment {
             item_discount = new ArrayList<>();
             List<ProductList> responseobject = returnParsedJsonObject(result);
             CartItemModelList = responseobject;
-            cartItemAdapter = new CartItemAdapter(responseobject, getLifecycleActivity(),ShowCartFragment.this);
+            cartItemAdapter = new CartItemAdapter(responseobject, getActivity(),ShowCartFragment.this);
             myCartRecyclerView.setAdapter(cartItemAdapter);
             ((SimpleItemAnimator) myCartRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             cartItemAdapter.notifyDataSetChanged();
@@ -2922,13 +2922,13 @@ public class ShowCartFragment extends Fragment {
                     double itemPrice = Double.parseDouble(pd.getItemPriceAfterDiscount());
                 }
 
-                Typeface font = Typeface.createFromAsset(getLifecycleActivity().getAssets(), "fontawesome-webfont.ttf");
+                Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fontawesome-webfont.ttf");
                 double amount = 0, total = 0, save = 0;
                 Double dprice = 0.0;
 
                 for (int i = 0; i < responseobject.size(); i++) {
 
-                    LinearLayout main_row = new LinearLayout(getLifecycleActivity());
+                    LinearLayout main_row = new LinearLayout(getActivity());
                     main_row.setBackgroundResource(R.drawable.layout);
                     LinearLayout.LayoutParams mainLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     mainLp.setMargins(0,0,0,20);
@@ -2936,27 +2936,27 @@ public class ShowCartFragment extends Fragment {
                     main_row.setOrientation(LinearLayout.VERTICAL);
                     main_row.setPadding(8,8,8,8);
 
-                    LinearLayout row = new LinearLayout(getLifecycleActivity());
+                    LinearLayout row = new LinearLayout(getActivity());
                     row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     row.setPadding(10,10,0,10);
                     row.setOrientation(LinearLayout.HORIZONTAL);
 
-                    final ImageView iv = new ImageView(getLifecycleActivity());
+                    final ImageView iv = new ImageView(getActivity());
                     iv.setImageResource(R.drawable.drug);
                     iv.setLayoutParams(new LinearLayout.LayoutParams(200, 200));
                     iv.setScaleType(ImageView.ScaleType.FIT_XY);
-                    Picasso.with(getLifecycleActivity()).load(responseobject.get(i).getProductImage()).placeholder(R.drawable.noimagecat).into(iv);
+                    Picasso.with(getActivity()).load(responseobject.get(i).getProductImage()).placeholder(R.drawable.noimagecat).into(iv);
                     iv.setBackgroundResource(R.drawable.img);
                     row.addView(iv);
 
-                    LinearLayout childColLayout = new LinearLayout(getLifecycleActivity());
+                    LinearLayout childColLayout = new LinearLayout(getActivity());
                     LinearLayout.LayoutParams clp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     clp.setMargins(10,0,0,0);
 
                     childColLayout.setLayoutParams(clp);
                     childColLayout.setOrientation(LinearLayout.VERTICAL);
 
-                    final TextView txnm = new TextView(getLifecycleActivity());
+                    final TextView txnm = new TextView(getActivity());
                     LinearLayout.LayoutParams textLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     txnm.setText(" " + responseobject.get(i).getItemName());
                     txnm.setTypeface(Typeface.DEFAULT_BOLD);
@@ -2965,7 +2965,7 @@ public class ShowCartFragment extends Fragment {
                     txnm.setLayoutParams(textLp);
                     childColLayout.addView(txnm);
 
-                    LinearLayout mrpItemPrice = new LinearLayout(getLifecycleActivity());
+                    LinearLayout mrpItemPrice = new LinearLayout(getActivity());
                     LinearLayout.LayoutParams mrpItemPriceLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                     mrpItemPriceLayout.setMargins(0,0,0,0);
@@ -2975,7 +2975,7 @@ public class ShowCartFragment extends Fragment {
 
                     childColLayout.addView(mrpItemPrice);
 
-                    TextView txunumrp = new TextView(getLifecycleActivity());
+                    TextView txunumrp = new TextView(getActivity());
                     txunumrp.setTypeface(font);
                     txunumrp.setText("MRP Per Unit : \u20B9");
                     txunumrp.setTextSize(12);
@@ -2983,18 +2983,18 @@ public class ShowCartFragment extends Fragment {
                     txunumrp.setLayoutParams(textLp);
                     mrpItemPrice.addView(txunumrp);
 
-                    final TextView txunutprice = new TextView(getLifecycleActivity());
+                    final TextView txunutprice = new TextView(getActivity());
                     txunutprice.setText("" + Double.valueOf(responseobject.get(i).getItem_price()));
                     txunutprice.setTextSize(13.5f);
                     txunutprice.setTextColor(Color.BLACK);
                     txunutprice.setLayoutParams(textLp);
                     mrpItemPrice.addView(txunutprice);
 
-                    final TextView txunuslug = new TextView(getLifecycleActivity());
+                    final TextView txunuslug = new TextView(getActivity());
                     txunuslug.setText(responseobject.get(i).getSlugName());
                     txunuslug.setTextSize(10);
 
-                    LinearLayout Q = new LinearLayout(getLifecycleActivity());
+                    LinearLayout Q = new LinearLayout(getActivity());
                     LinearLayout.LayoutParams QLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                     QLayout.setMargins(0,0,0,0);
@@ -3002,21 +3002,21 @@ public class ShowCartFragment extends Fragment {
                     Q.setOrientation(LinearLayout.HORIZONTAL);
 
                     childColLayout.addView(Q);
-                    final TextView qty = new TextView(getLifecycleActivity());
+                    final TextView qty = new TextView(getActivity());
                     qty.setText("Quantity : ");
                     qty.setTextSize(12);
                     qty.setTextColor(Color.BLACK);
                     qty.setLayoutParams(textLp);
                     Q.addView(qty);
 
-                    final TextView txqty = new TextView(getLifecycleActivity());
+                    final TextView txqty = new TextView(getActivity());
                     txqty.setText("" + responseobject.get(i).getQuantity());
                     txqty.setTextSize(12);
                     txqty.setTextColor(Color.BLACK);
                     txqty.setLayoutParams(textLp);
                     Q.addView(txqty);
                     //------------------Text MRP total-----------------------
-                    LinearLayout mrp = new LinearLayout(getLifecycleActivity());
+                    LinearLayout mrp = new LinearLayout(getActivity());
                     LinearLayout.LayoutParams mrpLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
                     mrpLayout.setMargins(0,0,0,0);
@@ -3026,7 +3026,7 @@ public class ShowCartFragment extends Fragment {
 
                     childColLayout.addView(mrp);
 
-                    final TextView mrptextView = new TextView(getLifecycleActivity());
+                    final TextView mrptextView = new TextView(getActivity());
                     mrptextView.setText("MRP Total : ");
                     mrptextView.setTextSize(12);
                     mrptextView.setTextColor(Color.BLACK);
@@ -3037,7 +3037,7 @@ public class ShowCartFragment extends Fragment {
                     double unitPrice = Double.valueOf(responseobject.get(i).getItem_price());
                     double mrpTotal = quantity*unitPrice;
 
-                    final TextView mrpTotalTextView = new TextView(getLifecycleActivity());
+                    final TextView mrpTotalTextView = new TextView(getActivity());
                     mrpTotalTextView.setText("\u20B9"+df2.format(mrpTotal));
                     mrpTotalTextView.setTextSize(12);
                     mrpTotalTextView.setTextColor(Color.BLACK);
@@ -3049,18 +3049,18 @@ public class ShowCartFragment extends Fragment {
 
                     // divider, then the Remove / Edit buttons
 
-                    TextView go = new TextView(getLifecycleActivity());
+                    TextView go = new TextView(getActivity());
                     LinearLayout.LayoutParams glp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
                     glp.setMargins(0,8,0,2);
                     go.setBackgroundColor(Color.parseColor("#50000000"));
                     go.setLayoutParams(glp);
                     main_row.addView(go);
 
-                    LinearLayout linearLayout1 = new LinearLayout(getLifecycleActivity());
+                    LinearLayout linearLayout1 = new LinearLayout(getActivity());
                     linearLayout1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
 
-                    final Button btnRemove = new Button(getLifecycleActivity());
+                    final Button btnRemove = new Button(getActivity());
                     btnRemove.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
                     btnRemove.setGravity(Gravity.CENTER);
                     btnRemove.setText("Remove");
@@ -3069,13 +3069,13 @@ public class ShowCartFragment extends Fragment {
                     btnRemove.setBackgroundColor(Color.parseColor("#ffffff"));
                     linearLayout1.addView(btnRemove);
 
-                    TextView lineView = new TextView(getLifecycleActivity());
+                    TextView lineView = new TextView(getActivity());
                     LinearLayout.LayoutParams vt = new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT);
                     lineView.setBackgroundColor(Color.parseColor("#50000000"));
                     lineView.setLayoutParams(vt);
                     linearLayout1.addView(lineView);
 
-                    final Button btnremove1 = new Button(getLifecycleActivity());
+                    final Button btnremove1 = new Button(getActivity());
                     btnremove1.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
                     btnremove1.setText(" Edit");
                     btnremove1.setAllCaps(false);
@@ -3088,7 +3088,7 @@ public class ShowCartFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             slugname = txunuslug.getText().toString();
-                            showPopup(getLifecycleActivity(),txqty.getText().toString(),txunutprice.getText().toString(),txnm.getText().toString(),((BitmapDrawable) iv.getDrawable()).getBitmap());
+                            showPopup(getActivity(),txqty.getText().toString(),txunutprice.getText().toString(),txnm.getText().toString(),((BitmapDrawable) iv.getDrawable()).getBitmap());
                         }
                     });
 
@@ -3096,7 +3096,7 @@ public class ShowCartFragment extends Fragment {
                         @Override
                         public void onClick(View view) {
                             slugname = txunuslug.getText().toString();
-                            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getLifecycleActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE);
+                            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                             sweetAlertDialog.setTitleText("Delete Item");
                             sweetAlertDialog.setCustomImage(R.drawable.delete);
                             sweetAlertDialog.setContentText("Are You Sure?");
@@ -3162,7 +3162,7 @@ public class ShowCartFragment extends Fragment {
                 totalsize.setText("(" + String.valueOf(responseobject.size()) + ")");
                 sc.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
-                getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         }
 
@@ -3259,7 +3259,7 @@ public class ShowCartFragment extends Fragment {
                     bundle.putString("itemId", parsedObject.get(i).getItemId());
                     Fragment saleProductFragment=new SaleProductActivity();
                     saleProductFragment.setArguments(bundle);
-                    FragmentTransaction fragmentTransaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.frame, saleProductFragment).addToBackStack(null);
                     fragmentTransaction.commit();
                 }
@@ -3291,9 +3291,5 @@ public class ShowCartFragment extends Fragment {
                 product_layout=inflate.findViewById(R.id.header1);
             }
         }
-    }
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }
