@@ -27,7 +27,6 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.JsonObject;
@@ -109,7 +108,7 @@ public class ContentFragment extends Fragment {
         // later, when it is passed to the next screen.
         categoryId = getArguments().getString("categoryId");
         categoryName = getArguments().getString("categoryName");
-        ((GlobalVariables) (getLifecycleActivity()).getApplication()).setCategoryName(categoryName);
+        ((GlobalVariables) (getActivity()).getApplication()).setCategoryName(categoryName);
         TextView category_name=(TextView)view.findViewById(R.id.categoryName);
         category_name.setText(categoryName);
         gridView = (GridView) view.findViewById(R.id.gridView2);
@@ -135,12 +134,12 @@ public class ContentFragment extends Fragment {
         getCategoryData();
         gettingAllProductLists();
 
-        final String emailId=((GlobalVariables)(getLifecycleActivity()).getApplication()).getEmailid();
+        final String emailId=((GlobalVariables)(getActivity()).getApplication()).getEmailid();
         ConstraintLayout cloud=(ConstraintLayout)view.findViewById(R.id.cloud);
         cloud.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(getLifecycleActivity(), MainActivity.class);
+                Intent intent=new Intent(getActivity(), MainActivity.class);
                 intent.putExtra("email",emailId);
                 // Each bottom button starts MainActivity with its own "index" string: "0", "1" or
                 // "2".
@@ -156,7 +155,7 @@ public class ContentFragment extends Fragment {
                 // emailId is read once, when the view is created. While it is empty, the profile
                 // button does nothing.
                 if (!emailId.equals("")) {
-                    Intent intent = new Intent(getLifecycleActivity(), MyProfileActivity.class);
+                    Intent intent = new Intent(getActivity(), MyProfileActivity.class);
                     startActivity(intent);
                 }
             }
@@ -165,7 +164,7 @@ public class ContentFragment extends Fragment {
         homePage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(getLifecycleActivity(), MainActivity.class);
+                Intent intent=new Intent(getActivity(), MainActivity.class);
                 intent.putExtra("email",emailId);
                 intent.putExtra("index","0");
                 startActivity(intent);
@@ -182,7 +181,7 @@ public class ContentFragment extends Fragment {
                 bundle.putString("itemname","");
                 SearchFragment searchFragment=new SearchFragment();
                 searchFragment.setArguments(bundle);
-                FragmentTransaction ft=getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction ft=getActivity().getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.frame,searchFragment).addToBackStack(null);
                 ft.commit();
             }
@@ -191,12 +190,12 @@ public class ContentFragment extends Fragment {
         myOrderBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent =new Intent(getLifecycleActivity(), MainActivity.class);
+                Intent intent =new Intent(getActivity(), MainActivity.class);
                 intent.putExtra("email",emailId);
                 intent.putExtra("index","2");
                 startActivity(intent);
                 // Only this button also finishes the host activity, so Back does not return to it.
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         final ConstraintLayout content_hide=(ConstraintLayout)view.findViewById(R.id.content_hide);
@@ -241,7 +240,7 @@ public class ContentFragment extends Fragment {
                             bundle.putString("itemname",adaptercustom.getItem(position).getSalt_code());
                             SearchFragment searchFragment=new SearchFragment();
                             searchFragment.setArguments(bundle);
-                            FragmentTransaction ft= getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                            FragmentTransaction ft= getActivity().getSupportFragmentManager().beginTransaction();
                             ft.replace(R.id.frame,searchFragment).addToBackStack(null);
                             ft.commit();
                         }else {
@@ -249,11 +248,11 @@ public class ContentFragment extends Fragment {
                             bundle.putString("itemId", adaptercustom.getItem(position).getProduct_id());
                             SaleProductActivity saleProductActivity = new SaleProductActivity();
                             saleProductActivity.setArguments(bundle);
-                            FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                             ft.replace(R.id.frame, saleProductActivity).addToBackStack(null);
                             ft.commit();
                         }
-                        InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         // Hide the soft keyboard
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
@@ -279,10 +278,10 @@ public class ContentFragment extends Fragment {
                     bundle.putString("itemname",itemname);
                     SearchFragment searchFragment=new SearchFragment();
                     searchFragment.setArguments(bundle);
-                    FragmentTransaction ft=getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction ft=getActivity().getSupportFragmentManager().beginTransaction();
                     ft.replace(R.id.frame,searchFragment).addToBackStack(null);
                     ft.commit();
-                    InputMethodManager imm = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // Hide the soft keyboard
                     imm.hideSoftInputFromWindow(textView.getWindowToken(), 0);
 
@@ -320,8 +319,8 @@ public class ContentFragment extends Fragment {
                         // The fragment may already be detached when this second response arrives.
                         // Without an activity there is no context for the adapter, so that step is
                         // skipped.
-                        if (getLifecycleActivity() != null && response1.body() != null) {
-                            adaptercustom = new AutoCompleteCustomAdapter(getLifecycleActivity(), allProducts,response1.body());
+                        if (getActivity() != null && response1.body() != null) {
+                            adaptercustom = new AutoCompleteCustomAdapter(getActivity(), allProducts,response1.body());
                             itemtext.setAdapter(adaptercustom);
                         }
                     }
@@ -348,7 +347,7 @@ public class ContentFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         // FLAG_NOT_TOUCHABLE blocks every touch on the host window while the request runs. Both
         // callbacks clear it, and any new exit path must clear it too or the screen stays frozen.
-        final Window window=getLifecycleActivity().getWindow();
+        final Window window=getActivity().getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         // request() is available before enqueue, so the URL can be logged before the call is sent.
@@ -357,12 +356,12 @@ public class ContentFragment extends Fragment {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // Gone back while it ran: only the host window's touch block is undone.
-                if (getLifecycleActivity() == null) {
+                if (getActivity() == null) {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     return;
                 }
                 if (response.body() == null) {
-                    Toast.makeText(getLifecycleActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.INVISIBLE);
                     window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     return;
@@ -375,26 +374,26 @@ public class ContentFragment extends Fragment {
                 // With no subcategories, the grid keeps its current adapter and only a toast is
                 // shown.
                 if(listCategory.size()>0){
-                    mAdapter = new SubCategoryGridView(getLifecycleActivity(), listCategory);
+                    mAdapter = new SubCategoryGridView(getActivity(), listCategory);
                     // Binds the Adapter to the GridView
                     gridView.setAdapter(mAdapter);
                 }else{
-                    Toast.makeText(getLifecycleActivity(),"No Category Found",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"No Category Found",Toast.LENGTH_SHORT).show();
                 }
                 // Both steps must run on every outcome, to undo the setFlags call above.
                 progressBar.setVisibility(View.INVISIBLE);
-                getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                if (getLifecycleActivity() == null) {
+                if (getActivity() == null) {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     return;
                 }
-                Toast.makeText(getLifecycleActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.INVISIBLE);
-               getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+               getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         });
     }
@@ -439,18 +438,18 @@ public class ContentFragment extends Fragment {
         System.out.println("BBBBB"+call.request().url());
         progressBar.bringToFront();
         progressBar.setVisibility(View.VISIBLE);
-        final Window window=getLifecycleActivity().getWindow();
+        final Window window=getActivity().getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (getLifecycleActivity() == null) {
+                if (getActivity() == null) {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     return;
                 }
                 if (response.body() == null) {
-                    Toast.makeText(getLifecycleActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.INVISIBLE);
                     window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     return;
@@ -485,24 +484,24 @@ public class ContentFragment extends Fragment {
                     bundle.putString("brandfiltersize","");
                     ProductActivity productActivity=new ProductActivity();
                     productActivity.setArguments(bundle);
-                    FragmentTransaction ft =getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction ft =getActivity().getSupportFragmentManager().beginTransaction();
                     ft.replace(R.id.frame,productActivity).addToBackStack(null);
                     ft.commit();
                 }
                progressBar.setVisibility(View.INVISIBLE);
-                getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                if (getLifecycleActivity() == null) {
+                if (getActivity() == null) {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     return;
                 }
                 Log.d("content_fragment",t.getMessage());
-                Toast.makeText(getLifecycleActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.INVISIBLE);
-                getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             }
         });
     }
@@ -639,7 +638,7 @@ public class ContentFragment extends Fragment {
                 productNames.add(product.getItemName());
 
             }
-            adapter=new ArrayAdapter<String>(getLifecycleActivity(),android.R.layout.simple_list_item_1,productNames);
+            adapter=new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1,productNames);
 
             itemtext.setThreshold(0);
             itemtext.setAdapter(adapter);
@@ -654,19 +653,19 @@ public class ContentFragment extends Fragment {
     private class AsynDataClass1 extends AsyncTask<String,Void,String> {
         @Override
         protected void onPreExecute() {
-            progressDialog = new ProgressDialog(getLifecycleActivity());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setTitle("Processing...");
             progressDialog.setMessage("Please wait...");
             progressDialog.setCancelable(false);
             progressBar.bringToFront();
             progressBar.setVisibility(View.VISIBLE);
-            getLifecycleActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
 
         @Override
         protected String doInBackground(String... params) {
-            String url=getLifecycleActivity().getString(R.string.url)+"cate";
+            String url=getActivity().getString(R.string.url)+"cate";
             url=addLocationToUrl(url);
             HttpClient client = new DefaultHttpClient(new BasicHttpParams());
             HttpPost post=new HttpPost(url);
@@ -713,11 +712,11 @@ public class ContentFragment extends Fragment {
             for (ItemObject subCategory : parsedObject) {
                 listCategory.add(subCategory.getName());
             }
-            mAdapter = new SubCategoryGridView(getLifecycleActivity(), listCategory);
+            mAdapter = new SubCategoryGridView(getActivity(), listCategory);
             // Binds the Adapter to the GridView
             gridView.setAdapter(mAdapter);
             progressBar.setVisibility(View.INVISIBLE);
-            getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
     }
     /**
@@ -732,7 +731,7 @@ public class ContentFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String url=getLifecycleActivity().getString(R.string.url)+"category_check";
+            String url=getActivity().getString(R.string.url)+"category_check";
             url=addLocationToUrl(url);
             HttpClient client = new DefaultHttpClient(new BasicHttpParams());
             HttpPost post=new HttpPost(url);
@@ -797,15 +796,11 @@ public class ContentFragment extends Fragment {
                 bundle.putString("brandfiltersize","");
                 ProductActivity productActivity=new ProductActivity();
                 productActivity.setArguments(bundle);
-                FragmentTransaction ft =getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction ft =getActivity().getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.frame,productActivity).addToBackStack(null);
                 ft.commit();
             }
 
         }
-    }
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }

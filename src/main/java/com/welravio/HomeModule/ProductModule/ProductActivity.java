@@ -26,7 +26,6 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.JsonObject;
@@ -131,7 +130,7 @@ public class ProductActivity extends Fragment {
         constraintLayout.setVisibility(View.GONE);
         filterButton = v.findViewById(R.id.fab);
         gridView = v.findViewById(R.id.gridView1);
-        emailId = ((GlobalVariables) getLifecycleActivity().getApplication()).getEmailid();
+        emailId = ((GlobalVariables) getActivity().getApplication()).getEmailid();
         // Must run after the arguments are read, because the request sends categoryId, pricevalue
         // and brand.
         getTabletDetail();
@@ -153,7 +152,7 @@ public class ProductActivity extends Fragment {
                 bundle1.putStringArray("pricearr",pricearr);
                 ProductFilterActivity productFilterActivity=new ProductFilterActivity();
                 productFilterActivity.setArguments(bundle1);
-                FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 // The filter screen replaces this one on the back stack. Coming back re-runs
                 // onCreateView on the same instance, and getTabletDetail loads the list again.
                 ft.replace(R.id.frame, productFilterActivity );
@@ -178,7 +177,7 @@ public class ProductActivity extends Fragment {
                 bundle.putString("itemId", itemId);
                 SaleProductActivity saleProductActivity=new SaleProductActivity();
                 saleProductActivity.setArguments(bundle);
-                FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.frame, saleProductActivity);
                 ft.addToBackStack(null);
                 ft.commit();
@@ -193,11 +192,11 @@ public class ProductActivity extends Fragment {
                 // Each bottom tab starts MainActivity with a string "index" extra ("0", "1" or
                 // "2") plus the email. It then finishes the host activity so the old one is not
                 // left behind it.
-                Intent mainact = new Intent(getLifecycleActivity(), MainActivity.class);
+                Intent mainact = new Intent(getActivity(), MainActivity.class);
                 mainact.putExtra("email", emailId);
                 mainact.putExtra("index", "1");
                 startActivity(mainact);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         ConstraintLayout home = v.findViewById(R.id.homePage);
@@ -205,11 +204,11 @@ public class ProductActivity extends Fragment {
 
             @Override
             public void onClick(View v) {
-                Intent mainact = new Intent(getLifecycleActivity(), MainActivity.class);
+                Intent mainact = new Intent(getActivity(), MainActivity.class);
                 mainact.putExtra("email", emailId);
                 mainact.putExtra("index", "0");
                 startActivity(mainact);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         ConstraintLayout myorder = v.findViewById(R.id.myOrderFragment);
@@ -217,11 +216,11 @@ public class ProductActivity extends Fragment {
 
             @Override
             public void onClick(View v) {
-                Intent mainact = new Intent(getLifecycleActivity(), MainActivity.class);
+                Intent mainact = new Intent(getActivity(), MainActivity.class);
                 mainact.putExtra("email", emailId);
                 mainact.putExtra("index", "2");
                 startActivity(mainact);
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         ConstraintLayout emp = v.findViewById(R.id.emp);
@@ -231,7 +230,7 @@ public class ProductActivity extends Fragment {
             public void onClick(View v) {
                 // The profile opens only when GlobalVariables holds a non-empty email.
                 if (!emailId.equals("")) {
-                    Intent mainact = new Intent(getLifecycleActivity(), MyProfileActivity.class);
+                    Intent mainact = new Intent(getActivity(), MyProfileActivity.class);
                     startActivity(mainact);
                 }
             }
@@ -279,7 +278,7 @@ public class ProductActivity extends Fragment {
                             bundle.putString("itemname",adaptercustom.getItem(position).getSalt_code());
                             SearchFragment searchFragment=new SearchFragment();
                             searchFragment.setArguments(bundle);
-                            FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                             ft.replace(R.id.frame, searchFragment);
                             ft.addToBackStack(null);
                             ft.commit();
@@ -288,13 +287,13 @@ public class ProductActivity extends Fragment {
                             bundle.putString("itemId", adaptercustom.getItem(position).getProduct_id());
                             SaleProductActivity saleProductActivity=new SaleProductActivity();
                             saleProductActivity.setArguments(bundle);
-                            FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                             ft.replace(R.id.frame, saleProductActivity);
                             ft.addToBackStack(null);
                             ft.commit();
                         }
 
-                        InputMethodManager imm= (InputMethodManager)getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager imm= (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         // v here is the root view from onCreateView, captured by the inner class.
                         // Its window token is enough to hide the keyboard.
                         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -320,11 +319,11 @@ public class ProductActivity extends Fragment {
                     bundle.putString("itemname",searchText);
                     SearchFragment searchFragment=new SearchFragment();
                     searchFragment.setArguments(bundle);
-                    FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                     ft.replace(R.id.frame, searchFragment);
                     ft.addToBackStack(null);
                     ft.commit();
-                    InputMethodManager imm= (InputMethodManager)getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm= (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
                 // A handled search returns true, so the Enter key the framework sends after it is not a second search.
@@ -344,7 +343,7 @@ public class ProductActivity extends Fragment {
                 bundle.putString("itemname","");
                 SearchFragment searchFragment=new SearchFragment();
                 searchFragment.setArguments(bundle);
-                FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.frame, searchFragment);
                 ft.addToBackStack(null);
                 ft.commit();
@@ -379,9 +378,9 @@ public class ProductActivity extends Fragment {
                         Log.d("All_Products_sizesd", String.valueOf(allProducts.size()));
                         // The response can arrive after the fragment has detached. Building the
                         // adapter needs a live activity.
-                        if(getLifecycleActivity()!=null && response1.body()!=null)
+                        if(getActivity()!=null && response1.body()!=null)
                         {
-                            adaptercustom=new AutoCompleteCustomAdapter(getLifecycleActivity(),allProducts,response1.body());
+                            adaptercustom=new AutoCompleteCustomAdapter(getActivity(),allProducts,response1.body());
                             itemtext.setAdapter(adaptercustom);
 
                         }
@@ -446,11 +445,11 @@ public class ProductActivity extends Fragment {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) { // after getting callback from the server the response is parsed and shown in the grid.
                 // The user may have left the screen while the request ran.
-                if (getLifecycleActivity() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 if (response.body() == null) {
-                    Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.INVISIBLE);
                     return;
                 }
@@ -477,7 +476,7 @@ public class ProductActivity extends Fragment {
                     listProductimage.add(product.getProductImage());
                     Log.d("Image_tablet",String.valueOf(product.getProductImage()));
                 }
-                mAdapter = new GridviewAdapter(getLifecycleActivity(), itemList, listFlag, itemPrice, listDscPrice,listoffer,listProductimage);
+                mAdapter = new GridviewAdapter(getActivity(), itemList, listFlag, itemPrice, listDscPrice,listoffer,listProductimage);
                 gridView.setAdapter(mAdapter);
                 // Filter arrays are parsed from the same body after the grid is set, so the filter
                 // button may hold stale or null arrays until this point.
@@ -511,10 +510,10 @@ public class ProductActivity extends Fragment {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t){
                 //if error occurs in network transaction then we can get the error in this method.
-                if (getLifecycleActivity() == null) {
+                if (getActivity() == null) {
                     return;
                 }
-                Toast.makeText(getLifecycleActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.INVISIBLE);
             }
         });
@@ -526,7 +525,7 @@ public class ProductActivity extends Fragment {
 
 
         protected void onPreExecute() {
-            progressDialog = new ProgressDialog(getLifecycleActivity());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setTitle("Processing...");
             progressDialog.setMessage("Please wait...");
             progressDialog.setCancelable(false);
@@ -536,7 +535,7 @@ public class ProductActivity extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String new_url = addLocationToUrl(getLifecycleActivity().getString(R.string.url) + "tablet");
+            String new_url = addLocationToUrl(getActivity().getString(R.string.url) + "tablet");
             System.out.println("new url hello"+new_url);
             Log.d("tablet_url",new_url);
             // creating HTTP client
@@ -581,7 +580,7 @@ public class ProductActivity extends Fragment {
                 listProductimage.add(product.getProductImage());
                 Log.d("Image_tablet",String.valueOf(product.getProductImage()));
             }
-            mAdapter = new GridviewAdapter(getLifecycleActivity(), itemList, listFlag, itemPrice, listDscPrice,listoffer,listProductimage);
+            mAdapter = new GridviewAdapter(getActivity(), itemList, listFlag, itemPrice, listDscPrice,listoffer,listProductimage);
             gridView.setAdapter(mAdapter);
             parsePriceFilter(result);
             parseBrandFilter(result);
@@ -683,7 +682,7 @@ public class ProductActivity extends Fragment {
             for (ProductList p : parsedObject1) {
                 autoText.add(p.getItemName());
             }
-            adapter = new ArrayAdapter<>(getLifecycleActivity(), android.R.layout.simple_list_item_1, autoText);
+            adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, autoText);
             itemtext.setThreshold(0);
             itemtext.setAdapter(adapter);
         }
@@ -832,9 +831,5 @@ public class ProductActivity extends Fragment {
             }
 
         }
-    }
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }

@@ -11,7 +11,6 @@ import android.widget.CheckedTextView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.welravio.R;
@@ -223,7 +222,7 @@ public class ProductFilterActivity extends Fragment {
                 bundle.putString("brandfiltersize", brandshow);
                 ProductActivity productActivity = new ProductActivity();
                 productActivity.setArguments(bundle);
-                FragmentTransaction transaction = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.frame, productActivity).addToBackStack(null);
                 transaction.commit();
 
@@ -241,7 +240,7 @@ public class ProductFilterActivity extends Fragment {
      */
     public void changeList(int n) {
         if (n == 0) {
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(getLifecycleActivity(),
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),
                     android.R.layout.simple_list_item_multiple_choice, android.R.id.text1, brand);
 
             filterlist.setAdapter(adapter);
@@ -272,9 +271,5 @@ public class ProductFilterActivity extends Fragment {
             }
             showingPrices = true;
         }
-    }
-
-    private FragmentActivity getLifecycleActivity() {
-        return getActivity();
     }
 }
