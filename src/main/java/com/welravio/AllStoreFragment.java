@@ -551,9 +551,9 @@ public class AllStoreFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             // Json Parser responsible for converting our string in Json objects
-            List<ProductList> returnParsedJsonObjectSEaching = returnParsedJsonObjectSEarching(result);
+            List<ProductList> searchResults = returnParsedJsonObjectSearching(result);
             List<String> names = new ArrayList<String>();
-            for (ProductList productList : returnParsedJsonObjectSEaching) {
+            for (ProductList productList : searchResults) {
                 names.add(productList.getItemName());
             }
 
@@ -574,7 +574,7 @@ public class AllStoreFragment extends Fragment {
      * Only product_name is read from each entry of "search_product_info", and an entry without it
      * is skipped. A result that is not a JSON object yields an empty list.
      */
-    private List<ProductList> returnParsedJsonObjectSEarching(String result) {
+    private List<ProductList> returnParsedJsonObjectSearching(String result) {
 
         List<ProductList> jsonObject = new ArrayList<>();
         JSONObject serverresult = null;

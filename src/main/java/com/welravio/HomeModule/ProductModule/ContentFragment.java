@@ -457,7 +457,7 @@ public class ContentFragment extends Fragment {
                 // This local list hides the parsedObject1 field, which holds search results
                 // instead. The loop keeps the last entry's cate_value. An empty list leaves "",
                 // which takes the product-listing branch.
-                List<ItemObject> parsedObject1=returnParsedCategoryCheck(response.body().toString());
+                List<ItemObject> parsedObject1=returnParsedJsonObjectCategoryCheck(response.body().toString());
                 String cateValue="";
                 for (ItemObject checkResult : parsedObject1) {
                     cateValue=checkResult.getId();
@@ -510,7 +510,7 @@ public class ContentFragment extends Fragment {
      * Reads the "category" array and keeps each entry's "cate_value" as the first ItemObject
      * field; the other three are empty. Entries without that key are skipped.
      */
-    private List<ItemObject> returnParsedCategoryCheck(String result){
+    private List<ItemObject> returnParsedJsonObjectCategoryCheck(String result){
         List<ItemObject> res=new ArrayList<>();
         jsonArray1=null;
         try {
@@ -539,7 +539,7 @@ public class ContentFragment extends Fragment {
      * Reads "search_product_info" into id and name pairs. An entry missing "product_id" or
      * "product_name" is skipped. Text that is not a JSON object yields an empty list.
      */
-    private List<ProductList> returnParsedJsonObjectSEarching(String result){
+    private List<ProductList> returnParsedJsonObjectSearching(String result){
         List<ProductList> res=new ArrayList<>();
         System.out.println(result);
         try {
@@ -632,7 +632,7 @@ public class ContentFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             // Each call replaces the adapter with a plain list of the returned names.
-            parsedObject1=returnParsedJsonObjectSEarching(result);
+            parsedObject1=returnParsedJsonObjectSearching(result);
             List<String> productNames=new ArrayList<>();
             for (ProductList product : parsedObject1) {
                 productNames.add(product.getItemName());
@@ -773,7 +773,7 @@ public class ContentFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            List<ItemObject> parsedObject1=returnParsedCategoryCheck(result);
+            List<ItemObject> parsedObject1=returnParsedJsonObjectCategoryCheck(result);
             String cateValue="";
             for (ItemObject checkResult : parsedObject1) {
                 cateValue=checkResult.getId();

@@ -400,7 +400,7 @@ public class ProductActivity extends Fragment {
     }
     // Reads only product_id and product_name from "search_product_info". The array is kept in the
     // jsonArray1 field.
-    private List<ProductList> returnParsedJsonObjectSEarching(String result) { //used to parse the json object
+    private List<ProductList> returnParsedJsonObjectSearching(String result) { //used to parse the json object
         //initializing
         List<ProductList> allItems = new ArrayList<ProductList>();
         System.out.println(result);
@@ -677,7 +677,7 @@ public class ProductActivity extends Fragment {
 
         protected void onPostExecute(String result) {
             // Replaces the suggestion adapter with product names only.
-            parsedObject1 = returnParsedJsonObjectSEarching(result);
+            parsedObject1 = returnParsedJsonObjectSearching(result);
             List<String> autoText = new ArrayList<>();
             for (ProductList p : parsedObject1) {
                 autoText.add(p.getItemName());
