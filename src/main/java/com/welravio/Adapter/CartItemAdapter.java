@@ -315,7 +315,7 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Viewho
             @Override
 
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response)  {
-                ProductList product122 = response.body() == null ? null : returnParsedJsonObject1223(response.body().toString());
+                ProductList product122 = response.body() == null ? null : returnParsedJsonObjectDelete(response.body().toString());
                 if (product122 == null) {
                     Toast.makeText(mContext,"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
                     return;
@@ -353,7 +353,7 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Viewho
      * null when a JSONException is thrown. Every parser here overwrites the shared jsonArray
      * field.
      */
-    private ProductList returnParsedJsonObject1223(String result){
+    private ProductList returnParsedJsonObjectDelete(String result){
         ProductList item12= null;
         JSONObject resultObject = null;
         System.out.print("new object " + result);
@@ -385,7 +385,7 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Viewho
             @Override
 
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response)  {
-                ProductList product3 = response.body() == null ? null : returnParsedJsonObject3(response.body().toString());
+                ProductList product3 = response.body() == null ? null : returnParsedJsonObjectCartCheck(response.body().toString());
                 if (product3 == null) {
                     Toast.makeText(mContext,"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
                     return;
@@ -467,7 +467,7 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Viewho
 
         @Override
         protected void onPostExecute(String result) {
-            ProductList product122 = returnParsedJsonObject1223(result);
+            ProductList product122 = returnParsedJsonObjectDelete(result);
             if (product122 == null) {
                 Toast.makeText(mContext,"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
                 return;
@@ -533,7 +533,7 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Viewho
      * Expects {"cart_check_value":[{"cart_value":"…"}]} and reads the first element only; returns
      * null on a JSONException.
      */
-    private ProductList returnParsedJsonObject3(String result){
+    private ProductList returnParsedJsonObjectCartCheck(String result){
         ProductList item3 = null;
         JSONObject resultObject = null;
         try {
@@ -578,7 +578,7 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Viewho
 
         @Override
         protected void onPostExecute(String result) {
-            ProductList product3 = returnParsedJsonObject3(result);
+            ProductList product3 = returnParsedJsonObjectCartCheck(result);
             if (product3 == null) {
                 Toast.makeText(mContext,"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
                 return;
@@ -683,7 +683,7 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Viewho
 
         @Override
         protected void onPostExecute(String result) {
-            ProductList product6 = returnParsedJsonObject6(result);
+            ProductList product6 = returnParsedJsonObjectUpdate(result);
             if (product6 == null) {
                 Toast.makeText(mContext,"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
                 return;
@@ -753,7 +753,7 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Viewho
      * Expects {"cart_update":[{"cart_update_entry":"…"}]}; "cart updated" means success, and any
      * other entry text is treated as an error message.
      */
-    private ProductList returnParsedJsonObject6(String result){
+    private ProductList returnParsedJsonObjectUpdate(String result){
         ProductList item6= null;
         JSONObject resultObject = null;
         System.out.print("new object " + result);
@@ -783,7 +783,7 @@ public class CartItemAdapter extends RecyclerView.Adapter<CartItemAdapter.Viewho
             @Override
 
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response)  {
-                ProductList product6 = response.body() == null ? null : returnParsedJsonObject6(response.body().toString());
+                ProductList product6 = response.body() == null ? null : returnParsedJsonObjectUpdate(response.body().toString());
                 if (product6 == null) {
                     Toast.makeText(mContext,"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
                     return;

@@ -323,7 +323,7 @@ public class ListViewAdpater extends BaseAdapter {
 
         @Override
         protected void onPostExecute(String result) {
-            ProductList pList1=returnParsedJsonObject1(result);
+            ProductList pList1=returnParsedJsonObjectDelete(result);
             if (pList1 == null) {
                 Toast.makeText(activity, "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
                 return;
@@ -385,7 +385,7 @@ public class ListViewAdpater extends BaseAdapter {
         }
     }
 
-    private ProductList returnParsedJsonObject1(String result){
+    private ProductList returnParsedJsonObjectDelete(String result){
         System.out.print("new object "+result);
         JSONObject resultObject = null;
         ProductList pList = null;
@@ -455,7 +455,7 @@ public class ListViewAdpater extends BaseAdapter {
 
         @Override
         protected void onPostExecute(String result) {
-            ProductList pList1=returnParsedJsonObject3(result);
+            ProductList pList1=returnParsedJsonObjectCartCheck(result);
             if (pList1 == null) {
                 Toast.makeText(activity, "Something Went Wrong Please Try Again later!", Toast.LENGTH_SHORT).show();
                 return;
@@ -528,7 +528,7 @@ public class ListViewAdpater extends BaseAdapter {
         }
     }
 
-    private ProductList returnParsedJsonObject3(String result){
+    private ProductList returnParsedJsonObjectCartCheck(String result){
         JSONObject resultObject = null;
         ProductList pList = null;
         jsonArray = null;
@@ -597,7 +597,7 @@ public class ListViewAdpater extends BaseAdapter {
 
         @Override
         protected void onPostExecute(String result) {
-            ProductList pList12=returnParsedJsonObject6(result);
+            ProductList pList12=returnParsedJsonObjectUpdate(result);
             String delValue=pList12 == null ? "" : pList12.getItemName();
             if(delValue.equals("cart updated")){
                 Intent myIntent = new Intent(activity, MainActivity.class);
@@ -627,7 +627,7 @@ public class ListViewAdpater extends BaseAdapter {
     }
 
 
-    private ProductList returnParsedJsonObject6(String result){
+    private ProductList returnParsedJsonObjectUpdate(String result){
         System.out.print("new object "+result);
         JSONObject resultObject = null;
         ProductList pList = null;
