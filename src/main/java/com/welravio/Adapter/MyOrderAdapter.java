@@ -770,7 +770,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyViewHo
 
                                 // A null body or a null ProductList throws inside this try, and
                                 // the catch shows a generic message.
-                                ProductList cancelResponse = returnParsedJsonObject1(response.body().toString());
+                                ProductList cancelResponse = returnParsedJsonObjectCancel(response.body().toString());
                                 // Only the exact reply "order cancel" counts; the main screen then
                                 // reopens at index "2", and the hosting Activity is finished,
                                 // which needs mContext to be an Activity.
@@ -815,7 +815,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter<MyOrderAdapter.MyViewHo
     }
 
     // Reads the "order_cancel_status" of the first entry in "cart_cancel"
-    private ProductList returnParsedJsonObject1(String result) {
+    private ProductList returnParsedJsonObjectCancel(String result) {
         JSONObject resultObject = null;
         ProductList productList = null;
         try {

@@ -207,7 +207,7 @@ public class ProductItemAdapter extends RecyclerView.Adapter<ProductItemAdapter.
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                ProductList  productList =   returnParsedJsonObject1223(response.body().toString());
+                ProductList  productList =   returnParsedJsonObjectDelete(response.body().toString());
                 if(productList.getItemName().equals("value deleted")) {
                     SweetAlertDialog pDialog = new SweetAlertDialog(mContext, SweetAlertDialog.SUCCESS_TYPE);
                     pDialog.setTitleText("Deleted Successfully");
@@ -238,7 +238,7 @@ public class ProductItemAdapter extends RecyclerView.Adapter<ProductItemAdapter.
      * the array is empty, or the first entry lacks "delete". optJSONArray gives null for a missing
      * array, so that case throws NullPointerException instead.
      */
-    private ProductList returnParsedJsonObject1223(String result){
+    private ProductList returnParsedJsonObjectDelete(String result){
         System.out.print("new object " +result);
         JSONObject resultObject = null;
         ProductList productList=null;
@@ -272,7 +272,7 @@ public class ProductItemAdapter extends RecyclerView.Adapter<ProductItemAdapter.
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                ProductList  productList =   returnParsedJsonObject3(response.body().toString());
+                ProductList  productList =   returnParsedJsonObjectCartCheck(response.body().toString());
                 if(productList.getItemName().equals("cart present")) {
                     Intent i = new Intent(mContext, MainActivity.class);
                     i.putExtra("email", emailId);
@@ -318,7 +318,7 @@ public class ProductItemAdapter extends RecyclerView.Adapter<ProductItemAdapter.
      * Expects {"cart_check_value":[{"cart_value":"..."}]}, with the same null and exception cases
      * as the delete parser.
      */
-    private ProductList returnParsedJsonObject3(String result){
+    private ProductList returnParsedJsonObjectCartCheck(String result){
         JSONObject resultObject = null;
         ProductList productList=null;
         try {
@@ -401,7 +401,7 @@ public class ProductItemAdapter extends RecyclerView.Adapter<ProductItemAdapter.
         protected void onPostExecute(String result) {
 
 
-            ProductList  productList =   returnParsedJsonObject3(result);
+            ProductList  productList =   returnParsedJsonObjectCartCheck(result);
             if(productList.getItemName().equals("cart present")) {
                 Intent i = new Intent(mContext, MainActivity.class);
                 i.putExtra("email", emailId);
@@ -475,7 +475,7 @@ public class ProductItemAdapter extends RecyclerView.Adapter<ProductItemAdapter.
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                ProductList  productList =   returnParsedJsonObject6(response.body().toString());
+                ProductList  productList =   returnParsedJsonObjectUpdate(response.body().toString());
                 if(productList.getItemName().equals("cart updated")) {
                     Intent i = new Intent(mContext, MainActivity.class);
                     i.putExtra("email", emailId);
@@ -509,7 +509,7 @@ public class ProductItemAdapter extends RecyclerView.Adapter<ProductItemAdapter.
      * Expects {"cart_update":[{"cart_update_entry":"..."}]}, with the same null and exception
      * cases as the other parsers.
      */
-    private ProductList returnParsedJsonObject6(String result){
+    private ProductList returnParsedJsonObjectUpdate(String result){
         System.out.print("new object " +result);
         JSONObject resultObject = null;
         ProductList productList=null;
@@ -593,7 +593,7 @@ public class ProductItemAdapter extends RecyclerView.Adapter<ProductItemAdapter.
         protected void onPostExecute(String result) {
 
 
-            ProductList  productList =   returnParsedJsonObject6(result);
+            ProductList  productList =   returnParsedJsonObjectUpdate(result);
             if(productList.getItemName().equals("cart updated")) {
                 Intent i = new Intent(mContext, MainActivity.class);
                 i.putExtra("email", emailId);
