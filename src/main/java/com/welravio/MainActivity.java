@@ -837,7 +837,7 @@ public class MainActivity extends AppCompatActivity {
         return jsonObject;
     }
 
-    private List<ItemObject> returnParsedJsonObject2(String result) {
+    private List<ItemObject> returnParsedJsonObjectCategoryCheck(String result) {
         JSONObject child ;
         String cate_val;
         List<ItemObject> jsonObject = new ArrayList<ItemObject>();
@@ -866,7 +866,7 @@ public class MainActivity extends AppCompatActivity {
         callData.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                ProductList parsedObject1 = returnParsedJsonObject5(response.body().toString());
+                ProductList parsedObject1 = returnParsedJsonObjectOrderCheck(response.body().toString());
                 if (parsedObject1.getItemName().equals("order present")) {
                     Intent i = new Intent(getApplicationContext(), MyOderFragment.class);
                     startActivity(i);
@@ -887,7 +887,7 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    private ProductList returnParsedJsonObject5(String result) {
+    private ProductList returnParsedJsonObjectOrderCheck(String result) {
         ProductList jsonObject = null;
         JSONObject resultObject;
 
@@ -915,7 +915,7 @@ public class MainActivity extends AppCompatActivity {
         callData.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                ProductList parsedObject1 = returnParsedJsonObject1(response.body().toString());
+                ProductList parsedObject1 = returnParsedJsonObjectCartCheck(response.body().toString());
                 if (parsedObject1.getItemName().equals("cart present")) {
                     toolbar.setTitle("My Cart");
                     ShowCartFragment frag = new ShowCartFragment();
@@ -939,7 +939,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
     }
-    private ProductList returnParsedJsonObject1(String result) {
+    private ProductList returnParsedJsonObjectCartCheck(String result) {
         ProductList jsonObject = null;
         JSONObject resultObject;
 
@@ -992,7 +992,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // THIS method is used to parseJSON result.
-    private void returnParsedJsonObject4(String result) {
+    private void returnParsedJsonObjectProfile(String result) {
         ArrayList<ItemObject> jsonObject = new ArrayList<ItemObject>();
         JSONObject resultObject;
 
@@ -1061,7 +1061,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            returnParsedJsonObject4(result);
+            returnParsedJsonObjectProfile(result);
             Log.d("emailChinPRODILFE 3", Email);
         }
 
@@ -1144,7 +1144,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(final String result) {
-            ProductList parsedObject = returnParsedJsonObject5(result);
+            ProductList parsedObject = returnParsedJsonObjectOrderCheck(result);
             if (parsedObject.getItemName().equals("order present")) {
                 Intent i = new Intent(getApplicationContext(), MyOderFragment.class);
                 startActivity(i);
@@ -1231,7 +1231,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(final String result) {
-            ProductList p1 = returnParsedJsonObject1(result);
+            ProductList p1 = returnParsedJsonObjectCartCheck(result);
             if (p1.getItemName().equals("cart present")) {
                 toolbar.setTitle("My Cart");
                 ShowCartFragment frag = new ShowCartFragment();
@@ -1449,7 +1449,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             String p = "";
-            List<ItemObject> parsedObject1 = returnParsedJsonObject2(result);
+            List<ItemObject> parsedObject1 = returnParsedJsonObjectCategoryCheck(result);
 
             for (ItemObject itemObject : parsedObject1) {
                 p = itemObject.getId();

@@ -98,8 +98,8 @@ public class SaleProductActivity extends Fragment{
     private ArrayAdapter<String> adapter;
     TextView salt, brand, packing, moreSubstitute,viewAllSubstitute;
     /**
-     * Written by returnParsedJsonObject and returnParsedJsonObject5 and read by
-     * returnParsedJsonObject1, so it holds whichever response array was parsed last.
+     * Written by returnParsedJsonObject and returnParsedJsonObjectRelated and read by
+     * returnParsedJsonObjectProductName, so it holds whichever response array was parsed last.
      */
     JSONArray jsonArray = null;
     JSONArray jsonArray1 = null;
@@ -1330,7 +1330,7 @@ public class SaleProductActivity extends Fragment{
     /**
      * Building the Jsown Object
      */
-    private ProductList returnParsedJsonObject1(String result) {
+    private ProductList returnParsedJsonObjectProductName(String result) {
 
         ProductList jsonObject = new ProductList();
         try {
@@ -1367,7 +1367,7 @@ public class SaleProductActivity extends Fragment{
                     Toast.makeText(getActivity(),"Something Went Wrong Please Try Again later!",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                subtituteObject = returnParsedJsonObject5(response.body().toString());
+                subtituteObject = returnParsedJsonObjectRelated(response.body().toString());
                 substituteSIze = subtituteObject.size();
                 Log.d("substitute ", subtituteObject.toString());
                 // The whole substitutes section stays hidden when the list is empty.
@@ -1535,7 +1535,7 @@ public class SaleProductActivity extends Fragment{
      * One try surrounds the whole loop, so an item missing any key ends parsing there and only the
      * items before it are returned.
      */
-    private List<ProductList> returnParsedJsonObject5(String result) {
+    private List<ProductList> returnParsedJsonObjectRelated(String result) {
 
         List<ProductList> jsonObject = new ArrayList<ProductList>();
 
