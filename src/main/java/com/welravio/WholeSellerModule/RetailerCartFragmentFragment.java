@@ -475,7 +475,7 @@ public class RetailerCartFragmentFragment extends Fragment {
                 return;
             }
             // Parsing the returned json object
-            String parsedObject = returnParsedJsonObject31(result);
+            String parsedObject = returnParsedJsonObjectUpdate(result);
 
 
             if (parsedObject.equals("cart update")) {
@@ -578,7 +578,7 @@ public class RetailerCartFragmentFragment extends Fragment {
         return returnList;
     }
 
-    private String returnParsedJsonObject31(String result) {
+    private String returnParsedJsonObjectUpdate(String result) {
 
         JSONObject resultObject = null;
 
