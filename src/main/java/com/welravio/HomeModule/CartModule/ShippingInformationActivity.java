@@ -701,7 +701,7 @@ public class ShippingInformationActivity extends AppCompatActivity implements Ad
      * Reads only the first "shipping-address" entry. Its fields are copied into the activity only
      * when its status is not "0".
      */
-    private void returnParsedJsonObject1(String result) {
+    private void returnParsedJsonObjectShippingAddress(String result) {
 
         JSONObject resultObject = null;
         List<String> listdata = new ArrayList<String>();
@@ -796,7 +796,7 @@ public class ShippingInformationActivity extends AppCompatActivity implements Ad
         protected void onPostExecute(String result) {
             // Parsing only fills the activity's members; no field on screen is updated from the
             // result.
-            returnParsedJsonObject1(result);
+            returnParsedJsonObjectShippingAddress(result);
             progressBar.setVisibility(View.INVISIBLE);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 

@@ -1883,7 +1883,7 @@ public class ShowCartFragment extends Fragment {
         }
     }
 
-    private List<ProductList> returnParsedJsonObject11(String result) {
+    private List<ProductList> returnParsedJsonObjectCart(String result) {
 
         List<ProductList> productList = new ArrayList<>();
         JSONObject jsonObject = null;
@@ -1923,7 +1923,7 @@ public class ShowCartFragment extends Fragment {
         return productList;
     }
 
-    private ProductList returnParsedJsonDiscount12(String result) {
+    private ProductList returnParsedJsonObjectDiscount(String result) {
         ProductList pd = null;
         JSONObject jsonObject = null;
         try {
