@@ -559,7 +559,7 @@ public class WelocmeFragment extends Fragment {
             // keeps its status text.
             String order_status_new = list.get(position).getOrder_status_new();
             String p_status_new = list.get(position).getP_status_new();
-            // Read from GlobalVariables, where returnParsedJsonObject1 stores the server's
+            // Read from GlobalVariables, where returnParsedJsonObjectCategories stores the server's
             // payment_type. Any value other than paytm, ignoring case, goes to PaymentRazorpay.
             String pay_type = ((GlobalVariables) context.getApplicationContext()).getPayment_type();
 
@@ -1170,7 +1170,7 @@ public class WelocmeFragment extends Fragment {
                     // Parsing also has side effects. It shows the refer banner and stores
                     // payment_type in GlobalVariables, which the active-order adapter reads to
                     // pick the payment route.
-                    parsedObject = returnParsedJsonObject1(response.body().toString());
+                    parsedObject = returnParsedJsonObjectCategories(response.body().toString());
 
                     // One LayoutParams object is shared by every category image in the loop, and
                     // layoutparams1 by every tile. A change to either one affects all tiles
@@ -1291,7 +1291,7 @@ public class WelocmeFragment extends Fragment {
 
                 // Runs after the tile try block, so the image slider is still set up when building
                 // the category tiles fails part way.
-                List<ItemObject> slides = returnParsedJsonObject4(response.body().toString());
+                List<ItemObject> slides = returnParsedJsonObjectSlides(response.body().toString());
                 defaultPagerAdapter = new Demo_imageAdapter(getFragmentManager(), slides);
                 defaultViewpager.setAdapter(defaultPagerAdapter);
                 defaultIndicator.setViewPager(defaultViewpager);
@@ -1362,7 +1362,7 @@ public class WelocmeFragment extends Fragment {
      * payment_type in any combination, and each part is handled on its own. A malformed entry is
      * skipped; a document that fails to parse yields an empty list.
      */
-    private List<ItemObject> returnParsedJsonObject1(String result) {
+    private List<ItemObject> returnParsedJsonObjectCategories(String result) {
 
         List<ItemObject> services_item = new ArrayList<ItemObject>();
 
@@ -1450,7 +1450,7 @@ public class WelocmeFragment extends Fragment {
      * Collects image_url from every image_slider array in "family", in order. The URL goes in the
      * second slot, which Demo_imageAdapter reads back with getName.
      */
-    private List<ItemObject> returnParsedJsonObject4(String result) {
+    private List<ItemObject> returnParsedJsonObjectSlides(String result) {
 
         List<ItemObject> services_item = new ArrayList<ItemObject>();
 
@@ -1525,7 +1525,7 @@ public class WelocmeFragment extends Fragment {
 
             final ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView1);
             // The image URL sits in the slot read by getName, as stored by
-            // returnParsedJsonObject4.
+            // returnParsedJsonObjectSlides.
             String img = parsedObject.get(position).getName();
             Picasso.with(getActivity()).load(img).placeholder(R.drawable.noimage).into(imageView);
             container.addView(itemView);
@@ -1701,7 +1701,7 @@ public class WelocmeFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
 
-            parsedObject = returnParsedJsonObject1(result);
+            parsedObject = returnParsedJsonObjectCategories(result);
 
             LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams
                     (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1788,7 +1788,7 @@ public class WelocmeFragment extends Fragment {
 
             }
 
-            List<ItemObject> slides = returnParsedJsonObject4(result);
+            List<ItemObject> slides = returnParsedJsonObjectSlides(result);
 
             defaultViewpager.setAdapter(defaultPagerAdapter);
             defaultIndicator.setViewPager(defaultViewpager);
@@ -1910,7 +1910,7 @@ public class WelocmeFragment extends Fragment {
             String subCategoryId = "";
 
 
-            List<ItemObject> parsedObject11 = returnParsedJsonObject2(result);
+            List<ItemObject> parsedObject11 = returnParsedJsonObjectCategoryCheck(result);
             for (ItemObject item : parsedObject11) {
                 cateValue = item.getId();
                 subCategoryId = item.getName();
@@ -1965,7 +1965,7 @@ public class WelocmeFragment extends Fragment {
         call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                List<ItemObject> parsedObject1 = returnParsedJsonObject2(response.body().toString());
+                List<ItemObject> parsedObject1 = returnParsedJsonObjectCategoryCheck(response.body().toString());
 
                 String cateValue="";
                 String subCategoryId="";
@@ -2019,7 +2019,7 @@ public class WelocmeFragment extends Fragment {
      * Reads the "category" array into items with cate_value first and id second, matching how
      * getCategoryCheck reads getId and getName.
      */
-    private List<ItemObject> returnParsedJsonObject2(String result) {
+    private List<ItemObject> returnParsedJsonObjectCategoryCheck(String result) {
 
         List<ItemObject> services_item = new ArrayList<ItemObject>();
 
