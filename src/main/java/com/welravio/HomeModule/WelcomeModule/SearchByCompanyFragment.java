@@ -184,7 +184,7 @@ JSONArray jsonArray2;
 
             // Parsing must come first because the loop below takes its row count and labels from
             // wholeselerzfirm.
-            returnParsedJsonObject1(result);
+            returnParsedJsonObjectWholesalers(result);
 
             // Clears the previous search's rows so repeated searches replace the list instead of
             // adding to it.
@@ -269,7 +269,7 @@ JSONArray jsonArray2;
      * Fills seven parallel arrays sized to "company-wise-product", so index i refers to the same
      * entry in every array. The arrays are replaced on each call, and old results are not kept.
      */
-    private void returnParsedJsonObject1(String result){
+    private void returnParsedJsonObjectWholesalers(String result){
         List<String> products = new ArrayList<>();
         jsonArray = new JSONArray();
         wholeselerzfirm = new String[0];
@@ -351,7 +351,7 @@ JSONArray jsonArray2;
         protected void onPostExecute(String result) {
             if (getActivity() == null) return;
 
-           returnParsedJsonObject3(result);
+           returnParsedJsonObjectCompanies(result);
 
             // Built only after parsing so the adapter receives the new companyArray.
             mAdapter = new ArrayAdapter<String>(getActivity().getApplicationContext(),
@@ -385,7 +385,7 @@ JSONArray jsonArray2;
      * Reads the "company" value of each "company-list" entry into companyArray in response order.
      * An entry without that key leaves a null at its index.
      */
-    private void returnParsedJsonObject3(String result){
+    private void returnParsedJsonObjectCompanies(String result){
         jsonArray2 = new JSONArray();
         try {
 

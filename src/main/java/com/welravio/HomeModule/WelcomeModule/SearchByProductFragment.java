@@ -200,7 +200,7 @@ public class SearchByProductFragment extends Fragment {
         protected void onPostExecute(String file){
             if (getActivity() == null) return;
 
-            returnParsedJsonObject3(file);
+            returnParsedJsonObjectProducts(file);
 
 
 
@@ -312,7 +312,7 @@ public class SearchByProductFragment extends Fragment {
         protected void onPostExecute(String file) {
             if (getActivity() == null) return;
 
-            returnParsedJsonObject1(file);
+            returnParsedJsonObjectWholesalers(file);
 
 
             // create layout style
@@ -519,7 +519,7 @@ public class SearchByProductFragment extends Fragment {
         protected void onPostExecute(String file) {
             if (getActivity() == null) return;
 
-            String response = returnParsedJsonObject31(file);
+            String response = returnParsedJsonObjectCartAdd(file);
 
             // Only the exact text "cart add" counts as success; any other message, including an
             // empty one, shows the error dialog.
@@ -563,7 +563,7 @@ public class SearchByProductFragment extends Fragment {
      * Fills companyArray with the "product" value of each item under "product-list" for the
      * autocomplete dropdown. An item that fails to parse leaves its slot null.
      */
-    private void returnParsedJsonObject3(String result){
+    private void returnParsedJsonObjectProducts(String result){
 
         JSONObject jsonObject = null;
         jsonArray2 = new JSONArray();
@@ -604,7 +604,7 @@ public class SearchByProductFragment extends Fragment {
      * Sizes every parallel array from the same JSON array, so index i names one wholesaler entry
      * across all of them, and the row loop reads them by that shared index.
      */
-    private void returnParsedJsonObject1(String result){
+    private void returnParsedJsonObjectWholesalers(String result){
 
         JSONObject jsonObject = null;
         ArrayList<String> allWhoselerData = new ArrayList<>();
@@ -677,7 +677,7 @@ public class SearchByProductFragment extends Fragment {
      * absent, the caught JSONException leaves status as the empty string, which the caller treats
      * as failure.
      */
-    private String returnParsedJsonObject31(String result){
+    private String returnParsedJsonObjectCartAdd(String result){
 
         JSONObject jsonObject = null;
         String status="";
