@@ -794,7 +794,7 @@ public class SaleProductActivity extends Fragment{
      * Each item has its own try, so an item missing "product_id" or "product_name" is skipped and
      * the rest are kept.
      */
-    private List<ProductList> returnParsedJsonObjectSEarching(String result) {
+    private List<ProductList> returnParsedJsonObjectSearching(String result) {
 
         List<ProductList> jsonObject = new ArrayList<ProductList>();
         System.out.println(result);
@@ -1607,7 +1607,7 @@ public class SaleProductActivity extends Fragment{
 
         @Override
         protected void onPostExecute(String result) {
-            parsedObject1 = returnParsedJsonObjectSEarching(result);
+            parsedObject1 = returnParsedJsonObjectSearching(result);
             List<String> list = new ArrayList<String>();
             for (ProductList currentObject : parsedObject1) {
                 list.add(currentObject.getItemName());
