@@ -1388,7 +1388,7 @@ public class WelocmeFragment extends Fragment {
                             String title = category.getString("main_cat_name");
                             String slug = category.getString("cat_slug");
                             String image1 = category.getString("cat_img");
-                            Log.d("Check1", "returnParsedJsonObject1: " + image1);
+                            Log.d("Check1", "returnParsedJsonObjectCategories: " + image1);
                             // Arguments go in the order id, name, slug, image. Tile clicks read
                             // getId as the category id and getName as the name, and the
                             // tile image comes from getImage.
