@@ -3,6 +3,7 @@ package com.welravio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import com.facebook.internal.FacebookInitProvider;
@@ -40,6 +42,19 @@ public abstract class ShopTest {
     @After
     public void stopServer() {
         server.stop();
+        // What the app still asks of the server now fails at once. Those answers are let in here,
+        // while this test's app is up: one that reached the main looper as the next test starts
+        // would run before that test has an application (a toast or a dialog then throws there).
+        int[] quiet = {0};
+        waitFor(() -> (requestUnderWay() ? (quiet[0] = 0) : ++quiet[0]) >= 10);
+    }
+
+    /** An OkHttp call (its thread is named after the url meanwhile) or an AsyncTask is running. */
+    private static boolean requestUnderWay() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) return true;
+        }
+        return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
     }
 
     /**
