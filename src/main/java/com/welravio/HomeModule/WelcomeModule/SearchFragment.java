@@ -87,7 +87,7 @@ public class SearchFragment extends Fragment {
     JSONArray jsonArray = null, jsonArray1 = null;
     private ArrayList<String> medicaineCategory, listoffer, listDscPrice, itemList,itemPrice, listProductimage;
     private GridviewAdapter mAdapter;
-    ArrayList<Data_Class> dd = new ArrayList<>();
+    ArrayList<Data_Class> allProducts = new ArrayList<>();
     private ArrayList<Integer> ListFlag;
     ProgressDialog progressDialog;
     ProgressBar progressBar;
@@ -217,7 +217,7 @@ public class SearchFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Log.d("All_Products_sizesd",String.valueOf(dd.size()));
+                Log.d("All_Products_sizesd",String.valueOf(allProducts.size()));
 
 
 
@@ -328,8 +328,8 @@ public class SearchFragment extends Fragment {
     }
 /**
  * Loads suggestion data with two chained requests. Salts are only requested after products arrive,
- * so dd already holds the product list when the adapter is built. If either request fails, no
- * suggestion adapter is set.
+ * so allProducts already holds the product list when the adapter is built. If either request
+ * fails, no suggestion adapter is set.
  */
 private  void gettingAllProductLists() {
 
@@ -344,19 +344,19 @@ private  void gettingAllProductLists() {
                         // AutoCompleteTextView applies a threshold of 1 for any value of 0 or
                         // less, so suggestions start after the first character.
                         itemtext.setThreshold(0);
-                        dd=response.body();
+                        allProducts=response.body();
 
                         apiService.search_salts().enqueue(new Callback<ArrayList<Data_Class>>() {
                             @Override
                             public void onResponse(Call<ArrayList<Data_Class>> call,
                                                    Response<ArrayList<Data_Class>> response) {
-                                Log.d("All_Products_sizesd",String.valueOf(dd.size()));
+                                Log.d("All_Products_sizesd",String.valueOf(allProducts.size()));
 
                                 // The second response can arrive after the fragment has detached.
                                 // The adapter needs an activity context, so it is built only while
                                 // one is attached.
                                 if (getActivity() != null && response.body() != null) {
-                                    adaptercustom = new AutoCompleteCustomAdapter(getActivity(), dd, response.body());
+                                    adaptercustom = new AutoCompleteCustomAdapter(getActivity(), allProducts, response.body());
                                     itemtext.setAdapter(adaptercustom);
                                 }
                             }

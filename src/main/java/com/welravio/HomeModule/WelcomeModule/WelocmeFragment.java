@@ -445,7 +445,7 @@ public class WelocmeFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int i, int i2, int i3) {
-                Log.d("All_Products_sizesd", String.valueOf(dd.size()));
+                Log.d("All_Products_sizesd", String.valueOf(allProducts.size()));
                 // Set on every text change; each call replaces the previous handler.
                 itemtext.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -525,7 +525,7 @@ public class WelocmeFragment extends Fragment {
     String spinnerText = "Search By Name";
     String inptText;
     JSONArray jsonArray;
-    ArrayList<Data_Class> dd = new ArrayList();
+    ArrayList<Data_Class> allProducts = new ArrayList();
     ArrayList<String> ddnew = new ArrayList();
     String text = "";
     ArrayList<String> product_id = new ArrayList();
@@ -1099,19 +1099,19 @@ public class WelocmeFragment extends Fragment {
                 // after the first character.
                 itemtext.setThreshold(0);
 
-                dd = response.body();
+                allProducts = response.body();
 
-                // Chained rather than run in parallel, so dd is already filled when the adapter is
-                // built. If this call fails, no adapter is set and no suggestions appear.
+                // Chained rather than run in parallel, so allProducts is already filled when the adapter
+                // is built. If this call fails, no adapter is set and no suggestions appear.
                 Call<ArrayList<Data_Class>> call1 = apiInterface.search_salts();
                 call1.enqueue(new Callback<ArrayList<Data_Class>>() {
                     @Override
                     public void onResponse(Call<ArrayList<Data_Class>> call, Response<ArrayList<Data_Class>> response) {
-                        Log.d("All_Products_sizesd", String.valueOf(dd.size()));
+                        Log.d("All_Products_sizesd", String.valueOf(allProducts.size()));
                         // The fragment may have been detached while the two calls ran. Without an
                         // activity the adapter is not built.
                         if (getActivity() != null && response.body() != null) {
-                            adaptercustom = new AutoCompleteCustomAdapter(getActivity(), dd, response.body());
+                            adaptercustom = new AutoCompleteCustomAdapter(getActivity(), allProducts, response.body());
                             itemtext.setAdapter(adaptercustom);
                         }
                     }
